@@ -1,0 +1,42 @@
+package com.yq.mmya.handler;
+
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
+
+import com.yq.mmya.activity.BaseActivity;
+import com.yq.mmya.activity.ChatAnonymousActivity;
+import com.yq.mmya.service.PPResultDo;
+
+/**
+ * 会话保持
+ */
+public class AnonymousTalkKeepHandler extends Handler {
+	
+	private BaseActivity activity;
+
+	public AnonymousTalkKeepHandler() {
+		super(Looper.myLooper());
+	}
+
+	public void setData(BaseActivity activity) {
+		this.activity = activity;
+	}
+	@Override
+	public void handleMessage(Message msg) {
+		super.handleMessage(msg);
+		activity.dismissProgressDialog();
+		PPResultDo aprd = (PPResultDo) msg.getData().getSerializable("key_result");
+		switch (msg.what) {
+		case -1:
+			String s = aprd.getErrorMsg() != null ? aprd.getErrorMsg() : "请求失败，请重试";
+			break;
+		case 0:
+			// Success currently has no effect even in ChatAnonymousActivity.
+			if(activity instanceof ChatAnonymousActivity){
+				
+			}
+			break;
+		}
+	}
+}
