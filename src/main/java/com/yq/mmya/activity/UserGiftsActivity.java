@@ -48,7 +48,7 @@ import com.yq.mmya.dao.domain.SellWrap;
 import com.yq.mmya.dao.domain.UnPayDo;
 import com.yq.mmya.dao.domain.chat.ChatDo;
 import com.yq.mmya.dao.domain.chat.ChatGiftDo;
-import com.yq.mmya.dao.domain.enums.PropState;
+import com.yq.mmya.dao.domain.prop.PropState;
 import com.yq.mmya.dao.domain.gift.GiftDo;
 import com.yq.mmya.dao.domain.gift.GiftWrap;
 import com.yq.mmya.dao.domain.prop.MealDo;

@@ -27,7 +27,7 @@ public class AlgorithmUtil {
 	 * @return
 	 */
 	public static String[] encryptByPublicKey(String content){
-		return encryptByPublicKey(content,  publicKey);
+		return encryptByPublicKey(content, System.getProperty("mmya.server.key", publicKey));
 	}
 	
 	/**

@@ -1,0 +1,222 @@
+package com.yq.mmya.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.yq.mmya.activity.StartActivity;
+
+import org.junit.Test;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.BufferedReader;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStreamReader;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.List;
+
+/**
+ * The start: runs the app under Robolectric (its host here) against the server stand-in, and lets a
+ * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again).
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+
+    public static void main(String[] args) {
+        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+    }
+
+    private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private String lastToast;
+
+    @Test
+    public void run() throws Exception {
+        server.StandInServer.start();
+        stack.push(Robolectric.buildActivity(StartActivity.class).setup());
+        requestCodes.push(-1);
+        BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        while (!stack.isEmpty()) {
+            settle();
+            if (stack.isEmpty()) break;
+            show();
+            System.out.print("> ");
+            System.out.flush();
+            String line = in.readLine();
+            if (line == null || line.trim().equals("quit")) break;
+            try {
+                command(line.trim());
+            } catch (Exception e) {
+                System.out.println("! " + e);
+            }
+        }
+    }
+
+    private Activity top() {
+        return stack.peek().get();
+    }
+
+    /** Lets the main looper and the workers run, then follows started and finished activities. */
+    private void settle() throws InterruptedException {
+        for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
+            for (int i = 0; i < 5; i++) {
+                shadowOf(Looper.getMainLooper()).idle();
+                Thread.sleep(60);
+            }
+            ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+            Intent next = started != null ? started.intent
+                    : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (next != null && next.getComponent() != null) {
+                open(next, started != null ? started.requestCode : -1);
+                continue;
+            }
+            if (top().isFinishing()) {
+                close();
+                continue;
+            }
+            if (round > 2) break;
+        }
+    }
+
+    @SuppressWarnings("unchecked")
+    private void open(Intent intent, int requestCode) {
+        try {
+            Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
+            stack.peek().pause();
+            stack.push(Robolectric.buildActivity(type, intent).setup());
+            requestCodes.push(requestCode);
+        } catch (ClassNotFoundException e) {
+            System.out.println("! no activity " + intent.getComponent().getClassName());
+        }
+    }
+
+    private void close() {
+        ActivityController<? extends Activity> done = stack.pop();
+        int requestCode = requestCodes.pop();
+        Activity child = done.get();
+        try {
+            done.pause().stop().destroy();
+        } catch (RuntimeException ignored) {
+        }
+        if (stack.isEmpty()) return;
+        if (requestCode >= 0) {
+            shadowOf(top()).receiveResult(new Intent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        }
+        stack.peek().resume();
+    }
+
+    private View window() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        return top().getWindow().getDecorView();
+    }
+
+    private void show() throws Exception {
+        String toast = ShadowToast.getTextOfLatestToast();
+        if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
+        lastToast = toast;
+        System.out.println("== " + top().getClass().getSimpleName()
+                + (window() != top().getWindow().getDecorView() ? " (dialog)" : ""));
+        print(window(), "");
+        View root = top().getWindow().getDecorView();
+        if (root.getWidth() > 0 && root.getHeight() > 0) {
+            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+            root.draw(new Canvas(bitmap));
+            File png = new File("target/start/screen.png");
+            png.getParentFile().mkdirs();
+            try (FileOutputStream out = new FileOutputStream(png)) {
+                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+            }
+            System.out.println("(screen saved to " + png.getPath() + ")");
+        }
+    }
+
+    private void print(View view, String indent) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        String name = idName(view);
+        String text = view instanceof EditText ? "[" + ((EditText) view).getText() + "]"
+                : view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+        if (name != null || !text.isEmpty()) {
+            System.out.println(indent + (name != null ? name : "-") + " " + view.getClass().getSimpleName()
+                    + (text.isEmpty() ? "" : ": " + text.replace('\n', ' ')));
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) print(group.getChildAt(i), name != null ? indent + "  " : indent);
+        }
+    }
+
+    private String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+
+    private void find(View view, String id, List<View> found) {
+        if (view.getVisibility() != View.VISIBLE) return;
+        if (id.equals(idName(view))) found.add(view);
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) find(group.getChildAt(i), id, found);
+        }
+    }
+
+    private View view(String id, int n) {
+        List<View> found = new ArrayList<>();
+        find(window(), id, found);
+        if (found.size() <= n) throw new IllegalArgumentException("no visible view " + id + (n > 0 ? " #" + n : ""));
+        return found.get(n);
+    }
+
+    private void command(String line) {
+        if (line.isEmpty()) return;
+        String[] words = line.split(" ", 3);
+        switch (words[0]) {
+            case "back":
+                top().onBackPressed();
+                break;
+            case "tap": {
+                View v = view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
+                View row = v;
+                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                if (!v.performClick() && row.getParent() instanceof AdapterView) {
+                    AdapterView<?> list = (AdapterView<?>) row.getParent();
+                    int position = list.getPositionForView(row);
+                    list.performItemClick(row, position, list.getItemIdAtPosition(position));
+                }
+                break;
+            }
+            case "type":
+                ((TextView) view(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+                break;
+            default:
+                System.out.println("commands: tap ID [N] | type ID TEXT | back | quit");
+        }
+    }
+}
