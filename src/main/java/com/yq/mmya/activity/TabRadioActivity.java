@@ -64,9 +64,9 @@ import java.util.concurrent.locks.Lock;
 import java.util.concurrent.locks.ReentrantLock;
 
 /**
- * Tab host for the radio/broadcast feed and the game feed in a ViewPager, plus the overlay layer
- * that plays gift animations pushed over the socket. The page index is 0 for radio and 1 for game;
- * the family view is built but never added to the pager.
+ * Tab host for the radio/broadcast feed, the family chat and the game feed in a ViewPager, plus the
+ * overlay layer that plays gift animations pushed over the socket. The page index is 0 for radio,
+ * 1 for family and 2 for game.
  */
 public class TabRadioActivity extends BaseActivity  implements View.OnClickListener{
 
@@ -542,7 +542,6 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 			BaseActivity.getActivity(MainActivity.class).hideRadioNew();
 		}
 		if (radio_view_pager != null) {
-			// Only page 0 (radio) and page 1 (game) exist in the pager; family top stays false.
 			switch (radio_view_pager.getCurrentItem()) {
 			case 0:
 				isRadioActivityTop 	= true;
@@ -551,6 +550,12 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 				tab_img_radio.setVisibility(View.GONE);
 				break;
 			case 1:
+				isRadioActivityTop 	= false;
+				isFamilyActivityTop = true;
+				isGameActivityTop 	= false;
+				tab_img_family.setVisibility(View.GONE);
+				break;
+			case 2:
 				isRadioActivityTop 	= false;
 				isFamilyActivityTop = false;
 				isGameActivityTop 	= true;
@@ -574,6 +579,9 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 					trRadioView.requestFirstData();
 					break;
 				case 1:
+					trFamilyView.requestFirstData();
+					break;
+				case 2:
 					trGameView.requestFirstData();
 					break;
 				default:
@@ -668,9 +676,10 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 		trFamilyView = new TRFamilyView(this);
 		trGameView = new TRGameView(this);
 		mGiftPropView = new RadioGiftPropView(this);
-		// Order sets the page index: 0 is trRadioView and 1 is trGameView. setTabType, onClick and
-		// onResume rely on it.
+		// Order sets the page index: 0 is trRadioView, 1 is trFamilyView and 2 is trGameView.
+		// setTabType, onClick and onResume rely on it.
 		views.add(trRadioView);
+		views.add(trFamilyView);
 		views.add(trGameView);
 		radio_view_pager.setAdapter(new ViewPaperAdapter(views));
 		radio_view_pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -709,6 +718,10 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 					trFamilyView.stopMediaPlay();
 					break;
 				case 1:
+					tab_img_family.setVisibility(View.GONE);
+					trRadioView.stopMediaPlay();
+					break;
+				case 2:
 					tab_img_game.setVisibility(View.GONE);
 					trRadioView.stopMediaPlay();
 					trFamilyView.stopMediaPlay();
@@ -733,6 +746,9 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 						trRadioView.requestFirstData();
 						break;
 					case 1:
+						trFamilyView.requestFirstData();
+						break;
+					case 2:
 						trGameView.requestFirstData();
 						break;
 					default:
@@ -752,29 +768,33 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 	}
 	
 	/**
-	 * Restyles the header for page 0 (radio) or 1 (game) and updates the top flags.
+	 * Restyles the header for page 0 (radio), 1 (family) or 2 (game) and updates the top flags.
 	 */
 	public void setTabType(int index){
 		isRadioActivityTop = (index == 0);
-		isGameActivityTop = (index == 1);
+		isFamilyActivityTop = (index == 1);
+		isGameActivityTop = (index == 2);
 		switch (index) {
 		case 0:
+		case 1:
 			more.setVisibility(View.GONE);
 			break;
-		case 1:
+		case 2:
 			more.setVisibility(View.VISIBLE);
 			more.setText("警匪斗");
 			break;
 		default:
 			break;
 		}
-		// Repeats the visibility switch above: the "more" label is empty on the radio tab.
-		more.setText(index == 0?"":"警匪斗");
+		// Repeats the visibility switch above: the "more" label is empty on the radio and family tabs.
+		more.setText(index == 2?"警匪斗":"");
 		image_distance.setImageResource(index == 0?R.drawable.radio_triangle_down_logo:R.drawable.radio_triangle_black_down);
 		radio_title_name.setTextColor(index == 0?getResources().getColor(R.color.white):getResources().getColor(R.color.text_light));
-		layout_tab_game.setTextColor(index == 1?getResources().getColor(R.color.white):getResources().getColor(R.color.text_light));
+		layout_tab_game.setTextColor(index == 2?getResources().getColor(R.color.white):getResources().getColor(R.color.text_light));
+		layout_tab_family.setTextColor(index == 1?getResources().getColor(R.color.white):getResources().getColor(R.color.text_light));
 		tab_1.setBackgroundResource(index == 0?R.drawable.bg_title_exchange:R.color.transparent);
-		tab_2.setBackgroundResource(index == 1?R.drawable.bg_title_exchange:R.color.transparent);
+		layout_tab_family.setBackgroundResource(index == 1?R.drawable.bg_title_exchange:R.color.transparent);
+		tab_2.setBackgroundResource(index == 2?R.drawable.bg_title_exchange:R.color.transparent);
 	}
 	
 	/**
@@ -874,7 +894,7 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 		switch (v.getId()) {
 			case R.id.more:		
 				switch (radio_view_pager.getCurrentItem()) {
-					case 1:
+					case 2:
 						publishMorra();
 						break;
 					default:
@@ -891,9 +911,13 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 					setTabType(0);
 				}
 				break;
-			case R.id.layout_tab_game:
+			case R.id.layout_tab_family:
 				radio_view_pager.setCurrentItem(1);
 				setTabType(1);
+				break;
+			case R.id.layout_tab_game:
+				radio_view_pager.setCurrentItem(2);
+				setTabType(2);
 				break;
 			case R.id.layout_title_dark:
 				// Tapping the dimmed title while editing closes the radio editor only; the family
