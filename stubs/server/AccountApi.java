@@ -116,8 +116,10 @@ class AccountApi {
 			a.lon = r.dbl("lon", a.lon);
 			a.lat = r.dbl("lat", a.lat);
 			a.lastlogin = System.currentTimeMillis();
-			// Group sync: this area keeps no groups, so there is nothing to report for the gids sent.
-			return loginResult(st, a, signIn(st, a));
+			// Group sync: from the chat area's groups (ChatApi.groupSync) for the gids the app sent.
+			JSONObject result = loginResult(st, a, signIn(st, a));
+			result.put("sync", ChatApi.groupSync(st, a, r.str("sync")));
+			return result;
 		});
 		s.route("/user/infov2", r -> {
 			Account me = r.me();

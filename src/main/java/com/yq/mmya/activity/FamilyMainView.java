@@ -272,17 +272,13 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
     }
     
     /**
-     * Same requestType rules as requestFamilyRank, with ctime 0 for a refresh. It also depends on
-     * the activity being a TabMainActivity, or randomTask stays null.
+     * Same requestType rules as requestFamilyRank, with ctime 0 for a refresh.
      */
     public void requestRandom(long ctime, int requestType) {
         if (requestType == 2)
             ctime = 0;
         if (randomTask == null) {
-            if (activity instanceof TabMainActivity) {
-                TabMainActivity tmActivity = (TabMainActivity)activity;
-                randomTask = new FamilyRandomTask(tmActivity);
-            }
+            randomTask = new FamilyRandomTask(activity);
         }
         randomTask.request(20, ctime, requestType);
     }

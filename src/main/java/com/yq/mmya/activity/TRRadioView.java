@@ -10,7 +10,6 @@ import android.os.Handler;
 import android.os.Message;
 import android.view.Gravity;
 import android.view.LayoutInflater;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.WindowManager;
 import android.view.animation.Animation;
@@ -131,15 +130,6 @@ public class TRRadioView extends LinearLayout implements View.OnClickListener {
 			}
 		});
 
-		list.setOnTouchListener(new View.OnTouchListener() {
-			@Override
-			public boolean onTouch(View v, MotionEvent event) {
-				if (event.getAction() == MotionEvent.ACTION_DOWN) {
-					postRadioView.setVisibleLayout(false, false, false);
-				}
-				return false;
-			}
-		});
 		list.setOnScrollListener(new AbsListView.OnScrollListener() {
 
 			boolean isScrolling = true;
@@ -302,7 +292,7 @@ public class TRRadioView extends LinearLayout implements View.OnClickListener {
 	/**
 	 * A radio pushed by the server (TabRadioActivity passes all but morra and gift banners). Prop
 	 * and flower radios are handled by MainActivity (setData, sendFlowerSuccess); the others are
-	 * added through mHandler when the current filter shows them.
+	 * added through mHandler.
 	 */
 	public void receiveMessage(Object msg) {
 		TransRadioSo getMsg = (TransRadioSo) msg;
@@ -316,9 +306,6 @@ public class TRRadioView extends LinearLayout implements View.OnClickListener {
 			if (!TabRadioActivity.isTabRadioTop && BaseActivity.getActivity(MainActivity.class) != null) {
 				BaseActivity.getActivity(MainActivity.class).showRadioNew();
 			}
-		}
-		if (!isShownByFilter(radio)) {
-			return;
 		}
 		Message message = new Message();
 		Bundle bundle = new Bundle();
@@ -621,7 +608,8 @@ public class TRRadioView extends LinearLayout implements View.OnClickListener {
 				RadioDo radio = (RadioDo) msg.getData().getSerializable("Radio");
 				UserDo user = (UserDo) msg.getData().getSerializable("User");
 				FamilyDo family = (FamilyDo) msg.getData().getSerializable("Family");
-				if (radio != null) {
+				// Only what the chosen filter shows is added (also a radio just posted here).
+				if (radio != null && isShownByFilter(radio)) {
 					insertRadio(radio, user, family);
 				}
 				break;

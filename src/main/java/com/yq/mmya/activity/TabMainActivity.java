@@ -85,9 +85,9 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
         main_view_pager = (ViewPager) findViewById(R.id.main_view_pager);
         trOnlineView = new NewTROnlineView(this);
         familyMainView = new FamilyMainView(this);
-        // Only the online view is added to the pager, so the adapter holds one page and index 1
-        // from text2 has no page to move to; familyMainView is built but not paged.
+        // Page 0 is the online view (text1), page 1 the families (text2).
         views.add(trOnlineView);
+        views.add(familyMainView);
         // 设置适配器
         viewPaperAdapter = new ViewPaperAdapter(views);
         main_view_pager.setAdapter(viewPaperAdapter);
@@ -131,7 +131,7 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                 startActivity(go_Intent);
                 break;
             case R.id.go_game:
-                getActivity(MainActivity.class).goRadio(1);
+                getActivity(MainActivity.class).goRadio(2);
                 break;
             default:
                 break;

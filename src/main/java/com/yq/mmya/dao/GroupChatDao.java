@@ -1,6 +1,7 @@
 package com.yq.mmya.dao;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 
 import android.content.Context;
@@ -64,6 +65,14 @@ public class GroupChatDao extends BaseDao {
 			c.close();
 		}
 		return fos;
+	}
+
+	/** 讨论组 gid 在 ctime 之前最新的 size 条，按时间从旧到新 */
+	public List<GroupChatDo> getChatsByCtime(int gid, long ctime, int size) {
+		List<GroupChatDo> list = find(GroupChatDo.class, "gid = ? AND ctime < ?", "ctime DESC, _id DESC",
+				String.valueOf(size), String.valueOf(gid), String.valueOf(ctime));
+		Collections.reverse(list);
+		return list;
 	}
 
 	/** 该讨论组的消息全部标为已读 */

@@ -106,7 +106,7 @@ public class PrivilegeTask extends BaseTask<PPResultDo>{
                             if(type==PrivilegeLimiteEnum.RADIO.type){
                                 if(BaseActivity.getActivity(TabRadioActivity.class)==null)
                                     return;
-                               BaseActivity.getActivity(TabRadioActivity.class).setTab(1);
+                               BaseActivity.getActivity(TabRadioActivity.class).setTab(2);
                BaseActivity.getActivity(TabRadioActivity.class).publishMorra();
             }
 

@@ -11,6 +11,9 @@ public class GifuserDo implements Serializable {
 	int gid;	// gift or prop id
 	int type;	// 0 gift, 1 prop
 	long ctime;
+	String name;
+	String imageurl;
+	int count;
 
 	public int getGid() {
 		return gid;
@@ -29,5 +32,23 @@ public class GifuserDo implements Serializable {
 	}
 	public void setCtime(long ctime) {
 		this.ctime = ctime;
+	}
+	public String getName() {
+		return name;
+	}
+	public void setName(String name) {
+		this.name = name;
+	}
+	public String getImageurl() {
+		return imageurl;
+	}
+	public void setImageurl(String imageurl) {
+		this.imageurl = imageurl;
+	}
+	public int getCount() {
+		return count;
+	}
+	public void setCount(int count) {
+		this.count = count;
 	}
 }
