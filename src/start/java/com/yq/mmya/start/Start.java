@@ -7,7 +7,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
@@ -26,12 +30,14 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
@@ -56,6 +62,7 @@ public class Start {
     @Test
     public void run() throws Exception {
         server.StandInServer.start();
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         stack.push(Robolectric.buildActivity(StartActivity.class).setup());
         requestCodes.push(-1);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
@@ -79,25 +86,43 @@ public class Start {
         return stack.peek().get();
     }
 
-    /** Lets the main looper and the workers run, then follows started and finished activities. */
+    /** Lets the main looper and the workers run (2.5 s with nothing new), following started and finished activities. */
     private void settle() throws InterruptedException {
-        for (int round = 0; round < 20 && !stack.isEmpty(); round++) {
-            for (int i = 0; i < 5; i++) {
-                shadowOf(Looper.getMainLooper()).idle();
-                Thread.sleep(60);
-            }
+        for (int quiet = 0; quiet < 50 && !stack.isEmpty(); quiet++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(50);
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
             Intent next = started != null ? started.intent
                     : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (next != null && next.getComponent() != null) {
                 open(next, started != null ? started.requestCode : -1);
-                continue;
-            }
-            if (top().isFinishing()) {
+                quiet = 0;
+            } else if (next != null && started != null) {
+                device(started);
+                quiet = 0;
+            } else if (top().isFinishing()) {
                 close();
-                continue;
+                quiet = 0;
             }
-            if (round > 2) break;
+        }
+    }
+
+    /** The device's own apps: the camera saves a plain picture where it is asked to; nothing else is there. */
+    private void device(ShadowActivity.IntentForResult started) {
+        Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        if (MediaStore.ACTION_IMAGE_CAPTURE.equals(started.intent.getAction()) && output != null) {
+            Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+            picture.eraseColor(Color.rgb(70, 130, 180));
+            try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+                picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+            } catch (Exception e) {
+                System.out.println("! camera: " + e);
+            }
+            System.out.println("(camera: took a picture)");
+            shadowOf(top()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+        } else {
+            System.out.println("(this device has no app for " + started.intent.getAction() + ")");
+            shadowOf(top()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         }
     }
 

@@ -1,0 +1,153 @@
+package com.yq.mmya;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.yq.mmya.activity.BaseActivity;
+import com.yq.mmya.activity.LoginActivity;
+import com.yq.mmya.activity.MainActivity;
+import com.yq.mmya.service.PPResultDo;
+import com.yq.mmya.service.UserService;
+import com.yq.mmya.socket.SocketManager;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+import server.StandInServer;
+
+/**
+ * Base of the screen tests: the server stand-in on a loopback port, the screens built by
+ * Robolectric, and waits that let the main looper and the app's worker threads run.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+	protected StandInServer server;
+	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
+
+	@Before
+	public void startServer() throws Exception {
+		server = StandInServer.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+	}
+
+	@After
+	public void stopAll() {
+		SocketManager.getInstance().stop();
+		for (int i = controllers.size() - 1; i >= 0; i--) {
+			try {
+				controllers.get(i).pause().stop().destroy();
+			} catch (RuntimeException ignored) {
+				// already finished or destroyed by the app itself
+			}
+		}
+		server.stop();
+		F.user = null;
+	}
+
+	/** Builds and shows a screen, as the system does when it is started. */
+	protected <T extends Activity> T launch(Class<T> type, Intent intent) {
+		ActivityController<T> controller = intent == null ? Robolectric.buildActivity(type)
+				: Robolectric.buildActivity(type, intent);
+		controllers.add(controller.setup());
+		idle();
+		return controller.get();
+	}
+
+	/** Runs what is due on the main looper, moving its clock on a little. */
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+	}
+
+	/** Polls (main looper running between polls) for up to 10 s. */
+	protected void waitFor(String what, Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (!condition.call()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("timed out waiting for " + what);
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			Thread.sleep(20);
+		}
+	}
+
+	/** Waits for the next screen the app starts, checks its type and shows it. */
+	protected <T extends Activity> T next(Class<T> type) throws Exception {
+		final Intent[] started = new Intent[1];
+		waitFor("a " + type.getSimpleName() + " to start", () -> {
+			Intent intent;
+			while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity()) != null) {
+				if (intent.getComponent() != null && intent.getComponent().getClassName().equals(type.getName())) {
+					started[0] = intent;
+					return true;
+				}
+			}
+			return false;
+		});
+		return launch(type, started[0]);
+	}
+
+	/** Waits until a toast with this text shows. */
+	protected void toast(final String text) throws Exception {
+		waitFor("toast " + text, () -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	protected void tap(Activity activity, int id) {
+		View view = activity.findViewById(id);
+		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
+		assertTrue(view.performClick());
+		idle();
+	}
+
+	protected void type(Activity activity, int id, String text) {
+		((TextView) activity.findViewById(id)).setText(text);
+	}
+
+	protected static void assertOk(PPResultDo result) {
+		assertTrue(result.getErrorMsg(), result.isOk());
+	}
+
+	/** An account made through the app's own calls: phone code, check, register. */
+	protected void signUp(String phone, String password, String nick, int sex) {
+		UserService us = UserService.getInstance();
+		assertOk(us.request(phone, true));
+		String code = server.lastCode(phone);
+		assertOk(us.valid(phone, code));
+		assertOk(us.register(phone, code, password, null, nick, sex, 0, 0, 0, 0L, 0, 0, null,
+				"210", "udid", "device", "35"));
+	}
+
+	/** A new account logged in through the login screen; returns the main screen it opens. */
+	protected MainActivity signIn(String phone, String nick) throws Exception {
+		signUp(phone, "secret", nick, 1);
+		LoginActivity login = launch(LoginActivity.class, null);
+		type(login, R.id.phone, phone);
+		type(login, R.id.password, "secret");
+		tap(login, R.id.btn_login);
+		MainActivity main = next(MainActivity.class);
+		assertEquals(nick, F.user.getNick());
+		assertNotNull(BaseActivity.getActivity(MainActivity.class));
+		return main;
+	}
+}
