@@ -207,18 +207,13 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
 
     /**
      * requestType 2 means refresh (restart from page 0), and 3 means load more (use the given
-     * page). The task is created only when the activity is a TabMainActivity, so from any other
-     * activity rankListTask stays null and request throws.
+     * page).
      */
     public void requestFamilyRank(int page, int requestType) {
         if (requestType == 2)
             page = 0;
         if (rankListTask == null) {
-            if (activity instanceof TabMainActivity) {
-                TabMainActivity tmActivity = (TabMainActivity)activity;
-                rankListTask = new FamilyRankListTask(tmActivity);
-            }
-            
+            rankListTask = new FamilyRankListTask(activity);
         }
         // Asks for 20 items per page. setFamilyList treats a shorter reply as the last page.
         rankListTask.request(RecType.WEEK.type, page, 20, requestType);
@@ -257,6 +252,7 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
             list_family.stopLoadMore();
         if(requestType == 2){
         	familys.clear();
+        	page = 0;
         }
         familys.addAll(datas);
         if (haveFamily) {

@@ -3,6 +3,9 @@ package com.yq.mmya.net.task;
 import android.widget.Toast;
 
 import com.yq.mmya.F;
+import com.yq.mmya.activity.BaseActivity;
+import com.yq.mmya.activity.FamilyMainView;
+import com.yq.mmya.activity.NewUserFamilyActivity;
 import com.yq.mmya.activity.TabMainActivity;
 import com.yq.mmya.dao.domain.family.FamilyWrap;
 import com.yq.mmya.net.BaseTask;
@@ -14,10 +17,16 @@ import org.json.JSONObject;
 
 public class FamilyRankListTask extends BaseTask<PPResultDo> {
 
-    TabMainActivity activity;
+    BaseActivity activity;
 
-    public FamilyRankListTask(TabMainActivity activity){
+    /** The host is one of the screens that hold a FamilyMainView: TabMainActivity or NewUserFamilyActivity. */
+    public FamilyRankListTask(BaseActivity activity){
         this.activity = activity;
+    }
+
+    private FamilyMainView familyMainView() {
+        return activity instanceof TabMainActivity ? ((TabMainActivity) activity).familyMainView
+                : ((NewUserFamilyActivity) activity).familyMainView;
     }
 
     int requestType;
@@ -50,14 +59,14 @@ public class FamilyRankListTask extends BaseTask<PPResultDo> {
 
         PPResultDo aprd = JsonUtil.Json2T(responseJsonFilter.toString(),PPResultDo.class);
 
-        activity.familyMainView.setFamilyList(JsonUtil.Json2List(aprd.getResult().toString(),FamilyWrap.class),requestType);
+        familyMainView().setFamilyList(JsonUtil.Json2List(aprd.getResult().toString(),FamilyWrap.class),requestType);
 
     }
 
     @Override
     public void doFail(String ppErrorCode,String e) {
         activity.dismissProgressDialog();
-        activity.familyMainView.refreshFail(requestType);
+        familyMainView().refreshFail(requestType);
         Toast.makeText(activity,ppErrorCode,Toast.LENGTH_SHORT).show();
 
     }
