@@ -132,6 +132,7 @@ class AccountApi {
 			if (t == me) {
 				wrap.put("balance", st.balanceJson(me));
 			}
+			SocialApi.profile(s, me, t, wrap);
 			return wrap;
 		});
 		s.route("/user/wealth", r -> st.balanceJson(r.me()));

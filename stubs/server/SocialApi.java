@@ -8,6 +8,10 @@
 // (through profile(), which /user/infov2 calls).
 // Likes, comments and replies push the dynamic's owner (or the one replied to) a notice under the
 // "动态消息" conversation; a profile visit pushes a "谁看过我" notice.
+// A profile also carries the parts other areas keep, asked of their own paths: the morra record
+// (/game/morra/record), the gifts received and the guardian - the top giver of charm in the
+// last 30 days - (/mall/gifuser/worth, /mall/gifuser/tcharm) and the family (/family/info).
+// Medals are given by the operator (a test's own call, medal()).
 // Other areas may read: following(), blacked(), profile().
 package server;
 
@@ -87,6 +91,8 @@ public class SocialApi {
 		/** uid -> when sent to the dark room */
 		final Map<Integer, Long> darkRoom = new HashMap<Integer, Long>();
 		final List<JSONObject> reports = new ArrayList<JSONObject>();
+		/** uid -> medals (UserMedalDo) */
+		final Map<Integer, List<JSONObject>> medals = new HashMap<Integer, List<JSONObject>>();
 		final Map<Integer, Feed> feeds = new LinkedHashMap<Integer, Feed>();
 		private long last;
 
@@ -148,12 +154,23 @@ public class SocialApi {
 		return of(st).time(of(st).blacks, by, whom) != null;
 	}
 
+	/** The operator gives uid a medal (UserMedalDo). */
+	public static void medal(StandInServer s, int uid, String name) {
+		synchronized (s.state) {
+			Map<Integer, List<JSONObject>> m = of(s.state).medals;
+			m.computeIfAbsent(uid, k -> new ArrayList<JSONObject>()).add(obj("id", s.state.nextId(), "name", name,
+					"imageurl", ""));
+		}
+	}
+
 	/**
 	 * Fills the social parts of a /user/infov2 answer (UserV2Wrap) of t as seen by me: user.follows
 	 * (fans), relation, hasLink (follow each other), feeds (newest PROFILE_FEEDS) and ginfo.msgs; and,
-	 * when t is someone else, records me's visit and pushes t a "who looked at me" notice.
+	 * when t is someone else, records me's visit and pushes t a "who looked at me" notice. Also the
+	 * morra record (ginfo suc/peer/fail/total/earn), gifts (gifusers, ginfo.gifts), the guardian
+	 * (protector, ginfo.remark), familyInfo and medals.
 	 */
-	public static void profile(StandInServer s, Account me, Account t, JSONObject wrap) {
+	public static void profile(StandInServer s, Account me, Account t, JSONObject wrap) throws Exception {
 		State st = s.state;
 		Social so = of(st);
 		if (me.uid != t.uid) {
@@ -179,6 +196,40 @@ public class SocialApi {
 			wrap.put("ginfo", ginfo);
 		}
 		ginfo.put("msgs", feedsOf(so, t.uid, Long.MAX_VALUE, Integer.MAX_VALUE).size());
+
+		Map<String, String> ask = new HashMap<String, String>();
+		ask.put("uid", String.valueOf(me.uid));
+		ask.put("skey", me.skey);
+		ask.put("tuid", String.valueOf(t.uid));
+		ask.put("size", "0");
+		JSONObject rank = ((JSONObject) s.call("/game/morra/record", ask)).getJSONObject("rank");
+		int suc = rank.getIntValue("suc"), peer = rank.getIntValue("peer"), fail = rank.getIntValue("fail");
+		ginfo.put("suc", suc);
+		ginfo.put("peer", peer);
+		ginfo.put("fail", fail);
+		ginfo.put("total", suc + peer + fail);
+		ginfo.put("earn", rank.getLongValue("earn"));
+		JSONArray gifts = new JSONArray();
+		int count = 0;
+		for (Object o : (List<?>) s.call("/mall/gifuser/worth", ask)) {
+			JSONObject gifuser = ((JSONObject) o).getJSONObject("gifuser");
+			gifts.add(gifuser);
+			count += gifuser.getIntValue("count");
+		}
+		wrap.put("gifusers", gifts);
+		ginfo.put("gifts", count);
+		List<?> givers = (List<?>) s.call("/mall/gifuser/tcharm", ask);
+		JSONObject guard = givers.isEmpty() ? null : ((JSONObject) givers.get(0)).getJSONObject("user");
+		wrap.put("protector", guard);
+		ginfo.put("remark", guard == null ? "近30天送TA魅力最多的人将成为TA的守护者"
+				: "TA的守护者是" + guard.getString("nick") + "，近30天送TA的魅力超过TA即可取代");
+		int familyId = FamilyApi.familyIdOf(st, t.uid);
+		if (familyId != 0) {
+			ask.put("id", String.valueOf(familyId));
+			wrap.put("familyInfo", s.call("/family/info", ask));
+		}
+		List<JSONObject> medals = so.medals.get(t.uid);
+		wrap.put("medals", medals == null ? new JSONArray() : medals);
 	}
 
 	static void register(final StandInServer s) {
