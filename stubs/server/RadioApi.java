@@ -4,7 +4,8 @@
 // card's gifts and throwable props (stock, throw), flowers, and red packets (create, state, rob,
 // details). Every new radio is pushed to everyone online ({"type":"radio","data":TransRadioSo}); an
 // @ in a text radio also reaches the mentioned user as a chat of type 7 from the radio system
-// account. Answers are built from what the app sent before; nothing is a fixed reply.
+// account; a radio gift bought through the shop's /mall/gift/buy (isgr) goes out as a gift banner
+// radio (giftTip). Answers are built from what the app sent before; nothing is a fixed reply.
 //
 // Other areas add radios through post(...) (e.g. a morra radio, type 3; a system gift radio with
 // uid SYSTEM_RADIO), so that /radio/games and the pushes see them.
@@ -146,6 +147,16 @@ class RadioApi {
 		store.radios.add(radio);
 		s.push.toAll("radio", obj("radio", radio.json(), "user", userOf(s.state, uid)));
 		return radio;
+	}
+
+	/**
+	 * A radio gift (bought with isgr) is shown to everyone online as a gift banner: a HITGIFT
+	 * radio whose content is RadioGiftTipDo; more than one at a time is a series (连送).
+	 */
+	static void giftTip(StandInServer s, Account from, Account to, String gift, String gface, long charm, int count) {
+		post(s, from.uid, HITGIFT, NORMAL, obj("fuid", from.uid, "fnick", from.nick, "fface", from.face, "fsex", from.sex,
+				"fexp", charm * count, "fpoint", 0, "tuid", to.uid, "tnick", to.nick, "tface", to.face, "tsex", to.sex,
+				"count", count, "text", "送出了" + gift + "给" + to.nick, "gface", gface, "series", count > 1).toJSONString());
 	}
 
 	static void register(StandInServer s) {

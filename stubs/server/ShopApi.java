@@ -450,6 +450,9 @@ class ShopApi {
 			}
 			boolean hidden = "true".equals(r.str("ishid")) || "true".equals(r.str("sec"));
 			give(st, shop, me, to, GIVEN_GIFT, g.id, g.name, count, g.tcharm * count, hidden);
+			if ("true".equals(r.str("isgr"))) {
+				RadioApi.giftTip(s, me, to, g.name, "", g.charm, count);
+			}
 			return st.balanceJson(me);
 		});
 		s.route("/mall/gift/mine", r -> {

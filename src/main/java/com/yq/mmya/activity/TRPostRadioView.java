@@ -695,6 +695,7 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 		}
 
 		boolean isOK = false; // 是否可以发送广播，看余额是否够
+		user = UserDao.getInstance(activity).getUser(); // 余额以最近一次读到的为准
 		if (RadioLevelEnum.getType(radiolevel) != null) {
 			switch (RadioLevelEnum.getType(radiolevel)) {
 			case NORMAL:
@@ -756,6 +757,7 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 					}
 				} else {
 					Toast.makeText(activity, "内容不能为空！", Toast.LENGTH_SHORT).show();
+					setBtnClickable(true);
 				}
 			} else if (type == RadioType.RADIO.type) { // 上传语音
 				if (voiceFile != null) {
@@ -789,6 +791,7 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 				}
 			}
 		} else { // 余额不足
+			setBtnClickable(true);
 			SellWrap sellWrap = JsonUtil.Json2T(PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.NewPrice, ""),
 					SellWrap.class);
 			if (sellWrap != null && sellWrap.getUnPay() != null) {
@@ -818,6 +821,7 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 	 */
 	public void postVoice(String url, long time) {
 		boolean isOK = false;
+		user = UserDao.getInstance(activity).getUser();
 		if (RadioLevelEnum.getType(radiolevel) != null) {
 			switch (RadioLevelEnum.getType(radiolevel)) {
 			case NORMAL:
