@@ -52,6 +52,7 @@ class ShopApi {
 	/** The contribution ranking covers this many days. */
 	static final long CONTRIBUTE_DAYS = 30;
 	static final int MAX_PAGE = 100;
+	static final int SERVICE_UID = 100000;
 	static final String[] FRPS = {"SZX", "UNICOM", "TELECOM"};
 	private static final Pattern MOBILE = Pattern.compile("1\\d{10}");
 
@@ -230,6 +231,11 @@ class ShopApi {
 	static void register(StandInServer s) {
 		final State st = s.state;
 		final Shop shop = shop(st);
+		// The customer-service account ("官方", uid 100000) the wallet opens a chat with for big recharges.
+		Account kf = new Account(SERVICE_UID);
+		kf.nick = "官方客服";
+		kf.ctime = System.currentTimeMillis();
+		st.accounts.putIfAbsent(kf.uid, kf);
 
 		// ---- wallet ----
 		s.route("/pay/action", r -> {

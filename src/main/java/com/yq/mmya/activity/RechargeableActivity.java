@@ -15,7 +15,10 @@ import com.yq.mmya.activity.widget.dialog.ChoseItemDialog;
 import com.yq.mmya.activity.widget.dialog.IChoseItem;
 import com.yq.mmya.dao.domain.enums.PayFrpEnum;
 import com.yq.mmya.dao.domain.enums.SellEnum;
+import com.yq.mmya.service.PPResultDo;
+import com.yq.mmya.service.PayService;
 import com.yq.mmya.util.StringUtil;
+import com.yq.mmya.util.ThreadUtil;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -171,6 +174,7 @@ public class RechargeableActivity extends SwipeBackActivity implements View.OnCl
 			// Both fields are trimmed first, so input made only of spaces is treated as empty.
 			if(!StringUtil.isBlank(accountStr) && !StringUtil.isBlank(passwordStr)){
 				this.showProgressDialog(mBaseContext);
+				payByCard(accountStr, passwordStr);
 			}else{
 				Toast.makeText(RechargeableActivity.this,"序列号或密码不能为空" , 0).show();
 			}
@@ -181,6 +185,27 @@ public class RechargeableActivity extends SwipeBackActivity implements View.OnCl
 		
 	}
 	
+	/** Sends the card to /pay/nonBank off the UI thread; RechargeFinish once the server takes it. */
+	private void payByCard(final String card, final String pwd) {
+		ThreadUtil.execute(new Runnable() {
+			@Override
+			public void run() {
+				final PPResultDo rst = PayService.getInstance().payByNonBank(sellId, amt, card, pwd, frp);
+				runOnUiThread(new Runnable() {
+					@Override
+					public void run() {
+						dismissProgressDialog();
+						if (rst.isOk()) {
+							RechargeFinish();
+						} else {
+							Toast.makeText(RechargeableActivity.this, rst.getErrorMsg(), 0).show();
+						}
+					}
+				});
+			}
+		});
+	}
+
 	public void RechargeFinish(){
 		Toast.makeText(this, "支付申请已提交，请于5分钟后查看您的身份变化", 0).show();
 		finish();
