@@ -117,6 +117,7 @@ public class GiftShopTest extends ShopScreens {
 		assertNull(newestGiftOf(to).get("user"));
 		assertTrue(pick(gifts, 1).findViewById(R.id.btn_present).performClick());
 		waitFor("the second gift", () -> to.charm == 100);
+		waitFor("the balance spent", () -> "0".equals(text(shop, R.id.text_silver)));
 		assertTrue(pick(gifts, 1).findViewById(R.id.btn_present).performClick());
 		dialogShows("我要充值");
 	}
