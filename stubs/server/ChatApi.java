@@ -116,6 +116,9 @@ class ChatApi {
 			Account to = target(st, r.integer("tuid", 0));
 			int type = r.integer("type", TEXT);
 			String content = r.need("content");
+			if (SocialApi.blacked(st, to.uid, me.uid)) {
+				throw new StandInServer.Fail("对方已把你拉入黑名单，无法发送消息");
+			}
 			if (to.sill > 0 && type != GIFT && !hasLink(chats, me.uid, to.uid)) {
 				throw new StandInServer.Fail("对方设置了私聊门槛，送TA礼物后才能私聊");
 			}
@@ -131,7 +134,7 @@ class ChatApi {
 			Account me = r.me();
 			Account to = target(st, r.integer("tuid", 0));
 			return obj("gift", to.sill > 0 ? sillGift(to.sill) : null, "user", st.userJson(to), "hasLink",
-					hasLink(chats, me.uid, to.uid), "blacked", false);
+					hasLink(chats, me.uid, to.uid), "blacked", SocialApi.blacked(st, to.uid, me.uid));
 		});
 		s.route("/im/chat/read", r -> {
 			Account me = r.me();

@@ -10,6 +10,7 @@
 // radio throws from. Nothing is a fixed reply.
 package server;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 
 import java.util.ArrayList;
@@ -450,6 +451,14 @@ class ShopApi {
 			}
 			boolean hidden = "true".equals(r.str("ishid")) || "true".equals(r.str("sec"));
 			give(st, shop, me, to, GIVEN_GIFT, g.id, g.name, count, g.tcharm * count, hidden);
+			// The receiver gets it as a gift message (ChatGiftDo): anonymous (sec) or private; not radio gifts.
+			String chat = JSON.toJSONString(obj("id", g.id, "name", g.name, "imageurl", "", "count", count,
+					"gold", g.gold > 0, "exp", g.charm * count));
+			if ("true".equals(r.str("sec"))) {
+				ChatApi.sendAnony(s, me, to.uid, ChatApi.GIFT, chat);
+			} else if (!"true".equals(r.str("isgr"))) {
+				ChatApi.sendChat(s, me, to.uid, ChatApi.GIFT, chat);
+			}
 			return st.balanceJson(me);
 		});
 		s.route("/mall/gift/mine", r -> {

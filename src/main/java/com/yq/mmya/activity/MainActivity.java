@@ -362,6 +362,11 @@ public class MainActivity extends BaseActivity {
 			UserDo user =((TransChatDo)msg).getUser();
 			if (Protocol.isNormalMessage(chat.getType()) && chat.getType()!= 10) {
 				savePrivateChatMessage(chat, user);
+			} else if (chat.getType() == 10 && getActivity(ChatAnonymousActivity.class) == null
+					&& getActivity(TMAnonyMsgActivity.class) == null && getActivity(AnonymousActivity.class) == null
+					&& ChatAnonymousActivity.saveAnonyMessage((TransChatDo) msg, false) != null) {
+				// 匿名消息：没有匿名界面在时由这里存下
+				mHandler.sendEmptyMessage(0);
 			}
 		}else if (msg instanceof TransGroupSo){
 			UserDo user= ((TransGroupSo) msg).getUser();
@@ -727,10 +732,11 @@ public class MainActivity extends BaseActivity {
 	int iUserNews = 0;
 
 	public void showMessageNew() {
-		iUserNews = 0;
 		new AsyncJob.AsyncJobBuilder<Boolean>().doInBackground(new AsyncJob.AsyncAction<Boolean>() {
 			@Override
 			public Boolean doAsync() {
+				// 各次刷新可能同时在算，各算各的，算完再记下
+				int news = 0;
 				List<ChatFo> fos = new ArrayList<ChatFo>();
 				List<ChatFo> fos_private = chatDao.getChatFos(F.user.getUid());
 				List<ChatFo> fos_group = groupChatDao.getChatFos();
@@ -740,13 +746,13 @@ public class MainActivity extends BaseActivity {
 					if (NumericUtil.isNullOr0(fo.getGid())) {
 						// 访客消息统计时不用加
 						if (fo.getFuid() != SystemUid.LOOK_ME.uid) {
-							iUserNews += fo.getNews();
+							news += fo.getNews();
 						}
 					} else {
-						iUserNews += fo.getNews();
+						news += fo.getNews();
 					}
 				}
-
+				iUserNews = news;
 				return true;
 			}
 		}).doWhenFinished(new AsyncJob.AsyncResultAction<Boolean>() {

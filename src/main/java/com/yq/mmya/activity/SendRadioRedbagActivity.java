@@ -25,7 +25,8 @@ import com.yq.mmya.util.ThreadUtil;
  * Sends a red packet on the radio (from the radio post box, extra From = 1): a normal packet
  * splits the amount evenly, a lucky one at random; gold or silver; how many shares; a wish. The
  * server takes the amount from the balance and posts the packet as a red-packet radio
- * (MallServer.send_redbag with no group).
+ * (MallServer.send_redbag with no group). From a discussion group (extra Gid) the packet is made
+ * for that group and handed back (result "Rid", "Text") for the group chat to post.
  */
 public class SendRadioRedbagActivity extends SwipeBackActivity implements View.OnClickListener {
 
@@ -119,11 +120,15 @@ public class SendRadioRedbagActivity extends SwipeBackActivity implements View.O
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				final PPResultDo aprd = MallServer.getInstance().send_redbag(0, 0, type, isGold ? amount : 0,
-						isGold ? 0 : amount, text, num);
+				final PPResultDo aprd = MallServer.getInstance().send_redbag(getIntent().getIntExtra("Gid", 0), 0, type,
+						isGold ? amount : 0, isGold ? 0 : amount, text, num);
 				mHandler.post(new Runnable() {
 					@Override
 					public void run() {
+						if (aprd.isOk() && aprd.getResult() != null) {
+							setResult(RESULT_OK, new Intent().putExtra("Rid", Integer.parseInt(aprd.getResult().toString()))
+									.putExtra("Text", text));
+						}
 						sendFinish(aprd);
 					}
 				});

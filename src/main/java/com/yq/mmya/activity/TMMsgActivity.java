@@ -375,7 +375,8 @@ public class TMMsgActivity extends BaseActivity {
 		adapter.notifyDataSetChanged();
 	}
 
-	public void refreshData() {
+	// Each push starts a refresh, so several may run at once: one at a time, or the counts add up.
+	public synchronized void refreshData() {
 		iUserNews = 0;
 		List<ChatFo> fos = new ArrayList<ChatFo>();
 

@@ -40,7 +40,7 @@ public class ChatDao extends BaseDao {
 
 	/**
 	 * 会话列表：每个对方一行（最后一条的 type、ctime，未读数 news，对方资料取自用户表），
-	 * 有匿名聊天时另加一行 fuid = -1；按最后时间从新到旧。
+	 * 另加匿名聊天一行 fuid = -1（还没有匿名消息时也有，它是进匿名聊天的入口）；按最后时间从新到旧。
 	 */
 	public List<ChatFo> getChatFos(int uid) {
 		List<ChatFo> fos = new ArrayList<ChatFo>();
@@ -69,7 +69,7 @@ public class ChatDao extends BaseDao {
 		c = getDb().rawQuery("SELECT MAX(ctime), SUM(CASE WHEN " + UNREAD + " THEN 1 ELSE 0 END), type FROM "
 				+ table(ChatAnonymousDo.class) + " WHERE uid = ?", new String[] { String.valueOf(uid) });
 		try {
-			if (c.moveToFirst() && !c.isNull(0)) {
+			if (c.moveToFirst()) {
 				ChatFo fo = new ChatFo();
 				fo.setUid(uid);
 				fo.setFuid(ANONYMOUS_FUID);

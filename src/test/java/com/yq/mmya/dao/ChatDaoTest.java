@@ -64,13 +64,14 @@ public class ChatDaoTest {
 	public void conversationsAndUnreadCounts() {
 		assertEquals(ME, F.user.getUid());
 		List<ChatFo> fos = chatDao.getChatFos(ME);
-		assertEquals(2, fos.size());
+		assertEquals(3, fos.size());
+		assertEquals(Integer.valueOf(ChatDao.ANONYMOUS_FUID), fos.get(2).getFuid()); // the anonymous chat's entry
 		assertFo(fos.get(0), B, "Bob", 400, 1);
 		assertFo(fos.get(1), A, "Alice", 300, 2);
 		assertNull(fos.get(0).getGid());
 		assertEquals(2, chatDao.getUnreadMessagesByUid(A));
 		assertEquals(1, chatDao.getUnreadMessagesByUid(B));
-		assertEquals(0, chatDao.getChatFos(B).size());
+		assertEquals(1, chatDao.getChatFos(B).size());
 
 		MessageManager.getInstance().readMessage(A, System.currentTimeMillis());
 		assertEquals(0, chatDao.getUnreadMessagesByUid(A));
