@@ -12,22 +12,28 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.yq.mmya.activity.BaseActivity;
 import com.yq.mmya.activity.LoginActivity;
 import com.yq.mmya.activity.MainActivity;
 import com.yq.mmya.service.PPResultDo;
 import com.yq.mmya.service.UserService;
 import com.yq.mmya.socket.SocketManager;
+import com.yq.mmya.start.RealTabHost;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,6 +47,7 @@ import server.StandInServer;
  * Robolectric, and waits that let the main looper and the app's worker threads run.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public abstract class AppTest {
 
 	protected StandInServer server;
@@ -50,6 +57,11 @@ public abstract class AppTest {
 	public void startServer() throws Exception {
 		server = StandInServer.start();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// The host's SDK-sandbox check asks a package manager Robolectric lacks: off, so that the main
+		// screen's tab pages (LocalActivityManager) can start.
+		FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+		flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+		ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
 	}
 
 	@After

@@ -25,6 +25,7 @@ import org.junit.runner.JUnitCore;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
@@ -48,6 +49,7 @@ import java.util.List;
  * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again).
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
 
