@@ -234,7 +234,7 @@ class FamilyApi {
 			String text = "[AT=" + me.uid + "]@" + me.nick + "[/AT] 申请加入家族「" + f.fnick + "」"
 					+ (State.blank(a.reason) ? "" : "：" + a.reason);
 			notice(s, f.uid, f, a.id, text, false);
-			return null;
+			return obj("id", a.id);
 		});
 		s.route("/family/apply/proc", r -> {
 			Account me = r.me();

@@ -5,7 +5,11 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -15,16 +19,21 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.yq.mmya.AppTest;
 import com.yq.mmya.F;
 import com.yq.mmya.R;
 import com.yq.mmya.dao.domain.family.FamilyWrap;
+import com.yq.mmya.dao.domain.user.UserDo;
+import com.yq.mmya.dao.domain.enums.SystemUid;
 import com.yq.mmya.service.BaseService;
 import com.yq.mmya.service.PPResultDo;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -63,7 +72,17 @@ public class FamilyTest extends AppTest {
 	/** The user makes a family; returns its id. */
 	private int family(As owner, String name) {
 		PPResultDo r = owner.call("/family/create", "nick", name, "introduce", name + "的宣言，欢迎大家加入", "face", "f.jpg");
-		return JSON.parseObject(r.getResult().toString()).getIntValue("id");
+		return result(r).getIntValue("id");
+	}
+
+	private static JSONObject result(PPResultDo r) {
+		return JSON.parseObject(r.getResult().toString());
+	}
+
+	/** The user asks to join and the owner lets them in. */
+	private void join(As member, int fid, As owner) {
+		int apply = result(member.call("/family/apply", "id", fid + "", "reason", "")).getIntValue("id");
+		owner.call("/family/apply/proc", "id", apply + "", "pass", "true");
 	}
 
 	/** n families of other users. */
@@ -82,8 +101,9 @@ public class FamilyTest extends AppTest {
 		return next(MainActivity.class);
 	}
 
+	/** The shown TextView with this text in v, or null. */
 	private static View withText(View v, String text) {
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
+		if (v instanceof TextView && v.isShown() && text.equals(((TextView) v).getText().toString())) {
 			return v;
 		}
 		if (v instanceof ViewGroup) {
@@ -106,6 +126,20 @@ public class FamilyTest extends AppTest {
 		idle();
 	}
 
+	/** Sets a face through the "拍照" choice: the device's camera saves a picture where asked. */
+	private void takePicture(Activity a) throws Exception {
+		tapDialog("拍照");
+		ShadowActivity.IntentForResult shot = shadowOf(a).getNextStartedActivityForResult();
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
+		Uri out = shot.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		try (FileOutputStream file = new FileOutputStream(out.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
+		}
+		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
+		idle();
+	}
+
 	/** Pulls the list down and lets go. */
 	private void pull(View list) {
 		long t = SystemClock.uptimeMillis();
@@ -115,6 +149,10 @@ public class FamilyTest extends AppTest {
 		}
 		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
 		idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Rows of data in a list (headers and footers left out). */
@@ -157,5 +195,112 @@ public class FamilyTest extends AppTest {
 		waitFor("the refreshed ranking", () -> "红家".equals(firstFamily(list)));
 		scrollToEnd(list);
 		waitRows(list, 22);
+	}
+
+	// Job 1: without a family, from the home tab: the families to join, newest first, loaded page
+	// by page; a row opens that family.
+	@Test
+	public void familiesToJoinFromTheHomeTab() throws Exception {
+		families(22);
+		signIn("13700000001", "小明");
+		TabMainActivity tab = launch(TabMainActivity.class, null);
+		tap(tab, R.id.text2);
+		ListView list = (ListView) tab.findViewById(R.id.list_family_rank);
+		waitRows(list, 20);
+		assertEquals("推荐家族", ((TextView) tab.findViewById(R.id.text_list_title)).getText().toString());
+		assertEquals(View.VISIBLE, tab.findViewById(R.id.post).getVisibility());
+		assertEquals("家族21", firstFamily(list));
+		scrollToEnd(list);
+		waitRows(list, 22);
+		list.performItemClick(null, list.getHeaderViewsCount(), 0);
+		FamilyInfoActivity info = next(FamilyInfoActivity.class);
+		waitFor("the family", () -> "家族21".equals(((TextView) info.findViewById(R.id.family_user_name)).getText().toString()));
+	}
+
+	// Job 2: a family's profile, with its members' faces; its level page and member list.
+	@Test
+	public void aFamilysProfile() throws Exception {
+		As owner = user("13700000001", "族长");
+		int fid = family(owner, "明家");
+		for (int i = 0; i < 3; i++) {
+			join(user("1370000010" + i, "成员" + i), fid, owner);
+		}
+		signIn("13700000009", "路人");
+		FamilyInfoActivity info = launch(FamilyInfoActivity.class, new Intent().putExtra("familyId", fid));
+		waitFor("the family", () -> "明家".equals(text(info, R.id.family_user_name)));
+		assertEquals("4", text(info, R.id.text_family_number));
+		assertEquals("明家的宣言，欢迎大家加入", text(info, R.id.text_family_intro));
+		assertEquals("族长", text(info, R.id.family_creator_name));
+		assertEquals(3, ((ViewGroup) info.findViewById(R.id.layout_teamer)).getChildCount());
+		tap(info, R.id.layout_family_level);
+		Intent level = shadowOf(info).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), level.getComponent().getClassName());
+		assertTrue(level.getStringExtra("url").endsWith("&fid=" + fid));
+		tap(info, R.id.layout_family_member);
+		FamilyMemberActivity members = next(FamilyMemberActivity.class);
+		waitRows((ListView) members.findViewById(R.id.list_family_member), 3);
+	}
+
+	// Job 3: someone asks to join; the owner accepts in the family notice chat; they are a member.
+	@Test
+	public void theOwnerAcceptsAJoinRequestInChat() throws Exception {
+		signIn("13700000001", "族长");
+		launch(TabMainActivity.class, null);
+		int fid = family(new As(server.state.byPhone("13700000001")), "明家");
+		UserDo system = new UserDo();
+		system.setUid(SystemUid.FAMILY.uid);
+		ChatActivity chat = launch(ChatActivity.class, new Intent().putExtra("kf", system));
+		As applicant = user("13700000002", "小红");
+		applicant.call("/family/apply", "id", fid + "", "reason", "想加入");
+		ListView list = (ListView) chat.findViewById(R.id.chat_clv_list);
+		waitFor("the join request", () -> withText(list, "同意") != null);
+		assertTrue(withText(list, "同意").performClick());
+		waitFor("the answer shown", () -> withText(list, "已同意") != null);
+		assertEquals(fid, result(applicant.call("/family/info", "id", "0")).getJSONObject("family").getIntValue("id"));
+	}
+
+	// Job 4: from the home tab, the creation conditions, then a family with a face, name and
+	// manifesto; the home tab then shows it.
+	@Test
+	public void createAFamily() throws Exception {
+		signIn("13700000001", "小明");
+		TabMainActivity tab = launch(TabMainActivity.class, null);
+		tap(tab, R.id.text2);
+		tap(tab, R.id.post);
+		FamilyCreateConditionsActivity conditions = next(FamilyCreateConditionsActivity.class);
+		waitFor("the conditions", () -> "我要创建".equals(text(conditions, R.id.btn_family_create)));
+		assertEquals("家族可容纳10人，家族等级提升后最高可达50人\n成功创建需支付10金币", text(conditions, R.id.text_conditions));
+		tap(conditions, R.id.btn_family_create);
+		FamilyCreateActivity create = next(FamilyCreateActivity.class);
+		tap(create, R.id.image_family_head);
+		takePicture(create);
+		type(create, R.id.edit_family_name, "明家");
+		type(create, R.id.edit_family_introduce, "一起玩的朋友们都来吧");
+		tap(create, R.id.btn_family_create);
+		toast("创建成功");
+		waitFor("my family on the home tab", () -> "明家".equals(text(tab, R.id.text_family_name)));
+		waitFor("my family id", () -> F.user.getFamilyId() > 0);
+	}
+
+	// FamilyCreateActivity checks face, name and manifesto in turn; someone with a family does
+	// not meet the conditions.
+	@Test
+	public void whatCreatingAFamilyNeeds() throws Exception {
+		family(user("13700000001", "小明"), "明家");
+		logIn("13700000001");
+		FamilyCreateConditionsActivity conditions = launch(FamilyCreateConditionsActivity.class, null);
+		waitFor("the conditions", () -> "不满足条件".equals(text(conditions, R.id.btn_family_create)));
+		assertTrue(!conditions.findViewById(R.id.btn_family_create).isEnabled());
+		assertEquals("个人等级大于1级以上;", text(conditions, R.id.text_conditions_level));
+		FamilyCreateActivity create = launch(FamilyCreateActivity.class, null);
+		tap(create, R.id.btn_family_create);
+		toast("请选择家族头像");
+		tap(create, R.id.image_family_head);
+		takePicture(create);
+		tap(create, R.id.btn_family_create);
+		toast("请填写家族名称");
+		type(create, R.id.edit_family_name, "明家");
+		tap(create, R.id.btn_family_create);
+		toast("请填写家族宣言");
 	}
 }
