@@ -51,6 +51,12 @@ public class FamilyTest extends AppTest {
 		}
 
 		PPResultDo call(String path, String... kv) {
+			PPResultDo result = send(path, kv);
+			assertOk(result);
+			return result;
+		}
+
+		PPResultDo send(String path, String... kv) {
 			Map<String, String> form = new HashMap<String, String>();
 			form.put("uid", a.uid + "");
 			form.put("skey", a.skey);
@@ -58,9 +64,11 @@ public class FamilyTest extends AppTest {
 			for (int i = 0; i < kv.length; i += 2) {
 				form.put(kv[i], kv[i + 1]);
 			}
-			PPResultDo result = execute(path, form);
-			assertOk(result);
-			return result;
+			return execute(path, form);
+		}
+
+		void post(int fid, String text) {
+			call("/family/chat/post", "id", fid + "", "type", "1", "content", "{\"content\":\"" + text + "\"}");
 		}
 	}
 
@@ -92,13 +100,21 @@ public class FamilyTest extends AppTest {
 		}
 	}
 
-	/** Logs an existing account in through the login screen. */
-	private MainActivity logIn(String phone) throws Exception {
+	/**
+	 * Logs an existing account in through the login screen; the main screen opens for the first
+	 * one (later ones keep it, as the app does).
+	 */
+	private void logIn(String phone) throws Exception {
+		boolean first = BaseActivity.getActivity(MainActivity.class) == null;
 		LoginActivity login = launch(LoginActivity.class, null);
 		type(login, R.id.phone, phone);
 		type(login, R.id.password, "secret");
 		tap(login, R.id.btn_login);
-		return next(MainActivity.class);
+		int uid = server.state.byPhone(phone).uid;
+		waitFor("the login", () -> F.user != null && F.user.getUid() == uid);
+		if (first) {
+			next(MainActivity.class);
+		}
 	}
 
 	/** The shown TextView with this text in v, or null. */
@@ -153,6 +169,18 @@ public class FamilyTest extends AppTest {
 
 	private static String text(Activity a, int id) {
 		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private void tapIn(View root, int id) {
+		assertTrue(root.findViewById(id).performClick());
+		idle();
+	}
+
+	/** The profile of the family, opened by the user logged in now. */
+	private FamilyInfoActivity profile(int fid, String name) throws Exception {
+		FamilyInfoActivity info = launch(FamilyInfoActivity.class, new Intent().putExtra("familyId", fid));
+		waitFor("the family", () -> name.equals(text(info, R.id.family_user_name)));
+		return info;
 	}
 
 	/** Rows of data in a list (headers and footers left out). */
@@ -302,5 +330,124 @@ public class FamilyTest extends AppTest {
 		type(create, R.id.edit_family_name, "明家");
 		tap(create, R.id.btn_family_create);
 		toast("请填写家族宣言");
+	}
+
+	// Job 5: the members by contribution, the owner on top; the owner mutes one and kicks another.
+	@Test
+	public void theOwnerMutesAndKicksMembers() throws Exception {
+		As owner = user("13700000001", "族长");
+		int fid = family(owner, "明家");
+		As hong = user("13700000002", "小红"), gang = user("13700000003", "小刚");
+		join(hong, fid, owner);
+		hong.post(fid, "一");
+		join(gang, fid, owner);
+		gang.post(fid, "一");
+		gang.post(fid, "二");
+		logIn("13700000001");
+		FamilyMemberActivity members = launch(FamilyMemberActivity.class, new Intent().putExtra("familyId", fid));
+		ListView list = (ListView) members.findViewById(R.id.list_family_member);
+		waitRows(list, 2);
+		assertEquals("族长", ((TextView) members.findViewById(R.id.text_user_name)).getText().toString());
+		View first = list.getChildAt(list.getHeaderViewsCount()), second = list.getChildAt(list.getHeaderViewsCount() + 1);
+		assertEquals("小刚", ((TextView) first.findViewById(R.id.text_user_name)).getText().toString());
+		assertEquals("影响力贡献：2", ((TextView) first.findViewById(R.id.text_family_contribute)).getText().toString());
+		assertEquals("小红", ((TextView) second.findViewById(R.id.text_user_name)).getText().toString());
+		tapIn(first, R.id.btn_family_member_manager);
+		tapDialog("禁言");
+		toast("禁言成功");
+		assertEquals("你已被禁言", gang.send("/family/chat/post", "id", fid + "", "type", "1", "content", "{}").getErrorMsg());
+		tapIn(second, R.id.btn_family_member_manager);
+		tapDialog("踢出");
+		waitRows(list, 1);
+		assertEquals(null, result(hong.call("/family/info", "id", "0")).get("family"));
+	}
+
+	// Job 6: a member leaves the family from its profile, after the confirm.
+	@Test
+	public void aMemberLeaves() throws Exception {
+		As owner = user("13700000001", "族长");
+		int fid = family(owner, "明家");
+		join(user("13700000002", "小红"), fid, owner);
+		logIn("13700000002");
+		FamilyInfoActivity info = profile(fid, "明家");
+		tap(info, R.id.edit);
+		tapDialog("退出家族");
+		tapDialog("确定");
+		toast("退出家族成功");
+		assertEquals(0, F.user.getFamilyId());
+		assertTrue(info.isFinishing());
+	}
+
+	// Job 7: the owner changes the family's name, manifesto and face.
+	@Test
+	public void theOwnerEditsTheFamily() throws Exception {
+		As owner = user("13700000001", "族长");
+		int fid = family(owner, "明家");
+		logIn("13700000001");
+		FamilyInfoActivity info = profile(fid, "明家");
+		tap(info, R.id.layout_family_introduce);
+		FamilyInfoEditActivity edit = next(FamilyInfoEditActivity.class);
+		assertEquals("明家", text(edit, R.id.edit_family_name));
+		tap(edit, R.id.image_family_head);
+		takePicture(edit);
+		type(edit, R.id.edit_family_name, "新明家");
+		type(edit, R.id.edit_family_introduce, "换个新宣言，欢迎加入");
+		tap(edit, R.id.more);
+		toast("修改成功");
+		waitFor("the new name", () -> "新明家".equals(text(info, R.id.family_user_name)));
+		assertEquals("换个新宣言，欢迎加入", text(info, R.id.text_family_intro));
+		assertTrue(!"f.jpg".equals(result(owner.call("/family/info", "id", "0")).getJSONObject("family").getString("fface")));
+	}
+
+	// Job 8: the owner asks to disband the family from its settings.
+	@Test
+	public void theOwnerAsksToDisband() throws Exception {
+		family(user("13700000001", "族长"), "明家");
+		logIn("13700000001");
+		FamilyInfoActivity info = profile(F.user.getFamilyId(), "明家");
+		tap(info, R.id.edit);
+		FamilySettingActivity settings = next(FamilySettingActivity.class);
+		tap(settings, R.id.layout_family_disband);
+		tapDialog("确定");
+		toast("已提交申请，请等待通知");
+	}
+
+	// The profile's buttons: the owner and a member enter the discussion (only the owner edits);
+	// someone without a family applies; someone in another family has no button.
+	@Test
+	public void theProfileButtonsFollowWhoLooks() throws Exception {
+		As owner = user("13700000001", "族长");
+		int fid = family(owner, "明家");
+		join(user("13700000002", "小红"), fid, owner);
+		family(user("13700000003", "小刚"), "刚家");
+		user("13700000004", "路人");
+
+		logIn("13700000001");
+		FamilyInfoActivity info = profile(fid, "明家");
+		assertEquals("进入家族讨论组", text(info, R.id.text_btn));
+		tap(info, R.id.edit);
+		next(FamilySettingActivity.class);
+
+		logIn("13700000002");
+		info = profile(fid, "明家");
+		assertEquals("进入家族讨论组", text(info, R.id.text_btn));
+		tap(info, R.id.edit);
+		assertNotNull(withText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "退出家族"));
+
+		logIn("13700000003");
+		info = profile(fid, "明家");
+		assertEquals(View.GONE, info.findViewById(R.id.btn_go_into_family).getVisibility());
+		assertEquals(View.GONE, info.findViewById(R.id.edit).getVisibility());
+
+		logIn("13700000004");
+		info = profile(fid, "明家");
+		assertEquals(View.GONE, info.findViewById(R.id.edit).getVisibility());
+		assertEquals("申请加入", text(info, R.id.text_btn));
+		tap(info, R.id.btn_go_into_family);
+		FamilyApplyActivity apply = next(FamilyApplyActivity.class);
+		type(apply, R.id.edit_apply_reason, "想加入");
+		tap(apply, R.id.btn_apply);
+		toast("申请成功，请等待族长的验证");
+		assertTrue(apply.isFinishing());
 	}
 }
