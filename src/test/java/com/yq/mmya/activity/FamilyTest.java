@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.graphics.Bitmap;
+import android.media.MediaRecorder;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.content.Intent;
@@ -25,22 +26,43 @@ import com.yq.mmya.F;
 import com.yq.mmya.R;
 import com.yq.mmya.dao.domain.family.FamilyWrap;
 import com.yq.mmya.dao.domain.user.UserDo;
+import com.yq.mmya.dao.domain.enums.RedbagType;
 import com.yq.mmya.dao.domain.enums.SystemUid;
 import com.yq.mmya.service.BaseService;
 import com.yq.mmya.service.PPResultDo;
 
 import org.junit.Test;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import server.State.Account;
 
 /** Families (issue 11): each job through the app's screens against the stand-in. */
+@Config(shadows = FamilyTest.PlaceholderRecorder.class)
 public class FamilyTest extends AppTest {
+
+	/** The recorder under Robolectric writes no sound: its output file gets a few placeholder bytes. */
+	@Implements(MediaRecorder.class)
+	public static class PlaceholderRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void setOutputFile(String path) {
+			super.setOutputFile(path);
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 
 	/** Calls made in another user's name, as the app's services make them (uid, skey, bundleCode). */
 	static class As extends BaseService {
@@ -296,7 +318,8 @@ public class FamilyTest extends AppTest {
 		tap(tab, R.id.text2);
 		tap(tab, R.id.post);
 		FamilyCreateConditionsActivity conditions = next(FamilyCreateConditionsActivity.class);
-		waitFor("the conditions", () -> "我要创建".equals(text(conditions, R.id.btn_family_create)));
+		waitFor("the conditions", () -> conditions.findViewById(R.id.btn_family_create).isEnabled());
+		assertEquals("我要创建", text(conditions, R.id.btn_family_create));
 		assertEquals("家族可容纳10人，家族等级提升后最高可达50人\n成功创建需支付10金币", text(conditions, R.id.text_conditions));
 		tap(conditions, R.id.btn_family_create);
 		FamilyCreateActivity create = next(FamilyCreateActivity.class);
@@ -449,5 +472,87 @@ public class FamilyTest extends AppTest {
 		tap(apply, R.id.btn_apply);
 		toast("申请成功，请等待族长的验证");
 		assertTrue(apply.isFinishing());
+	}
+
+	// Job 9: the family chat from the profile: history, a text post, an @member, a voice, and a
+	// member's post arriving by push.
+	@Test
+	public void theFamilyChat() throws Exception {
+		As owner = user("13700000001", "族长"), hong = user("13700000002", "小红");
+		int fid = family(owner, "明家");
+		join(hong, fid, owner);
+		hong.post(fid, "早上好");
+		logIn("13700000001");
+		tap(profile(fid, "明家"), R.id.btn_go_into_family);
+		TabRadioActivity radio = next(TabRadioActivity.class);
+		TRFamilyView chat = radio.trFamilyView;
+		TRPostFamilyView box = chat.postFamilyView;
+		ListView list = (ListView) chat.findViewById(R.id.list_post);
+		waitFor("the history", () -> withText(list, "早上好") != null);
+
+		((TextView) box.findViewById(R.id.edit_family)).setText("大家好");
+		tapIn(box, R.id.btn_post_family);
+		waitFor("my post", () -> withText(list, "大家好") != null);
+
+		tapIn(box, R.id.btn_AT);
+		ShadowActivity.IntentForResult pick = shadowOf(radio).getNextStartedActivityForResult();
+		FamilyMemberATActivity at = launch(FamilyMemberATActivity.class, pick.intent);
+		ListView members = (ListView) at.findViewById(R.id.list_family_member);
+		waitRows(members, 1);
+		members.performItemClick(null, 0, 0);
+		shadowOf(radio).receiveResult(pick.intent, Activity.RESULT_OK, shadowOf(at).getResultIntent());
+		idle();
+		((TextView) box.findViewById(R.id.edit_family)).append(" 一起来");
+		tapIn(box, R.id.btn_post_family);
+		waitFor("the @ post", () -> withText(list, "@小红 一起来") != null);
+		String sent = JSON.parseArray(hong.call("/family/chats", "id", fid + "", "size", "1").getResult().toString())
+				.getJSONObject(0).getJSONObject("familyChat").getString("content");
+		assertEquals("[AT=" + hong.a.uid + "]@小红[/AT] 一起来", JSON.parseObject(sent).getString("content"));
+
+		tapIn(box, R.id.btn_post_recorder);
+		tapIn(box, R.id.btn_voice_recording);
+		Thread.sleep(3300);
+		idle();
+		tapIn(box, R.id.btn_voice_recording);
+		tapIn(box, R.id.btn_ok);
+		waitFor("my voice", () -> withText(list, "3″") != null);
+
+		hong.post(fid, "收到");
+		waitFor("her post by push", () -> withText(list, "收到") != null);
+	}
+
+	// Job 10: a lucky radio red bag, all taken before I open it from the radio: its details show
+	// who took what, the best share marked, and no amount of mine.
+	@Test
+	public void redBagDetails() throws Exception {
+		As gang = user("13700000002", "小刚"), hong = user("13700000003", "小红"), li = user("13700000004", "小李");
+		int rid = Integer.parseInt(gang.call("/mall/redbag/create", "silver", "300", "num", "2", "type",
+				RedbagType.LUCK.id + "", "text", "抢红包").getResult().toString());
+		hong.call("/mall/encrypt/redbag/rob", "id", rid + "");
+		li.call("/mall/encrypt/redbag/rob", "id", rid + "");
+		signIn("13700000001", "小明");
+		TabRadioActivity radio = launch(TabRadioActivity.class, null);
+		ListView feed = (ListView) radio.trRadioView.findViewById(R.id.list_post);
+		waitFor("the red bag", () -> withText(feed, "抢红包") != null);
+		View bag = withText(feed, "抢红包");
+		while (bag.getId() != R.id.chat_redbag_content_layout) {
+			bag = (View) bag.getParent();
+		}
+		assertTrue(bag.performClick());
+		toast("手慢了，红包已被抢光");
+		RedbagDetailsActivity details = next(RedbagDetailsActivity.class);
+		ListView records = (ListView) details.findViewById(R.id.list_redbag_people);
+		waitRows(records, 2);
+		assertEquals("小刚", text(details, R.id.redbag_usernick));
+		assertTrue(text(details, R.id.text_reNum).matches("共2个红包，.*被抢光"));
+		assertEquals(View.VISIBLE, details.findViewById(R.id.image_luck).getVisibility());
+		assertEquals(View.GONE, details.findViewById(R.id.redbag_amount).getVisibility());
+		View first = records.getChildAt(records.getHeaderViewsCount()), second = records.getChildAt(records.getHeaderViewsCount() + 1);
+		assertEquals("小李", ((TextView) first.findViewById(R.id.redbag_username)).getText().toString());
+		long one = Long.parseLong(((TextView) first.findViewById(R.id.redbag_item_amount)).getText().toString().replace("银币", ""));
+		long two = Long.parseLong(((TextView) second.findViewById(R.id.redbag_item_amount)).getText().toString().replace("银币", ""));
+		assertEquals(300, one + two);
+		View best = (one >= two ? first : second).findViewById(R.id.layout_best);
+		assertEquals(View.VISIBLE, best.getVisibility());
 	}
 }
