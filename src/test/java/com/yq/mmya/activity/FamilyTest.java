@@ -7,12 +7,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaRecorder;
 import android.net.Uri;
-import android.provider.MediaStore;
-import android.content.Intent;
 import android.os.SystemClock;
+import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -24,10 +24,10 @@ import com.alibaba.fastjson.JSONObject;
 import com.yq.mmya.AppTest;
 import com.yq.mmya.F;
 import com.yq.mmya.R;
-import com.yq.mmya.dao.domain.family.FamilyWrap;
-import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.dao.domain.enums.RedbagType;
 import com.yq.mmya.dao.domain.enums.SystemUid;
+import com.yq.mmya.dao.domain.family.FamilyWrap;
+import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.BaseService;
 import com.yq.mmya.service.PPResultDo;
 
