@@ -2,10 +2,15 @@ package com.yq.mmya.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -15,8 +20,13 @@ import com.yq.mmya.F;
 import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.UserService;
 
+import org.robolectric.shadows.ShadowInstrumentation;
+
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+
+import java.io.FileOutputStream;
 
 import server.State;
 
@@ -86,6 +96,29 @@ public abstract class SocialScreens extends AppTest {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("nothing started, wanted " + type.getSimpleName(), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+	}
+
+	/** The device's camera: saves a plain picture where a took the camera to, and returns to a. */
+	protected void camera(Activity a) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("the camera was not opened", started);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(70, 130, 180));
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+		idle();
+	}
+
+	/** The child screen has finished: its result goes to the parent, which shows again. */
+	protected void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
+		idle();
 	}
 
 	/** Whether the latest dialog shows this text. */
