@@ -13,6 +13,7 @@ import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yq.mmya.AppTest;
@@ -89,6 +90,34 @@ public abstract class SocialScreens extends AppTest {
 		u.setNick(a.nick);
 		u.setSex(a.sex);
 		F.user = u;
+	}
+
+	/** Makes one of the app's calls as a while I am signed in; F.user is mine again after. */
+	protected void asThen(State.Account a, Runnable call) {
+		UserDo mine = F.user;
+		as(a);
+		try {
+			call.run();
+		} finally {
+			F.user = mine;
+		}
+	}
+
+	/** Rows of a pull-to-refresh list, its header and footer rows left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row i (0 = first data row) of a pull-to-refresh list. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** Taps row i as the user does. */
+	protected void tapRow(ListView list, int i) {
+		int p = list.getHeaderViewsCount() + i;
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		idle();
 	}
 
 	/** The class of the next screen the app starts, without showing it. */
