@@ -23,7 +23,13 @@ import com.yq.mmya.service.UserService;
 
 import org.robolectric.shadows.ShadowInstrumentation;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
+import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -32,13 +38,29 @@ import java.io.FileOutputStream;
 import server.State;
 
 /** Shared steps of the social-area tests: other accounts, the signed-in user and profiles. */
+@Config(shadows = SocialScreens.SandboxPackageManager.class)
 public abstract class SocialScreens extends AppTest {
+
+	/**
+	 * Lets LocalActivityManager start a host's pages (TabMessageActivity's) under Robolectric:
+	 * ActivityThread asks the package manager for the SDK sandbox's name, which Robolectric's
+	 * package manager does not answer.
+	 */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class SandboxPackageManager extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
+	}
 
 	protected MainActivity main;
 
-	@org.junit.Before
-	public void logs() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	/** ActivityThread launches a host's pages with its system context, which Robolectric leaves unset. */
+	@Before
+	public void systemContext() throws Exception {
+		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
 	}
 	protected State.Account me;
 

@@ -1,0 +1,78 @@
+package com.yq.mmya.activity;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Activity;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.yq.mmya.R;
+import com.yq.mmya.dao.ChatDao;
+import com.yq.mmya.dao.UserDao;
+import com.yq.mmya.dao.domain.chat.ChatFo;
+import com.yq.mmya.dao.domain.enums.SystemUid;
+import com.yq.mmya.service.UserService;
+import com.yq.mmya.util.VipUtil;
+
+import org.junit.Test;
+import org.robolectric.Shadows;
+
+import server.State;
+
+/** Social job 9: who looked at me - the prop gate, then the visitor list. */
+public class LookMeTest extends SocialScreens {
+
+	/** Opens "who looked at me" from its row of the conversation list. */
+	private LookMeActivity openFromConversations() throws Exception {
+		tab(TabMessageActivity.class);
+		TMMsgActivity msgs = BaseActivity.getActivity(TMMsgActivity.class);
+		ListView list = (ListView) msgs.findViewById(R.id.list);
+		final int[] at = {-1};
+		waitFor("the who-looked-at-me row", () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof ChatFo && ((ChatFo) item).getFuid() == SystemUid.LOOK_ME.uid) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+		return next(LookMeActivity.class);
+	}
+
+	@Test
+	public void thePropGateThenTheVisitors() throws Exception {
+		State.Account t = other("13900010001", "访客");
+		signInMe("13900010002", "我");
+		waitFor("my push socket", () -> server.push.onlineUids().contains(me.uid));
+		assertOk(UserService.getInstance().info(t.uid, t.skey, me.uid));
+		waitFor("the visit notice", () -> ChatDao.getInstance(main).getAllUnreadChatsByUid(me.uid, SystemUid.LOOK_ME.uid).size() == 1);
+
+		LookMeActivity look = openFromConversations();
+		assertEquals("Hi，我", text(look, R.id.text_user_nick));
+		assertEquals("有1人看过你", text(look, R.id.text_look_num));
+		assertEquals(View.VISIBLE, look.findViewById(R.id.layout_lack_prop).getVisibility());
+
+		// the prop from the shop
+		me.gold = 100;
+		BaseActivity.getMyWealth(look);
+		waitFor("my gold", () -> UserDao.getInstance(look).getUser().getGold() == 100);
+		tap(look, R.id.btn_go_buy_prop);
+		ShopPropBuyActivity shop = next(ShopPropBuyActivity.class);
+		waitFor("the prop", () -> shop.findViewById(R.id.btn_buy).isEnabled());
+		tap(shop, R.id.btn_buy);
+		waitFor("the purchase", () -> Shadows.shadowOf(shop).getResultCode() == Activity.RESULT_OK);
+		waitFor("the prop on me", () -> VipUtil.isLookMe(UserDao.getInstance(look).getUser().getVip()));
+
+		LookMeActivity again = openFromConversations();
+		assertEquals(View.GONE, again.findViewById(R.id.layout_lack_prop).getVisibility());
+		ListView visitors = (ListView) again.findViewById(R.id.list_look_me);
+		waitFor("the visitors", () -> rows(visitors) == 1);
+		assertEquals("访客", ((TextView) row(visitors, 0).findViewById(R.id.text_user_nickname)).getText().toString());
+		tapRow(visitors, 0);
+		opens(OthersPersonalInfoActivity.class);
+	}
+}
