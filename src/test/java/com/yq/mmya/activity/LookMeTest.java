@@ -10,7 +10,6 @@ import android.widget.TextView;
 import com.yq.mmya.R;
 import com.yq.mmya.dao.ChatDao;
 import com.yq.mmya.dao.UserDao;
-import com.yq.mmya.dao.domain.chat.ChatFo;
 import com.yq.mmya.dao.domain.enums.SystemUid;
 import com.yq.mmya.service.UserService;
 import com.yq.mmya.util.VipUtil;
@@ -23,23 +22,8 @@ import server.State;
 /** Social job 9: who looked at me - the prop gate, then the visitor list. */
 public class LookMeTest extends SocialScreens {
 
-	/** Opens "who looked at me" from its row of the conversation list. */
 	private LookMeActivity openFromConversations() throws Exception {
-		tab(TabMessageActivity.class);
-		TMMsgActivity msgs = BaseActivity.getActivity(TMMsgActivity.class);
-		ListView list = (ListView) msgs.findViewById(R.id.list);
-		final int[] at = {-1};
-		waitFor("the who-looked-at-me row", () -> {
-			for (int i = 0; i < list.getAdapter().getCount(); i++) {
-				Object item = list.getAdapter().getItem(i);
-				if (item instanceof ChatFo && ((ChatFo) item).getFuid() == SystemUid.LOOK_ME.uid) {
-					at[0] = i;
-					return true;
-				}
-			}
-			return false;
-		});
-		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+		tapConversation(SystemUid.LOOK_ME.uid);
 		return next(LookMeActivity.class);
 	}
 

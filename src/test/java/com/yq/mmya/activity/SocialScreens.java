@@ -18,6 +18,7 @@ import android.widget.TextView;
 
 import com.yq.mmya.AppTest;
 import com.yq.mmya.F;
+import com.yq.mmya.dao.domain.chat.ChatFo;
 import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.UserService;
 
@@ -139,6 +140,26 @@ public abstract class SocialScreens extends AppTest {
 	protected void tapRow(ListView list, int i) {
 		int p = list.getHeaderViewsCount() + i;
 		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		idle();
+	}
+
+	/** Opens the messages tab and taps the conversation row of fuid. */
+	protected void tapConversation(int fuid) throws Exception {
+		tab(TabMessageActivity.class);
+		TMMsgActivity msgs = BaseActivity.getActivity(TMMsgActivity.class);
+		ListView list = (ListView) msgs.findViewById(com.yq.mmya.R.id.list);
+		final int[] at = {-1};
+		waitFor("the conversation of " + fuid, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof ChatFo && ((ChatFo) item).getFuid() == fuid) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
 		idle();
 	}
 
