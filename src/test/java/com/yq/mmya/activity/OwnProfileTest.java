@@ -76,4 +76,21 @@ public class OwnProfileTest extends SocialScreens {
 		waitFor("my dynamic", () -> "我的动态(1)".equals(text(my, R.id.text_dunamic_num)));
 		assertEquals(View.GONE, my.findViewById(R.id.layout_none_dynamic).getVisibility());
 	}
+
+	@Test
+	public void photoCheckSendsANewFace() throws Exception {
+		signInMe("13900007011", "我");
+		tap(tab(TabMeActivity.class), R.id.layout_auth);
+		PhotoAuthActivity auth = next(PhotoAuthActivity.class);
+		assertEquals("未认证", text(auth, R.id.text_auth_state));
+		tap(auth, R.id.btn_submit);
+		toast("请先拍一张认证照片");
+		tap(auth, R.id.btn_take_photo);
+		tapInDialog("拍照");
+		camera(auth);
+		tap(auth, R.id.btn_submit);
+		toast("照片已提交，请等待审核");
+		assertTrue(me.face.startsWith(server.baseUrl() + "/files/"));
+
+	}
 }
