@@ -91,6 +91,5 @@ public class OwnProfileTest extends SocialScreens {
 		tap(auth, R.id.btn_submit);
 		toast("照片已提交，请等待审核");
 		assertTrue(me.face.startsWith(server.baseUrl() + "/files/"));
-
 	}
 }
