@@ -22,17 +22,16 @@ import com.yq.mmya.dao.domain.chat.ChatFo;
 import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.UserService;
 
-import org.robolectric.shadows.ShadowInstrumentation;
-
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
-import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
@@ -56,6 +55,7 @@ public abstract class SocialScreens extends AppTest {
 	}
 
 	protected MainActivity main;
+	protected State.Account me;
 
 	/** ActivityThread launches a host's pages with its system context, which Robolectric leaves unset. */
 	@Before
@@ -63,7 +63,6 @@ public abstract class SocialScreens extends AppTest {
 		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
 		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
 	}
-	protected State.Account me;
 
 	/** Another account, made through the app's register call, placed at lon/lat. */
 	protected State.Account other(String phone, String nick, int sex, double lon, double lat) {
