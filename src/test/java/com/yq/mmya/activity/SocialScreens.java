@@ -2,34 +2,67 @@ package com.yq.mmya.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.net.Uri;
+import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.yq.mmya.AppTest;
 import com.yq.mmya.F;
+import com.yq.mmya.dao.domain.chat.ChatFo;
 import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.UserService;
 
+import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.FileOutputStream;
 
 import server.State;
 
 /** Shared steps of the social-area tests: other accounts, the signed-in user and profiles. */
+@Config(shadows = SocialScreens.SandboxPackageManager.class)
 public abstract class SocialScreens extends AppTest {
 
-	protected MainActivity main;
-
-	@org.junit.Before
-	public void logs() {
-		org.robolectric.shadows.ShadowLog.stream = System.out;
+	/**
+	 * Lets LocalActivityManager start a host's pages (TabMessageActivity's) under Robolectric:
+	 * ActivityThread asks the package manager for the SDK sandbox's name, which Robolectric's
+	 * package manager does not answer.
+	 */
+	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
+	public static class SandboxPackageManager extends ShadowApplicationPackageManager {
+		@Implementation
+		protected String getSdkSandboxPackageName() {
+			return "com.android.sdksandbox";
+		}
 	}
+
+	protected MainActivity main;
 	protected State.Account me;
+
+	/** ActivityThread launches a host's pages with its system context, which Robolectric leaves unset. */
+	@Before
+	public void systemContext() throws Exception {
+		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
+		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
+	}
 
 	/** Another account, made through the app's register call, placed at lon/lat. */
 	protected State.Account other(String phone, String nick, int sex, double lon, double lat) {
@@ -81,11 +114,82 @@ public abstract class SocialScreens extends AppTest {
 		F.user = u;
 	}
 
+	/** Makes one of the app's calls as a while I am signed in; F.user is mine again after. */
+	protected void asThen(State.Account a, Runnable call) {
+		UserDo mine = F.user;
+		as(a);
+		try {
+			call.run();
+		} finally {
+			F.user = mine;
+		}
+	}
+
+	/** Rows of a pull-to-refresh list, its header and footer rows left out. */
+	protected static int rows(ListView list) {
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	/** Row i (0 = first data row) of a pull-to-refresh list. */
+	protected static View row(ListView list, int i) {
+		return list.getAdapter().getView(list.getHeaderViewsCount() + i, null, list);
+	}
+
+	/** Taps row i as the user does. */
+	protected void tapRow(ListView list, int i) {
+		int p = list.getHeaderViewsCount() + i;
+		list.performItemClick(list.getAdapter().getView(p, null, list), p, p);
+		idle();
+	}
+
+	/** Opens the messages tab and taps the conversation row of fuid. */
+	protected void tapConversation(int fuid) throws Exception {
+		tab(TabMessageActivity.class);
+		TMMsgActivity msgs = BaseActivity.getActivity(TMMsgActivity.class);
+		ListView list = (ListView) msgs.findViewById(com.yq.mmya.R.id.list);
+		final int[] at = {-1};
+		waitFor("the conversation of " + fuid, () -> {
+			for (int i = 0; i < list.getAdapter().getCount(); i++) {
+				Object item = list.getAdapter().getItem(i);
+				if (item instanceof ChatFo && ((ChatFo) item).getFuid() == fuid) {
+					at[0] = i;
+					return true;
+				}
+			}
+			return false;
+		});
+		list.performItemClick(list.getAdapter().getView(at[0], null, list), at[0], at[0]);
+		idle();
+	}
+
 	/** The class of the next screen the app starts, without showing it. */
 	protected void opens(Class<? extends Activity> type) {
 		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
 		assertNotNull("nothing started, wanted " + type.getSimpleName(), intent);
 		assertEquals(type.getName(), intent.getComponent().getClassName());
+	}
+
+	/** The device's camera: saves a plain picture where a took the camera to, and returns to a. */
+	protected void camera(Activity a) throws Exception {
+		ShadowActivity.IntentForResult started = shadowOf(a).getNextStartedActivityForResult();
+		assertNotNull("the camera was not opened", started);
+		assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, started.intent.getAction());
+		Uri output = started.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		Bitmap picture = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+		picture.eraseColor(Color.rgb(70, 130, 180));
+		try (FileOutputStream out = new FileOutputStream(output.getPath())) {
+			picture.compress(Bitmap.CompressFormat.JPEG, 90, out);
+		}
+		shadowOf(a).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
+		idle();
+	}
+
+	/** The child screen has finished: its result goes to the parent, which shows again. */
+	protected void returnTo(Activity parent, Activity child) {
+		assertTrue(child.isFinishing());
+		shadowOf(parent).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(parent);
+		idle();
 	}
 
 	/** Whether the latest dialog shows this text. */
