@@ -1,12 +1,13 @@
 package com.yq.mmya.util;
 
 import android.app.Activity;
-import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Handler;
+import android.os.Looper;
 import android.provider.MediaStore;
 
 import com.yq.mmya.F;
@@ -14,6 +15,7 @@ import com.yq.mmya.F;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 
 /**
  * Picking, shrinking and cropping photos (faces, family logos). Request codes seen by the calling
@@ -95,19 +97,24 @@ public class PhotoUtils {
 		if (!save(cropped, file)) {
 			return;
 		}
-		Intent data = new Intent(context, activity.getClass());
+		final Intent data = new Intent(context, activity.getClass());
 		data.putExtra("path", file.getAbsolutePath());
-		PendingIntent result = activity.createPendingResult(REQUEST_CROP, data,
-				PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
-		if (result == null) {
-			LogUtil.e("cropPhoto: no result channel to " + activity);
-			return;
-		}
-		try {
-			result.send(Activity.RESULT_OK);
-		} catch (PendingIntent.CanceledException e) {
-			LogUtil.e("cropPhoto: " + e.getMessage());
-		}
+		// The crop is done here, in-process, so its result goes straight to the caller's
+		// onActivityResult, posted like a result coming back (no system pending result needed).
+		final Activity caller = activity;
+		new Handler(Looper.getMainLooper()).post(new Runnable() {
+			@Override
+			public void run() {
+				try {
+					Method result = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class,
+							Intent.class);
+					result.setAccessible(true);
+					result.invoke(caller, REQUEST_CROP, Activity.RESULT_OK, data);
+				} catch (Exception e) {
+					LogUtil.e("cropPhoto: " + e);
+				}
+			}
+		});
 	}
 
 	/** Decodes the picture file at path as it is; null when missing. */

@@ -3,6 +3,7 @@ package com.yq.mmya.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,9 +13,13 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -22,11 +27,14 @@ import com.yq.mmya.activity.StartActivity;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
@@ -49,10 +57,13 @@ import java.util.List;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {ShadowLocalActivityManager.class, RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class Start {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
@@ -91,19 +102,36 @@ public class Start {
         for (int quiet = 0; quiet < 50 && !stack.isEmpty(); quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            // Every start is logged twice (plain and for-result lists); the for-result one carries the request code.
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
-            Intent next = started != null ? started.intent
-                    : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next, started != null ? started.requestCode : -1);
-                quiet = 0;
-            } else if (next != null && started != null) {
-                device(started);
+            if (started != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+                if (started.intent.getComponent() != null) {
+                    open(started.intent, started.requestCode);
+                } else {
+                    device(started);
+                }
                 quiet = 0;
             } else if (top().isFinishing()) {
                 close();
                 quiet = 0;
             }
+        }
+    }
+
+    /** The embedded screen shown in the top screen (the current tab of the main screen), if any. */
+    private Activity shownTab() {
+        if (!(top() instanceof ActivityGroup)) return null;
+        Activity tab = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity();
+        return tab == null || tab.isFinishing() ? null : tab;
+    }
+
+    private static boolean handlesKeys(Activity activity) {
+        try {
+            Class<?> owner = activity.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass();
+            return owner != Activity.class && owner != ActivityGroup.class;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 
@@ -122,7 +150,7 @@ public class Start {
             shadowOf(top()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         } else {
             System.out.println("(this device has no app for " + started.intent.getAction() + ")");
-            shadowOf(top()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            if (started.requestCode >= 0) shadowOf(top()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -147,8 +175,11 @@ public class Start {
         } catch (RuntimeException ignored) {
         }
         if (stack.isEmpty()) return;
+        // A result goes to the screen that asked for it: the shown tab when the top screen hosts tabs.
+        Activity tab = shownTab();
         if (requestCode >= 0) {
-            shadowOf(top()).receiveResult(new Intent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            Activity to = tab != null ? tab : top();
+            shadowOf(to).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         }
         stack.peek().resume();
     }
@@ -183,7 +214,9 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return;
         String name = idName(view);
         String text = view instanceof EditText ? "[" + ((EditText) view).getText() + "]"
-                : view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+                : view instanceof TextView ? String.valueOf(((TextView) view).getText())
+                : view instanceof WebView ? "<" + ((WebView) view).getUrl() + ">" : "";
+        if (view instanceof Checkable) text += ((Checkable) view).isChecked() ? " (on)" : " (off)";
         if (name != null || !text.isEmpty()) {
             System.out.println(indent + (name != null ? name : "-") + " " + view.getClass().getSimpleName()
                     + (text.isEmpty() ? "" : ": " + text.replace('\n', ' ')));
@@ -223,9 +256,16 @@ public class Start {
         if (line.isEmpty()) return;
         String[] words = line.split(" ", 3);
         switch (words[0]) {
-            case "back":
-                top().onBackPressed();
+            case "back": {
+                // The shown tab gets the key first when it handles it itself (e.g. press twice to exit).
+                Activity tab = shownTab();
+                if (tab != null && handlesKeys(tab)) {
+                    tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                } else {
+                    top().onBackPressed();
+                }
                 break;
+            }
             case "tap": {
                 View v = view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
                 View row = v;
@@ -237,11 +277,22 @@ public class Start {
                 }
                 break;
             }
-            case "type":
-                ((TextView) view(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+            case "type": {
+                View v = view(words[1], 0);
+                String text = words.length > 2 ? words[2] : "";
+                if (v instanceof WebView) {
+                    // A web page has no text box here: typing a URL into it follows a link to that URL.
+                    WebView web = (WebView) v;
+                    shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(web, text)) web.loadUrl(text);
+                } else {
+                    ((TextView) v).setText(text);
+                }
                 break;
+            }
             default:
-                System.out.println("commands: tap ID [N] | type ID TEXT | back | quit");
+                System.out.println("commands: tap ID [N] | type ID TEXT (into a web page: a URL to follow) | back | quit");
         }
     }
 }
