@@ -1,28 +1,50 @@
 package com.yq.mmya.activity;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityThread;
 import android.app.Dialog;
+import android.app.Instrumentation;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
 import com.yq.mmya.AppTest;
 import com.yq.mmya.R;
+import com.yq.mmya.start.RealTabHost;
+import com.yq.mmya.start.ShadowLocalActivityManager;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 
-/** Helpers of the shell's screen tests: the splash, dialogs, the camera and the profile form. */
+import server.State;
+
+/**
+ * Helpers of the shell's screen tests: the splash, dialogs, the camera, the profile form, lists and
+ * calls to the stand-in as another user would make them. The main screen's tabs run as on a device
+ * (the real TabHost over the start's LocalActivityManager stand-in).
+ */
+@Config(shadows = {ShadowLocalActivityManager.class, RealTabHost.class, RealTabHost.RealTabSpec.class})
 public abstract class ShellScreens extends AppTest {
 
 	/** Launches the app as the system does (the splash) and waits for the login screen. */
@@ -31,11 +53,70 @@ public abstract class ShellScreens extends AppTest {
 		return next(LoginActivity.class);
 	}
 
+	/** A call to the stand-in as the account with this phone makes it (uid and skey added); returns its result. */
+	protected Object call(String phone, String path, String... params) throws Exception {
+		State.Account a = server.state.byPhone(phone);
+		StringBuilder form = new StringBuilder("uid=" + a.uid + "&skey=" + a.skey);
+		for (int i = 0; i < params.length; i += 2) {
+			form.append('&').append(params[i]).append('=').append(URLEncoder.encode(params[i + 1], "UTF-8"));
+		}
+		HttpURLConnection c = (HttpURLConnection) new URL(server.baseUrl() + path).openConnection();
+		c.setDoOutput(true);
+		c.getOutputStream().write(form.toString().getBytes(StandardCharsets.UTF_8));
+		try (InputStream in = c.getInputStream()) {
+			JSONObject reply = JSON.parseObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
+			assertTrue(reply.getString("errorMsg"), reply.getBooleanValue("ok"));
+			return reply.get("result");
+		}
+	}
+
+	/** The row of a list showing this text. */
+	protected static View row(AdapterView<?> list, String text) {
+		for (int i = 0; i < list.getChildCount(); i++) {
+			if (has(list.getChildAt(i), text)) {
+				return list.getChildAt(i);
+			}
+		}
+		throw new AssertionError("no row " + text);
+	}
+
+	/** Taps a row of a list (its item click). */
+	protected void tapRow(AdapterView<?> list, View row) {
+		int position = list.getPositionForView(row);
+		assertTrue(list.performItemClick(row, position, list.getItemIdAtPosition(position)));
+		idle();
+	}
+
+	/** The screen the app started last (plain or for a result), without showing it. */
+	protected static Intent started() {
+		Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+		assertNotNull("nothing started", intent);
+		return intent;
+	}
+
+	protected static void assertStarted(Class<?> type) {
+		assertEquals(type.getName(), started().getComponent().getClassName());
+	}
+
+	/** Another screen came and went: the screen is paused and resumed, as on returning to it. */
+	protected void returnTo(Activity screen) {
+		Instrumentation system = ((ActivityThread) RuntimeEnvironment.getActivityThread()).getInstrumentation();
+		system.callActivityOnPause(screen);
+		system.callActivityOnResume(screen);
+		idle();
+	}
+
 	/** The showing dialog (the latest one). */
 	protected static Dialog dialog() {
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertTrue("no dialog showing", dialog != null && dialog.isShowing());
 		return dialog;
+	}
+
+	/** Whether a dialog with this view is showing (for waits). */
+	protected static boolean showing(int id) {
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
 	}
 
 	/** Taps a view of the showing dialog: button1 = positive, button2 = negative. */
@@ -51,7 +132,7 @@ public abstract class ShellScreens extends AppTest {
 		return has(dialog().getWindow().getDecorView(), text);
 	}
 
-	private static boolean has(View view, String text) {
+	protected static boolean has(View view, String text) {
 		if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
 			return true;
 		}
