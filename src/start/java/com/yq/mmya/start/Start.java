@@ -24,6 +24,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import com.yq.mmya.activity.StartActivity;
+import com.yq.mmya.service.UserService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
@@ -53,7 +54,8 @@ import java.util.List;
 
 /**
  * The start: runs the app under Robolectric (its host here) against the server stand-in, and lets a
- * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again).
+ * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again;
+ * once the app has closed, start it again).
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -66,31 +68,52 @@ public class Start {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
+    private static final String DEMO_PHONE = "13800000000";
+    private static final String DEMO_PASSWORD = "123456";
+
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
     private String lastToast;
 
     @Test
     public void run() throws Exception {
-        server.StandInServer.start();
+        server.StandInServer stand = server.StandInServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        stack.push(Robolectric.buildActivity(StartActivity.class).setup());
-        requestCodes.push(-1);
+        account(stand);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        while (!stack.isEmpty()) {
+        while (true) {
+            if (stack.isEmpty()) {
+                // The launcher icon: the app starts at its splash, with what it saved last time.
+                stack.push(Robolectric.buildActivity(StartActivity.class).setup());
+                requestCodes.push(-1);
+            }
             settle();
-            if (stack.isEmpty()) break;
-            show();
-            System.out.print("> ");
+            if (stack.isEmpty()) {
+                System.out.print("(the app has closed: an empty line starts it again, quit ends)\n> ");
+            } else {
+                show();
+                System.out.print("> ");
+            }
             System.out.flush();
             String line = in.readLine();
             if (line == null || line.trim().equals("quit")) break;
             try {
-                command(line.trim());
+                if (!stack.isEmpty()) command(line.trim());
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
         }
+    }
+
+    /** One account is there already, made as the app makes one, so that logging in can be tried at once. */
+    private static void account(server.StandInServer stand) {
+        UserService us = UserService.getInstance();
+        us.request(DEMO_PHONE, true);
+        String code = stand.lastCode(DEMO_PHONE);
+        us.valid(DEMO_PHONE, code);
+        us.register(DEMO_PHONE, code, DEMO_PASSWORD, null, "演示用户", 1, 110000, 110100, 110101, 631152000000L, 0, 0,
+                null, "210", "start", "start", "35");
+        System.out.println("(an account to log in with: " + DEMO_PHONE + " / " + DEMO_PASSWORD + ")");
     }
 
     private Activity top() {
