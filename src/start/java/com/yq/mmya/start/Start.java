@@ -3,6 +3,7 @@ package com.yq.mmya.start;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.ActivityGroup;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -12,27 +13,38 @@ import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.webkit.WebViewClient;
 import android.widget.AdapterView;
+import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
+import com.android.sdksandbox.flags.FeatureFlagsImpl;
+import com.android.sdksandbox.flags.Flags;
 import com.yq.mmya.activity.StartActivity;
+import com.yq.mmya.service.UserService;
 
 import org.junit.Test;
 import org.junit.runner.JUnitCore;
+import org.junit.runner.Result;
+import org.junit.runner.notification.Failure;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -46,16 +58,22 @@ import java.util.List;
 
 /**
  * The start: runs the app under Robolectric (its host here) against the server stand-in, and lets a
- * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again).
+ * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again;
+ * once the app has closed, start it again).
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
 public class Start {
 
     public static void main(String[] args) {
-        System.exit(JUnitCore.runClasses(Start.class).wasSuccessful() ? 0 : 1);
+        Result result = JUnitCore.runClasses(Start.class);
+        for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.exit(result.wasSuccessful() ? 0 : 1);
     }
+
+    private static final String DEMO_PHONE = "13800000000";
+    private static final String DEMO_PASSWORD = "123456";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
@@ -63,25 +81,48 @@ public class Start {
 
     @Test
     public void run() throws Exception {
-        server.StandInServer.start();
+        server.StandInServer stand = server.StandInServer.start();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-        stack.push(Robolectric.buildActivity(StartActivity.class).setup());
-        requestCodes.push(-1);
+        // The host's SDK-sandbox check asks a package manager Robolectric lacks: off, so that the main
+        // screen's tab pages (LocalActivityManager) can start.
+        FakeFeatureFlagsImpl flags = new FakeFeatureFlagsImpl(new FeatureFlagsImpl());
+        flags.setFlag(Flags.FLAG_SANDBOX_ACTIVITY_SDK_BASED_CONTEXT, false);
+        ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
+        account(stand);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
-        while (!stack.isEmpty()) {
+        while (true) {
+            if (stack.isEmpty()) {
+                // The launcher icon: the app starts at its splash, with what it saved last time.
+                stack.push(Robolectric.buildActivity(StartActivity.class).setup());
+                requestCodes.push(-1);
+            }
             settle();
-            if (stack.isEmpty()) break;
-            show();
-            System.out.print("> ");
+            if (stack.isEmpty()) {
+                System.out.print("(the app has closed: an empty line starts it again, quit ends)\n> ");
+            } else {
+                show();
+                System.out.print("> ");
+            }
             System.out.flush();
             String line = in.readLine();
             if (line == null || line.trim().equals("quit")) break;
             try {
-                command(line.trim());
+                if (!stack.isEmpty()) command(line.trim());
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
         }
+    }
+
+    /** One account is there already, made as the app makes one, so that logging in can be tried at once. */
+    private static void account(server.StandInServer stand) {
+        UserService us = UserService.getInstance();
+        us.request(DEMO_PHONE, true);
+        String code = stand.lastCode(DEMO_PHONE);
+        us.valid(DEMO_PHONE, code);
+        us.register(DEMO_PHONE, code, DEMO_PASSWORD, null, "演示用户", 1, 110000, 110100, 110101, 631152000000L, 0, 0,
+                null, "210", "start", "start", "35");
+        System.out.println("(an account to log in with: " + DEMO_PHONE + " / " + DEMO_PASSWORD + ")");
     }
 
     private Activity top() {
@@ -93,19 +134,36 @@ public class Start {
         for (int quiet = 0; quiet < 50 && !stack.isEmpty(); quiet++) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
             Thread.sleep(50);
+            // Every start is logged twice (plain and for-result lists); the for-result one carries the request code.
             ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
-            Intent next = started != null ? started.intent
-                    : shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (next != null && next.getComponent() != null) {
-                open(next, started != null ? started.requestCode : -1);
-                quiet = 0;
-            } else if (next != null && started != null) {
-                device(started);
+            if (started != null) {
+                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+                if (started.intent.getComponent() != null) {
+                    open(started.intent, started.requestCode);
+                } else {
+                    device(started);
+                }
                 quiet = 0;
             } else if (top().isFinishing()) {
                 close();
                 quiet = 0;
             }
+        }
+    }
+
+    /** The embedded screen shown in the top screen (the current tab of the main screen), if any. */
+    private Activity shownTab() {
+        if (!(top() instanceof ActivityGroup)) return null;
+        Activity tab = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity();
+        return tab == null || tab.isFinishing() ? null : tab;
+    }
+
+    private static boolean handlesKeys(Activity activity) {
+        try {
+            Class<?> owner = activity.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass();
+            return owner != Activity.class && owner != ActivityGroup.class;
+        } catch (NoSuchMethodException e) {
+            return false;
         }
     }
 
@@ -124,7 +182,7 @@ public class Start {
             shadowOf(top()).receiveResult(started.intent, Activity.RESULT_OK, new Intent());
         } else {
             System.out.println("(this device has no app for " + started.intent.getAction() + ")");
-            shadowOf(top()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
+            if (started.requestCode >= 0) shadowOf(top()).receiveResult(started.intent, Activity.RESULT_CANCELED, null);
         }
     }
 
@@ -149,8 +207,11 @@ public class Start {
         } catch (RuntimeException ignored) {
         }
         if (stack.isEmpty()) return;
+        // A result goes to the screen that asked for it: the shown tab when the top screen hosts tabs.
+        Activity tab = shownTab();
         if (requestCode >= 0) {
-            shadowOf(top()).receiveResult(new Intent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            Activity to = tab != null ? tab : top();
+            shadowOf(to).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         }
         stack.peek().resume();
     }
@@ -185,7 +246,9 @@ public class Start {
         if (view.getVisibility() != View.VISIBLE) return;
         String name = idName(view);
         String text = view instanceof EditText ? "[" + ((EditText) view).getText() + "]"
-                : view instanceof TextView ? String.valueOf(((TextView) view).getText()) : "";
+                : view instanceof TextView ? String.valueOf(((TextView) view).getText())
+                : view instanceof WebView ? "<" + ((WebView) view).getUrl() + ">" : "";
+        if (view instanceof Checkable) text += ((Checkable) view).isChecked() ? " (on)" : " (off)";
         if (name != null || !text.isEmpty()) {
             System.out.println(indent + (name != null ? name : "-") + " " + view.getClass().getSimpleName()
                     + (text.isEmpty() ? "" : ": " + text.replace('\n', ' ')));
@@ -225,9 +288,16 @@ public class Start {
         if (line.isEmpty()) return;
         String[] words = line.split(" ", 3);
         switch (words[0]) {
-            case "back":
-                top().onBackPressed();
+            case "back": {
+                // The shown tab gets the key first when it handles it itself (e.g. press twice to exit).
+                Activity tab = shownTab();
+                if (tab != null && handlesKeys(tab)) {
+                    tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+                } else {
+                    top().onBackPressed();
+                }
                 break;
+            }
             case "tap": {
                 View v = view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
                 View row = v;
@@ -239,11 +309,22 @@ public class Start {
                 }
                 break;
             }
-            case "type":
-                ((TextView) view(words[1], 0)).setText(words.length > 2 ? words[2] : "");
+            case "type": {
+                View v = view(words[1], 0);
+                String text = words.length > 2 ? words[2] : "";
+                if (v instanceof WebView) {
+                    // A web page has no text box here: typing a URL into it follows a link to that URL.
+                    WebView web = (WebView) v;
+                    shadowOf(web).performSuccessfulPageLoadClientCallbacks();
+                    WebViewClient client = shadowOf(web).getWebViewClient();
+                    if (client == null || !client.shouldOverrideUrlLoading(web, text)) web.loadUrl(text);
+                } else {
+                    ((TextView) v).setText(text);
+                }
                 break;
+            }
             default:
-                System.out.println("commands: tap ID [N] | type ID TEXT | back | quit");
+                System.out.println("commands: tap ID [N] | type ID TEXT (into a web page: a URL to follow) | back | quit");
         }
     }
 }
