@@ -37,12 +37,12 @@ import java.util.Random;
 import server.State.Account;
 import static server.State.obj;
 
-class GameApi {
+public class GameApi {
 
 	/** Round and time limits (ms); a test may shorten them. */
-	static long DICE_ROUND_MS = 40000;
-	static long CARD_ROUND_MS = 120000;
-	static long MORRA_OVERDUE_MS = 600000;
+	public static long DICE_ROUND_MS = 40000;
+	public static long CARD_ROUND_MS = 120000;
+	public static long MORRA_OVERDUE_MS = 600000;
 	/** The last 10 s of a dice round: no more bets, the dice are out (the apps count on 10 s). */
 	static final long DRAW_WINDOW_MS = 10000;
 
