@@ -22,6 +22,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -36,6 +37,12 @@ import server.State.Account;
 
 /** Base of the games' screen tests: another player, the game page, longer waits, dialogs. */
 public abstract class GameTest extends AppTest {
+
+	/** The dice games' sound (MediaPlayer.create) plays as on a device instead of giving null. */
+	@Before
+	public void sounds() {
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
+	}
 
 	@Before
 	public void shortRounds() {
