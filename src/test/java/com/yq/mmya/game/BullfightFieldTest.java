@@ -31,8 +31,8 @@ public class BullfightFieldTest extends GameTest {
 		assertTrue(radio.trGameView.findViewById(R.id.btn_go_bullfight).performClick());
 		BullfightFieldActivity field = next(BullfightFieldActivity.class);
 		ListView all = (ListView) field.findViewById(R.id.list_dice_history);
-		waitFor("the room", () -> row(all) != null);
-		assertEquals("底注：800银", text(row(all), R.id.dn_dizhu));
+		waitFor("the room", () -> row(all, R.id.dn_item) != null);
+		assertEquals("底注：800银", text(row(all, R.id.dn_item), R.id.dn_dizhu));
 
 		tap(field, R.id.layout_tab_my);
 		toast("暂无数据");
@@ -42,7 +42,7 @@ public class BullfightFieldTest extends GameTest {
 		assertTrue(texts(dialog()).startsWith("余额不足，充值后即可继续|"));
 		tapIn(dialog(), android.R.id.button2);
 
-		assertTrue(row(all).findViewById(R.id.dn_item).performClick());
+		assertTrue(row(all, R.id.dn_item).findViewById(R.id.dn_item).performClick());
 		BullfightActivity room = next(BullfightActivity.class);
 		assertEquals("庄家 阿牛", text(room.findViewById(R.id.dn_dealer), R.id.seat_nick));
 		Account me = server.state.byPhone("13900000072");
@@ -62,18 +62,7 @@ public class BullfightFieldTest extends GameTest {
 		tap(field, R.id.layout_tab_ex);
 		tap(field, R.id.layout_tab_my);
 		ListView mine = (ListView) field.findViewById(R.id.list_bull_my_history);
-		waitFor("my room", () -> row(mine) != null);
-		assertEquals("底注：500银", text(row(mine), R.id.dn_dizhu));
-	}
-
-	/** The first room row of a lobby list, or null. */
-	private static View row(ListView list) {
-		for (int i = 0; i < list.getAdapter().getCount(); i++) {
-			View row = list.getAdapter().getView(i, null, list);
-			if (row.findViewById(R.id.dn_item) != null) {
-				return row;
-			}
-		}
-		return null;
+		waitFor("my room", () -> row(mine, R.id.dn_item) != null);
+		assertEquals("底注：500银", text(row(mine, R.id.dn_item), R.id.dn_dizhu));
 	}
 }

@@ -84,25 +84,4 @@ public class ChatMorraTest extends GameTest {
 		assertEquals(silver + 100, me.silver);
 		waitFor("the row marked", () -> "已押注".equals(text(row(list, R.id.btn_challenge), R.id.btn_challenge)));
 	}
-
-	/** The last row of a chat list that holds a view with this id (shown), or null. */
-	private static View row(ListView list, int id) {
-		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
-			View row = list.getAdapter().getView(i, null, list);
-			View v = row.findViewById(id);
-			if (v != null && isVisible(v, row)) {
-				return row;
-			}
-		}
-		return null;
-	}
-
-	private static boolean isVisible(View v, View root) {
-		for (View p = v; p != null && p != root; p = (View) p.getParent()) {
-			if (p.getVisibility() != View.VISIBLE) {
-				return false;
-			}
-		}
-		return true;
-	}
 }

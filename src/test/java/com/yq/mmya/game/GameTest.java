@@ -152,6 +152,21 @@ public abstract class GameTest extends AppTest {
 		idle();
 	}
 
+	/** The last row of a list holding a shown view with this id, or null. */
+	protected static View row(AdapterView<?> list, int id) {
+		for (int i = list.getAdapter().getCount() - 1; i >= 0; i--) {
+			View row = list.getAdapter().getView(i, null, list);
+			View v = row.findViewById(id);
+			while (v != null && v != row && v.getVisibility() == View.VISIBLE) {
+				v = (View) v.getParent();
+			}
+			if (v == row) {
+				return row;
+			}
+		}
+		return null;
+	}
+
 	/** Taps row i of a list or grid, as a finger does. */
 	protected void tapItem(AdapterView<?> list, int i) {
 		list.performItemClick(list.getAdapter().getView(i, null, list), i, list.getAdapter().getItemId(i));
