@@ -371,12 +371,15 @@ public class GameApi {
 			g.morraRecords.add(rec);
 			// Outside groups the result goes out as a private chat message (type 9, ChatMotifyDo)
 			// with the receiver on the "f" side: to the poster, and to the challenger too when the
-			// morra came from a private chat.
+			// morra came from a private chat. In a group it is a group message to all members,
+			// the poster on the "f" side.
 			if (r.integer("gid", 0) == 0) {
 				g.pushResult(poster, me, m.type, type, m);
 				if (m.task == TASK_TALK) {
 					g.pushResult(me, poster, type, m.type, m);
 				}
+			} else {
+				g.groupResult(r.integer("gid", 0), poster, me, type, m);
 			}
 			return rst;
 		});
@@ -811,6 +814,22 @@ public class GameApi {
 				"silver", m.silver, "fnick", to.nick, "tnick", other.nick, "fface", to.face, "tface", other.face);
 		server.push.toUser(to.uid, "chat", obj("chat", obj("fuid", other.uid, "tuid", to.uid, "type", CHAT_MOTIFY,
 				"content", JSON.toJSONString(motify), "ctime", System.currentTimeMillis()), "user", st.userJson(other)));
+	}
+
+	/** The result as a group message (type 9, ChatMotifyDo: poster f, challenger t) to every member. */
+	private void groupResult(int gid, Account poster, Account challenger, int ttype, Morra m) {
+		ChatApi.Group group = ChatApi.of(st).groups.get(gid);
+		if (group == null) {
+			return;
+		}
+		JSONObject motify = obj("fuid", poster.uid, "tuid", challenger.uid, "ftype", m.type, "ttype", ttype, "gold",
+				m.gold, "silver", m.silver, "fnick", poster.nick, "tnick", challenger.nick, "fface", poster.face,
+				"tface", challenger.face);
+		JSONObject chat = obj("gid", gid, "uid", challenger.uid, "type", CHAT_MOTIFY, "content",
+				JSON.toJSONString(motify), "ctime", System.currentTimeMillis());
+		group.chats.add(chat);
+		server.push.toUsers(new ArrayList<Integer>(group.members), "group",
+				obj("group", group.json(), "groupChat", chat, "user", st.userJson(challenger)));
 	}
 
 	// ---------------------------------------------------------------- bullfight

@@ -356,10 +356,11 @@ public class DiceGameSimpleActivity extends SwipeBackActivity implements View.On
                 // Only one point stake is remembered; a later one in the list overwrites an
                 // earlier one.
                 betPoint = stakes.get(i).getType();
-                item_3_Adapter.setBetPoint(betPoint);
             }
             my_whole_bet += stakes.get(i).getSilver();
         }
+        // Also with no point stake (0), so a new round no longer greys the others out.
+        item_3_Adapter.setBetPoint(betPoint);
         text_now.setText("本期" + bet_whole_person + "人投注" + bet_whole_amount
                 + "银");
 

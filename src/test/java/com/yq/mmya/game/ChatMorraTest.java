@@ -26,7 +26,7 @@ import server.State.Account;
 
 /**
  * Job 4: answer a morra (a stone, 100 silver) in private, anonymous and group chat: paper wins,
- * the row shows "已押注"; in private chat the result message follows.
+ * the row shows "已押注"; in private and group chat the result message follows.
  */
 public class ChatMorraTest extends GameTest {
 
@@ -61,7 +61,10 @@ public class ChatMorraTest extends GameTest {
 		GroupDo group = new GroupDo();
 		group.setId(gid);
 		ChatGroupActivity groupChat = launch(ChatGroupActivity.class, new Intent().putExtra("kg", group));
-		answer(groupChat, (ListView) groupChat.findViewById(R.id.chat_clv_list), me);
+		ListView groupList = (ListView) groupChat.findViewById(R.id.chat_clv_list);
+		answer(groupChat, groupList, me);
+		waitFor("the group's result message", () -> row(groupList, R.id.text_result) != null);
+		assertEquals(MorraRuleEnum.WIN.desc, text(row(groupList, R.id.text_result), R.id.text_result));
 	}
 
 	/** A stone morra of 100 silver, posted as in a chat, as the message content PostMorraActivity hands back. */

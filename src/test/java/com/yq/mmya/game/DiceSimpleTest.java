@@ -8,7 +8,6 @@ import android.widget.GridView;
 
 import com.yq.mmya.R;
 import com.yq.mmya.activity.DiceGameSimpleActivity;
-import com.yq.mmya.activity.TabRadioActivity;
 
 import org.junit.Test;
 
@@ -17,16 +16,16 @@ import server.State.Account;
 
 /**
  * Job 5: 鱼虾蟹 - a bet in each zone (大, 单, 鱼), a second option in a zone refused, then the
- * reveal with the round's win or loss and the balance after.
+ * reveal with the round's win or loss and the balance after; the next round starts with no option
+ * greyed out.
  */
 public class DiceSimpleTest extends GameTest {
 
 	@Test
 	public void betsInEachZoneAndSeesTheReveal() throws Exception {
-		TabRadioActivity radio = gamePage(signIn("13900000051", "小明"));
+		signIn("13900000051", "小明");
 		GameApi.DICE_ROUND_MS = 17000;
-		tap(radio.trGameView, R.id.btn_go_dice);
-		DiceGameSimpleActivity dice = next(DiceGameSimpleActivity.class);
+		DiceGameSimpleActivity dice = launch(DiceGameSimpleActivity.class, null); // as the game page's button does
 		Account me = server.state.byPhone("13900000051");
 		long silver = me.silver;
 		int[] zones = {R.id.bet_daxiao, R.id.bet_danshuang, R.id.bet_dianshu};
@@ -50,10 +49,10 @@ public class DiceSimpleTest extends GameTest {
 		assertEquals(net - 300 == 0 ? "0银" : (net > 300 ? "+" : "") + (net - 300) + "银", text(root, R.id.text_user_amount));
 		tap(dice, R.id.btn_go_on);
 		waitFor("the balance", () -> text(root, R.id.text_silver).equals(String.valueOf(me.silver)));
-	}
 
-	private void tap(View root, int id) {
-		assertTrue(root.findViewById(id).performClick());
-		idle();
+		String round = text(root, R.id.dice_times);
+		await("the next round", 30, () -> !text(root, R.id.dice_times).equals(round));
+		GridView points = (GridView) dice.findViewById(R.id.bet_dianshu);
+		assertEquals("no option greyed out in a new round", null, row(points, R.id.whether_bet));
 	}
 }

@@ -6,13 +6,17 @@ import static org.junit.Assert.assertTrue;
 import android.widget.ListView;
 
 import com.yq.mmya.R;
+import com.yq.mmya.activity.DiceGameSimpleActivity;
 import com.yq.mmya.activity.TabRadioActivity;
 
 import org.junit.Test;
 
 import server.State.Account;
 
-/** Job 1: the game page of the radio screen - dice round and countdown, latest bullfight room, morra list. */
+/**
+ * Job 1: the game page of the radio screen - dice round and countdown, latest bullfight room, morra
+ * list with live inserts; its dice button opens 鱼虾蟹.
+ */
 public class GamePageTest extends GameTest {
 
 	@Test
@@ -31,5 +35,8 @@ public class GamePageTest extends GameTest {
 		call(other, "/game/morra/create", "gold", 5, "silver", 0, "type", 2, "task", 2, "tuid", 0);
 		waitFor("the pushed morra", () -> list.getCount() == 2);
 		assertEquals("发起了一局5金币的警匪斗，谁敢来挑战？", text(list.getChildAt(list.getChildCount() - 1), R.id.content));
+
+		assertTrue(radio.trGameView.findViewById(R.id.btn_go_dice).performClick());
+		assertEquals(DiceGameSimpleActivity.class.getName(), nextStarted());
 	}
 }
