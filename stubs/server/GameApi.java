@@ -297,7 +297,7 @@ public class GameApi {
 			if (gold < 0 || silver < 0 || (gold > 0) == (silver > 0)) {
 				throw new StandInServer.Fail("押注金额不对");
 			}
-			take(me, gold, silver);
+			g.take(me, gold, silver);
 			Morra m = new Morra();
 			m.id = st.nextId();
 			m.uid = me.uid;
@@ -343,7 +343,7 @@ public class GameApi {
 			if (type < 1 || type > 3) {
 				throw new StandInServer.Fail("请先出拳");
 			}
-			take(me, m.gold, m.silver);
+			g.take(me, m.gold, m.silver);
 			Account poster = st.account(m.uid);
 			int rst = result(m.type, type);
 			if (rst == 1) { // draw: both get their stake back
@@ -485,7 +485,7 @@ public class GameApi {
 			if (seat.uid != null) {
 				throw new StandInServer.Fail("这个座位已经有人了");
 			}
-			take(me, 0, room.bet);
+			g.take(me, 0, room.bet);
 			seat.uid = me.uid;
 			seat.bet = room.bet;
 			return g.groupJson(room, seat);
@@ -508,7 +508,7 @@ public class GameApi {
 			if (seat.bet + raise > room.bet * MAX_BET_TIMES) {
 				throw new StandInServer.Fail("押注已达上限");
 			}
-			take(me, 0, raise);
+			g.take(me, 0, raise);
 			seat.bet += raise;
 			return null;
 		});
@@ -973,16 +973,21 @@ public class GameApi {
 
 	// ---------------------------------------------------------------- common
 
-	/** Takes a stake from an account, failing when it has too little. */
-	private static void take(Account a, long gold, long silver) {
+	/**
+	 * Takes a stake from an account, failing when it has too little. Silver it lacks is made up
+	 * from its gold at the price list's rate, as the games tell the player ("您的金币将会自动转换为银币").
+	 */
+	private void take(Account a, long gold, long silver) {
+		long div = st.sells.getLongValue("div"), lack = Math.max(0, silver - a.silver);
+		long convert = lack == 0 ? 0 : div > 0 ? (lack + div - 1) / div : Long.MAX_VALUE;
 		if (a.gold < gold) {
 			throw new StandInServer.Fail("金币不足");
 		}
-		if (a.silver < silver) {
+		if (a.gold - gold < convert) {
 			throw new StandInServer.Fail("银币不足");
 		}
-		a.gold -= gold;
-		a.silver -= silver;
+		a.gold -= gold + convert;
+		a.silver += convert * div - silver;
 	}
 
 	private static int periodDays(int type) {
