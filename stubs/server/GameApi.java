@@ -3,7 +3,8 @@
 // link, challenge, records, a user's gesture counts),
 // 鱼虾蟹 (simple dice) and the full dice game, bullfight (斗牛: rooms, seats, raises, the open, the
 // lesson) and the ranks (morra, goddess, rich, new). Stakes are taken from and wins paid into the
-// accounts' gold and silver in State; nothing is a fixed reply.
+// accounts' gold and silver in State (silver a stake lacks is made up from gold at the price list's
+// div); nothing is a fixed reply.
 //
 // Plain rules:
 //  - Dice rounds last DICE_ROUND_MS; bets are taken until DRAW_WINDOW_MS before the end, when the

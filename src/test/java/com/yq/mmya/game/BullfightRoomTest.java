@@ -23,8 +23,8 @@ public class BullfightRoomTest extends GameTest {
 		GameApi.CARD_ROUND_MS = 25000;
 		Account other = player("13900000081", "阿牛");
 		other.silver = 100000;
-		call(other, "/game/card/newRoom", "bet", 500);
 		signIn("13900000082", "小明");
+		call(other, "/game/card/newRoom", "bet", 500);
 		Account me = server.state.byPhone("13900000082");
 		long silver = me.silver;
 		BullfightFieldActivity field = launch(BullfightFieldActivity.class, null);
