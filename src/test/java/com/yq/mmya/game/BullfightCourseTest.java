@@ -38,7 +38,7 @@ public class BullfightCourseTest extends GameTest {
 				assertEquals(true, result.startsWith("都是" + mine + "，比最大的一张牌："));
 			}
 			assertNotNull(((ImageView) course.findViewById(R.id.course_me).findViewById(R.id.seat_card_5)).getDrawable());
-			((android.widget.TextView) root.findViewById(R.id.text_course_result)).setText("");
+			((android.widget.TextView) root.findViewById(R.id.text_course_result)).setText(""); // to see the next deal arrive
 			tap(course, R.id.btn_course_again);
 		}
 	}

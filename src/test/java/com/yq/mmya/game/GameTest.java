@@ -1,7 +1,6 @@
 package com.yq.mmya.game;
 
 import static org.junit.Assert.assertTrue;
-
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -44,16 +43,13 @@ public abstract class GameTest extends AppTest {
 		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
 	}
 
+	/** The stand-in's own round times; a test may shorten them for itself. */
 	@Before
-	public void shortRounds() {
+	@After
+	public void standardRounds() {
 		GameApi.DICE_ROUND_MS = 40000;
 		GameApi.CARD_ROUND_MS = 120000;
 		GameApi.MORRA_OVERDUE_MS = 600000;
-	}
-
-	@After
-	public void resetRounds() {
-		shortRounds();
 	}
 
 	/** An account of another player, made through the app's register calls. */
