@@ -3,7 +3,8 @@
 // link, challenge, records, a user's gesture counts),
 // 鱼虾蟹 (simple dice) and the full dice game, bullfight (斗牛: rooms, seats, raises, the open, the
 // lesson) and the ranks (morra, goddess, rich, new). Stakes are taken from and wins paid into the
-// accounts' gold and silver in State; nothing is a fixed reply.
+// accounts' gold and silver in State (silver a stake lacks is made up from gold at the price list's
+// div); nothing is a fixed reply.
 //
 // Plain rules:
 //  - Dice rounds last DICE_ROUND_MS; bets are taken until DRAW_WINDOW_MS before the end, when the
@@ -37,12 +38,12 @@ import java.util.Random;
 import server.State.Account;
 import static server.State.obj;
 
-class GameApi {
+public class GameApi {
 
 	/** Round and time limits (ms); a test may shorten them. */
-	static long DICE_ROUND_MS = 40000;
-	static long CARD_ROUND_MS = 120000;
-	static long MORRA_OVERDUE_MS = 600000;
+	public static long DICE_ROUND_MS = 40000;
+	public static long CARD_ROUND_MS = 120000;
+	public static long MORRA_OVERDUE_MS = 600000;
 	/** The last 10 s of a dice round: no more bets, the dice are out (the apps count on 10 s). */
 	static final long DRAW_WINDOW_MS = 10000;
 
@@ -297,7 +298,7 @@ class GameApi {
 			if (gold < 0 || silver < 0 || (gold > 0) == (silver > 0)) {
 				throw new StandInServer.Fail("押注金额不对");
 			}
-			take(me, gold, silver);
+			g.take(me, gold, silver);
 			Morra m = new Morra();
 			m.id = st.nextId();
 			m.uid = me.uid;
@@ -343,7 +344,7 @@ class GameApi {
 			if (type < 1 || type > 3) {
 				throw new StandInServer.Fail("请先出拳");
 			}
-			take(me, m.gold, m.silver);
+			g.take(me, m.gold, m.silver);
 			Account poster = st.account(m.uid);
 			int rst = result(m.type, type);
 			if (rst == 1) { // draw: both get their stake back
@@ -371,12 +372,15 @@ class GameApi {
 			g.morraRecords.add(rec);
 			// Outside groups the result goes out as a private chat message (type 9, ChatMotifyDo)
 			// with the receiver on the "f" side: to the poster, and to the challenger too when the
-			// morra came from a private chat.
+			// morra came from a private chat. In a group it is a group message to all members,
+			// the poster on the "f" side.
 			if (r.integer("gid", 0) == 0) {
 				g.pushResult(poster, me, m.type, type, m);
 				if (m.task == TASK_TALK) {
 					g.pushResult(me, poster, type, m.type, m);
 				}
+			} else {
+				g.groupResult(r.integer("gid", 0), poster, me, type, m);
 			}
 			return rst;
 		});
@@ -482,7 +486,7 @@ class GameApi {
 			if (seat.uid != null) {
 				throw new StandInServer.Fail("这个座位已经有人了");
 			}
-			take(me, 0, room.bet);
+			g.take(me, 0, room.bet);
 			seat.uid = me.uid;
 			seat.bet = room.bet;
 			return g.groupJson(room, seat);
@@ -505,7 +509,7 @@ class GameApi {
 			if (seat.bet + raise > room.bet * MAX_BET_TIMES) {
 				throw new StandInServer.Fail("押注已达上限");
 			}
-			take(me, 0, raise);
+			g.take(me, 0, raise);
 			seat.bet += raise;
 			return null;
 		});
@@ -813,6 +817,22 @@ class GameApi {
 				"content", JSON.toJSONString(motify), "ctime", System.currentTimeMillis()), "user", st.userJson(other)));
 	}
 
+	/** The result as a group message (type 9, ChatMotifyDo: poster f, challenger t) to every member. */
+	private void groupResult(int gid, Account poster, Account challenger, int ttype, Morra m) {
+		ChatApi.Group group = ChatApi.of(st).groups.get(gid);
+		if (group == null) {
+			return;
+		}
+		JSONObject motify = obj("fuid", poster.uid, "tuid", challenger.uid, "ftype", m.type, "ttype", ttype, "gold",
+				m.gold, "silver", m.silver, "fnick", poster.nick, "tnick", challenger.nick, "fface", poster.face,
+				"tface", challenger.face);
+		JSONObject chat = obj("gid", gid, "uid", challenger.uid, "type", CHAT_MOTIFY, "content",
+				JSON.toJSONString(motify), "ctime", System.currentTimeMillis());
+		group.chats.add(chat);
+		server.push.toUsers(new ArrayList<Integer>(group.members), "group",
+				obj("group", group.json(), "groupChat", chat, "user", st.userJson(challenger)));
+	}
+
 	// ---------------------------------------------------------------- bullfight
 
 	private CardRoom newRoom(Account dealer, long bet) {
@@ -954,16 +974,21 @@ class GameApi {
 
 	// ---------------------------------------------------------------- common
 
-	/** Takes a stake from an account, failing when it has too little. */
-	private static void take(Account a, long gold, long silver) {
+	/**
+	 * Takes a stake from an account, failing when it has too little. Silver it lacks is made up
+	 * from its gold at the price list's rate, as the games tell the player ("您的金币将会自动转换为银币").
+	 */
+	private void take(Account a, long gold, long silver) {
+		long div = st.sells.getLongValue("div"), lack = Math.max(0, silver - a.silver);
+		long convert = lack == 0 ? 0 : div > 0 ? (lack + div - 1) / div : Long.MAX_VALUE;
 		if (a.gold < gold) {
 			throw new StandInServer.Fail("金币不足");
 		}
-		if (a.silver < silver) {
+		if (a.gold - gold < convert) {
 			throw new StandInServer.Fail("银币不足");
 		}
-		a.gold -= gold;
-		a.silver -= silver;
+		a.gold -= gold + convert;
+		a.silver += convert * div - silver;
 	}
 
 	private static int periodDays(int type) {
