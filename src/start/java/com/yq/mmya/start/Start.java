@@ -289,9 +289,13 @@ public class Start {
         String[] words = line.split(" ", 3);
         switch (words[0]) {
             case "back": {
-                // The shown tab gets the key first when it handles it itself (e.g. press twice to exit).
+                // A dialog that shows gets the key first, then the shown tab when it handles it itself
+                // (e.g. press twice to exit).
+                Dialog dialog = ShadowDialog.getLatestDialog();
                 Activity tab = shownTab();
-                if (tab != null && handlesKeys(tab)) {
+                if (dialog != null && dialog.isShowing()) {
+                    dialog.onBackPressed();
+                } else if (tab != null && handlesKeys(tab)) {
                     tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
                 } else {
                     top().onBackPressed();
