@@ -39,6 +39,7 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
@@ -448,7 +449,8 @@ public class RadioTest extends AppTest {
 		click(row(-1), R.id.nick);
 		assertEquals("@小红@小刚", text(box, R.id.edit_radio));
 		click(row(-2), R.id.nick);
-		toast("你已经@小红了！");
+		// shown on the tap; the picker's late "暂无数据" (its load-more) may come after it
+		assertTrue(ShadowToast.showedToast("你已经@小红了！"));
 		assertEquals("@小红@小刚", text(box, R.id.edit_radio));
 	}
 

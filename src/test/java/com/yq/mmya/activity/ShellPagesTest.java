@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.view.View;
 import android.webkit.WebView;
@@ -126,7 +127,9 @@ public class ShellPagesTest extends ShellScreens {
 		NewUserFamilyActivity family = launch(NewUserFamilyActivity.class, null);
 		AdapterView<?> list = (AdapterView<?>) family.findViewById(R.id.list_family_rank);
 		waitFor("the families", () -> has(list, "龙门"));
-		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		// This screen's own progress dialog is gone (the main screen's level popup may come later).
+		assertFalse(ShadowDialog.getShownDialogs().stream().anyMatch(d -> d.isShowing()
+				&& ((ContextWrapper) d.getContext()).getBaseContext() == family));
 		tapRow(list, row(list, "龙门"));
 		assertStarted(FamilyInfoActivity.class);
 		tap(family, R.id.more);
