@@ -16,6 +16,7 @@ import com.yq.mmya.activity.MyPersonalInfoActivity;
 import com.yq.mmya.activity.OthersPersonalInfoActivity;
 
 import org.junit.Test;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.GameApi;
 import server.State.Account;
@@ -66,7 +67,7 @@ public class GameHistoryTest extends GameTest {
 		assertEquals("胜 0   负 1   平 0   盈亏 -100银", text(theirMorras.getWindow().getDecorView(), R.id.text_morra_record));
 
 		MyPersonalInfoActivity myProfile = launch(MyPersonalInfoActivity.class, null);
-		waitFor("my profile", () -> myProfile.findViewById(R.id.history_morra) != null);
+		waitFor("my profile", () -> ReflectionHelpers.getField(myProfile, "user") != null);
 		tap(myProfile, R.id.history_morra);
 		MorraHistoryActivity myMorras = next(MorraHistoryActivity.class);
 		ListView records = (ListView) myMorras.findViewById(R.id.list_morra_history);
