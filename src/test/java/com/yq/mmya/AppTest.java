@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -29,12 +30,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.FileOutputStream;
+import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -47,8 +53,22 @@ import server.StandInServer;
  * Robolectric, and waits that let the main looper and the app's worker threads run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, AppTest.PlaceholderRecorder.class})
 public abstract class AppTest {
+
+	/** The recorder under Robolectric writes no sound: its output file gets a few placeholder bytes. */
+	@Implements(MediaRecorder.class)
+	public static class PlaceholderRecorder extends ShadowMediaRecorder {
+		@Implementation
+		protected void setOutputFile(String path) {
+			super.setOutputFile(path);
+			try (FileOutputStream out = new FileOutputStream(path)) {
+				out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
+			} catch (IOException e) {
+				throw new IllegalStateException(e);
+			}
+		}
+	}
 
 	protected StandInServer server;
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -130,6 +150,17 @@ public abstract class AppTest {
 		assertNotNull("no view " + activity.getResources().getResourceEntryName(id), view);
 		assertTrue(view.performClick());
 		idle();
+	}
+
+	/**
+	 * A page of the main screen's tabs as a person opens it: a tap on its tab (R.id.tab_recent,
+	 * tab_news, tab_sns, tab_forum), whose page the TabHost starts or shows again.
+	 */
+	protected <T extends BaseActivity> T tab(MainActivity main, int id, Class<T> page) {
+		tap(main, id);
+		T shown = BaseActivity.getActivity(page);
+		assertNotNull("no " + page.getSimpleName(), shown);
+		return shown;
 	}
 
 	protected void type(Activity activity, int id, String text) {

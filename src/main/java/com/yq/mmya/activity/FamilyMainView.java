@@ -212,9 +212,9 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
     public void requestFamilyRank(int page, int requestType) {
         if (requestType == 2)
             page = 0;
-        if (rankListTask == null) {
-            rankListTask = new FamilyRankListTask(activity);
-        }
+        // A task per request: each keeps its own requestType, so a refresh answered after a load
+        // more was asked is not taken for one (the list would get the first page twice).
+        rankListTask = new FamilyRankListTask(activity);
         // Asks for 20 items per page. setFamilyList treats a shorter reply as the last page.
         rankListTask.request(RecType.WEEK.type, page, 20, requestType);
     }
@@ -273,9 +273,8 @@ public class FamilyMainView extends LinearLayout implements View.OnClickListener
     public void requestRandom(long ctime, int requestType) {
         if (requestType == 2)
             ctime = 0;
-        if (randomTask == null) {
-            randomTask = new FamilyRandomTask(activity);
-        }
+        // A task per request, as for the ranking.
+        randomTask = new FamilyRandomTask(activity);
         randomTask.request(20, ctime, requestType);
     }
     

@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import com.yq.mmya.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 
 import server.SocialApi;
 import server.State;
@@ -42,9 +43,10 @@ public class BlockTest extends SocialScreens {
 		toast("举报成功！");
 		assertTrue(report.isFinishing());
 
-		TabMeActivity tabMe = tab(TabMeActivity.class);
+		TabMeActivity tabMe = tab(main, R.id.tab_forum, TabMeActivity.class);
 		tap(tabMe, R.id.layout_black_list);
 		BlackListActivity blacks = next(BlackListActivity.class);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(main); // behind the black list
 		ListView list = (ListView) blacks.findViewById(R.id.list_black);
 		ListAdapter rows = list.getAdapter();
 		waitFor("the black list", () -> rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 2);
@@ -55,8 +57,11 @@ public class BlockTest extends SocialScreens {
 		waitFor("小美 unblocked", () -> rows.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount() == 1);
 		assertFalse(SocialApi.blacked(server.state, me.uid, t.uid));
 
-		// the Me tab takes one tap until it shows again
-		tap(tab(TabMeActivity.class), R.id.layout_darkroom);
+		// the Me tab takes one tap until it shows again: back from the black list
+		tap(blacks, R.id.back);
+		assertTrue(blacks.isFinishing());
+		ShadowInstrumentation.getInstrumentation().callActivityOnResume(main);
+		tap(tabMe, R.id.layout_darkroom);
 		DarkRoomActivity dark = next(DarkRoomActivity.class);
 		ListView room = (ListView) dark.findViewById(R.id.list_dark_room);
 		waitFor("the dark room", () -> room.getAdapter().getCount() - room.getHeaderViewsCount() - room.getFooterViewsCount() == 1);

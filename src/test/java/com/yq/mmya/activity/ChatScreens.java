@@ -8,7 +8,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -28,17 +27,12 @@ import com.yq.mmya.R;
 import com.yq.mmya.service.UserService;
 import com.yq.mmya.socket.SocketManager;
 
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
-import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
@@ -49,25 +43,9 @@ import server.State;
 
 /**
  * Shared steps of the chat tests: other users acting through the stand-in, the messages tab, the
- * device's camera and microphone, and screens opened for a result.
+ * device's camera, and screens opened for a result.
  */
-@Config(shadows = ChatScreens.Microphone.class)
 public abstract class ChatScreens extends AppTest {
-
-	/** The microphone: a recording leaves a few bytes in the file it was given. */
-	@Implements(MediaRecorder.class)
-	public static class Microphone extends ShadowMediaRecorder {
-		@Implementation
-		@Override
-		protected void stop() {
-			super.stop();
-			try (OutputStream out = new FileOutputStream(getOutputPath())) {
-				out.write("#!AMR\n".getBytes(StandardCharsets.US_ASCII));
-			} catch (Exception e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	protected MainActivity main;
 	protected State.Account me;
@@ -108,10 +86,7 @@ public abstract class ChatScreens extends AppTest {
 
 	/** The messages tab as a person opens it: a tap on the tab, whose page TabHost starts. */
 	protected TMMsgActivity messages() throws Exception {
-		tap(main, R.id.tab_news);
-		TMMsgActivity list = BaseActivity.getActivity(TMMsgActivity.class);
-		assertNotNull(list);
-		return list;
+		return tab(main, R.id.tab_news, TMMsgActivity.class);
 	}
 
 	/** The main screen goes behind another screen (e.g. a chat), its tab pages pausing with it. */

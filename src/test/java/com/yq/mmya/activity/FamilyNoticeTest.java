@@ -25,17 +25,20 @@ public class FamilyNoticeTest extends ChatScreens {
 		as(c, "/family/apply", "id", fid);
 
 		TMMsgActivity msgs = messages();
-		waitFor("the family notices", () -> "2".equals(news(msgs.list, "家族消息")));
+		// the notice that the family was made, then the two requests
+		waitFor("the family notices", () -> "3".equals(news(msgs.list, "家族消息")));
 		tapRow(msgs.list, row(msgs.list, R.id.text_nick, "家族消息"));
 		ChatActivity chat = next(ChatActivity.class);
 		ListView bubbles = (ListView) chat.findViewById(R.id.chat_clv_list);
-		assertEquals(2, count(bubbles));
-		assertEquals("@阿乙 申请加入家族「甲家」：带我一个", text(rowView(bubbles, 0), R.id.text_family_apply_reason));
+		assertEquals(3, count(bubbles));
+		assertEquals("你创建的家族「甲家」成立了", text(rowView(bubbles, 0), R.id.text_family_apply_reason));
+		assertEquals(View.GONE, rowView(bubbles, 0).findViewById(R.id.layout_family_what).getVisibility()); // no buttons
+		assertEquals("@阿乙 申请加入家族「甲家」：带我一个", text(rowView(bubbles, 1), R.id.text_family_apply_reason));
 
-		rowView(bubbles, 0).findViewById(R.id.btn_family_ok).performClick();
-		waitFor("阿乙 accepted", () -> "已同意".equals(decision(bubbles, 0)));
-		rowView(bubbles, 1).findViewById(R.id.btn_family_no).performClick();
-		waitFor("阿丙 rejected", () -> "已拒绝".equals(decision(bubbles, 1)));
+		rowView(bubbles, 1).findViewById(R.id.btn_family_ok).performClick();
+		waitFor("阿乙 accepted", () -> "已同意".equals(decision(bubbles, 1)));
+		rowView(bubbles, 2).findViewById(R.id.btn_family_no).performClick();
+		waitFor("阿丙 rejected", () -> "已拒绝".equals(decision(bubbles, 2)));
 		assertEquals(fid, server.state.userJson(b).getIntValue("familyId"));
 		assertEquals(0, server.state.userJson(c).getIntValue("familyId"));
 	}

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
-import android.media.MediaRecorder;
 import android.net.Uri;
 import android.os.SystemClock;
 import android.provider.MediaStore;
@@ -32,37 +31,17 @@ import com.yq.mmya.service.BaseService;
 import com.yq.mmya.service.PPResultDo;
 
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaRecorder;
 
 import java.io.FileOutputStream;
-import java.io.IOException;
 import java.util.HashMap;
 import java.util.Map;
 
 import server.State.Account;
 
 /** Families (issue 11): each job through the app's screens against the stand-in. */
-@Config(shadows = FamilyTest.PlaceholderRecorder.class)
 public class FamilyTest extends AppTest {
-
-	/** The recorder under Robolectric writes no sound: its output file gets a few placeholder bytes. */
-	@Implements(MediaRecorder.class)
-	public static class PlaceholderRecorder extends ShadowMediaRecorder {
-		@Implementation
-		protected void setOutputFile(String path) {
-			super.setOutputFile(path);
-			try (FileOutputStream out = new FileOutputStream(path)) {
-				out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	/** Calls made in another user's name, as the app's services make them (uid, skey, bundleCode). */
 	static class As extends BaseService {
@@ -252,8 +231,7 @@ public class FamilyTest extends AppTest {
 	@Test
 	public void familiesToJoinFromTheHomeTab() throws Exception {
 		families(22);
-		signIn("13700000001", "小明");
-		TabMainActivity tab = launch(TabMainActivity.class, null);
+		TabMainActivity tab = tab(signIn("13700000001", "小明"), R.id.tab_recent, TabMainActivity.class);
 		tap(tab, R.id.text2);
 		ListView list = (ListView) tab.findViewById(R.id.list_family_rank);
 		waitRows(list, 20);
@@ -295,7 +273,6 @@ public class FamilyTest extends AppTest {
 	@Test
 	public void theOwnerAcceptsAJoinRequestInChat() throws Exception {
 		signIn("13700000001", "族长");
-		launch(TabMainActivity.class, null);
 		int fid = family(new As(server.state.byPhone("13700000001")), "明家");
 		UserDo system = new UserDo();
 		system.setUid(SystemUid.FAMILY.uid);
@@ -313,8 +290,7 @@ public class FamilyTest extends AppTest {
 	// manifesto; the home tab then shows it.
 	@Test
 	public void createAFamily() throws Exception {
-		signIn("13700000001", "小明");
-		TabMainActivity tab = launch(TabMainActivity.class, null);
+		TabMainActivity tab = tab(signIn("13700000001", "小明"), R.id.tab_recent, TabMainActivity.class);
 		tap(tab, R.id.text2);
 		tap(tab, R.id.post);
 		FamilyCreateConditionsActivity conditions = next(FamilyCreateConditionsActivity.class);
@@ -530,8 +506,8 @@ public class FamilyTest extends AppTest {
 				RedbagType.LUCK.id + "", "text", "抢红包").getResult().toString());
 		hong.call("/mall/encrypt/redbag/rob", "id", rid + "");
 		li.call("/mall/encrypt/redbag/rob", "id", rid + "");
-		signIn("13700000001", "小明");
-		TabRadioActivity radio = launch(TabRadioActivity.class, null);
+		tap(signIn("13700000001", "小明"), R.id.tab_radio);
+		TabRadioActivity radio = next(TabRadioActivity.class);
 		ListView feed = (ListView) radio.trRadioView.findViewById(R.id.list_post);
 		waitFor("the red bag", () -> withText(feed, "抢红包") != null);
 		View bag = withText(feed, "抢红包");

@@ -30,8 +30,7 @@ public class FriendsTabTest extends SocialScreens {
 		asThen(c, () -> assertOk(SnsServer.getInstance().follow(a.uid)));
 
 		// the second page of the messages tab
-		tab(TabMessageActivity.class);
-		MyRelationShipActivity friends = BaseActivity.getActivity(MyRelationShipActivity.class);
+		MyRelationShipActivity friends = tab(main, R.id.tab_news, MyRelationShipActivity.class);
 		ListView follows = (ListView) friends.findViewById(R.id.list_atten_gv);
 		waitFor("the ones I follow", () -> rows(follows) == 2);
 		assertEquals("阿二", text(row(follows, 0), R.id.text_user_nickname));

@@ -30,6 +30,8 @@ public class GiftShopTest extends ShopScreens {
 	private ShopGiftActivity giftShopFor(State.Account to) throws Exception {
 		OthersPersonalInfoActivity profile = launch(OthersPersonalInfoActivity.class,
 				new Intent(main, OthersPersonalInfoActivity.class).putExtra("From", 106).putExtra("Uid", to.uid));
+		// the row asks the day's record of strangers I talked to, loaded with the profile
+		waitFor("the profile", () -> profile.dailyWrap != null);
 		tap(profile, R.id.layout_gift);
 		return next(ShopGiftActivity.class);
 	}
@@ -85,6 +87,7 @@ public class GiftShopTest extends ShopScreens {
 		assertTrue(buy.findViewById(R.id.btn_present).performClick());
 		waitFor("the prop to arrive", () -> (to.vip & (1L << 16)) != 0);
 		assertEquals(940, me.gold);
+		waitFor("the new balance", () -> "940".equals(text(shop, R.id.text_gold)));
 
 		// too little gold for another yacht: the recharge dialog
 		tap(shop, R.id.text_gift);

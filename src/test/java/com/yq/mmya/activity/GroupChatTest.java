@@ -25,8 +25,7 @@ public class GroupChatTest extends ChatScreens {
 		State.Account c = other("13900007003", "阿丙", 1);
 		as(me, "/sns/follow", "tuid", b.uid);
 		as(me, "/sns/follow", "tuid", c.uid);
-		messages();
-		TabMessageActivity tab = BaseActivity.getActivity(TabMessageActivity.class);
+		TabMessageActivity tab = tab(main, R.id.tab_news, TabMessageActivity.class);
 
 		server.state.privilegeLevels.put(PrivilegeLimiteEnum.Group_CREATE.type, 2);
 		tap(tab, R.id.more);
@@ -109,8 +108,11 @@ public class GroupChatTest extends ChatScreens {
 		rowView(bubbles, 1).findViewById(R.id.message_layout_messagecontainer).performClick();
 		RedbagDetailsActivity details = next(RedbagDetailsActivity.class);
 		assertEquals(rid, details.getIntent().getIntExtra("Rid", 0));
-		TextView sender = ReflectionHelpers.getField(details, "redbag_usernick");
-		waitFor("the red bag's sender", () -> "阿乙".equals(sender.getText().toString()));
+		// the header is built once the red bag's data is in
+		waitFor("the red bag's sender", () -> {
+			TextView sender = ReflectionHelpers.getField(details, "redbag_usernick");
+			return sender != null && "阿乙".equals(sender.getText().toString());
+		});
 		assertEquals(silver + 100, me.silver);
 	}
 

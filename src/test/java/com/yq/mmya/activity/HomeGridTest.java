@@ -24,7 +24,7 @@ public class HomeGridTest extends SocialScreens {
 		other("13900002100", "男", 1, 120, 30);
 		server.state.adverts.add(State.obj("imgUrl", "", "targetUrl", "", "targetId", 7, "tuid", 100001));
 		signInMe("13900002200", "我");
-		TabMainActivity home = tab(TabMainActivity.class);
+		TabMainActivity home = tab(main, R.id.tab_recent, TabMainActivity.class);
 		NewTROnlineView grid = home.trOnlineView;
 		GridView gridView = (GridView) grid.findViewById(R.id.gridView);
 		ListAdapter cells = grid.adapter;

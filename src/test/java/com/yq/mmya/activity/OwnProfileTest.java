@@ -23,7 +23,7 @@ public class OwnProfileTest extends SocialScreens {
 	@Test
 	public void editPhotosAndDynamicsComeBackRefreshed() throws Exception {
 		signInMe("13900007001", "我");
-		tap(tab(TabMeActivity.class), R.id.layout_userinfo);
+		tap(tab(main, R.id.tab_forum, TabMeActivity.class), R.id.layout_userinfo);
 		MyPersonalInfoActivity my = next(MyPersonalInfoActivity.class);
 		waitFor("my profile", () -> "我".equals(text(my, R.id.dynamic_user_name)));
 		assertEquals("个人相册(0)", text(my, R.id.text_photo_num));
@@ -80,7 +80,7 @@ public class OwnProfileTest extends SocialScreens {
 	@Test
 	public void photoCheckSendsANewFace() throws Exception {
 		signInMe("13900007011", "我");
-		tap(tab(TabMeActivity.class), R.id.layout_auth);
+		tap(tab(main, R.id.tab_forum, TabMeActivity.class), R.id.layout_auth);
 		PhotoAuthActivity auth = next(PhotoAuthActivity.class);
 		assertEquals("未认证", text(auth, R.id.text_auth_state));
 		tap(auth, R.id.btn_submit);

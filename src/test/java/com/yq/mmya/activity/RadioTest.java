@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.view.ViewPager;
@@ -33,18 +32,13 @@ import com.yq.mmya.util.PropertiesUtil;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.ByteArrayOutputStream;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
-import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
@@ -66,22 +60,7 @@ import server.State;
  * user card RadioGiftPropView, page 2 the games) reached from the main screen's radio tab, against
  * the stand-in. Other users act through the stand-in's own paths.
  */
-@Config(shadows = RadioTest.PlaceholderRecorder.class)
 public class RadioTest extends AppTest {
-
-	/** The recorder under Robolectric writes no sound: its output file gets a few placeholder bytes. */
-	@Implements(MediaRecorder.class)
-	public static class PlaceholderRecorder extends ShadowMediaRecorder {
-		@Implementation
-		protected void setOutputFile(String path) {
-			super.setOutputFile(path);
-			try (FileOutputStream out = new FileOutputStream(path)) {
-				out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	private TabRadioActivity radio;
 	private TRRadioView feed;
@@ -441,6 +420,7 @@ public class RadioTest extends AppTest {
 		FriendListActivity picker = next(FriendListActivity.class);
 		ListView followed = (ListView) picker.findViewById(R.id.list_atten_gv);
 		waitFor("the followed list", () -> ((HeaderViewListAdapter) followed.getAdapter()).getWrappedAdapter().getCount() == 1);
+		toast("暂无数据"); // the fans page: none
 		followed.performItemClick(null, followed.getHeaderViewsCount(), 0);
 		returnResult(radio, picker);
 		assertEquals("@小红", text(box, R.id.edit_radio));

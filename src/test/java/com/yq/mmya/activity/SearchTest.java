@@ -20,8 +20,7 @@ public class SearchTest extends SocialScreens {
 		other("13900013002", "月光");
 		other("13900013003", "太阳");
 		signInMe("13900013004", "我");
-		tab(TabMessageActivity.class);
-		tap(BaseActivity.getActivity(MyRelationShipActivity.class), R.id.btn_search);
+		tap(tab(main, R.id.tab_news, MyRelationShipActivity.class), R.id.btn_search);
 		SearchActivity search = next(SearchActivity.class);
 		ListView list = (ListView) search.findViewById(R.id.list_search);
 		tap(search, R.id.btn_search);

@@ -43,12 +43,9 @@ public abstract class ShopScreens extends AppTest {
 		return server.state.byPhone(phone);
 	}
 
-	/**
-	 * Opens a screen from the "Me" tab by the id of its row. The tab is started as the main screen's
-	 * TabHost starts it (Robolectric runs no LocalActivityManager children).
-	 */
+	/** Opens a screen from the "Me" tab by the id of its row. */
 	protected <T extends android.app.Activity> T fromMe(int id, Class<T> type) throws Exception {
-		tap(launch(TabMeActivity.class, new android.content.Intent(main, TabMeActivity.class)), id);
+		tap(tab(main, R.id.tab_forum, TabMeActivity.class), id);
 		return next(type);
 	}
 

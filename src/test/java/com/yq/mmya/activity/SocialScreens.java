@@ -22,47 +22,20 @@ import com.yq.mmya.dao.domain.chat.ChatFo;
 import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.UserService;
 
-import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowApplicationPackageManager;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowInstrumentation;
-import org.robolectric.util.ReflectionHelpers;
 
 import java.io.FileOutputStream;
 
 import server.State;
 
 /** Shared steps of the social-area tests: other accounts, the signed-in user and profiles. */
-@Config(shadows = SocialScreens.SandboxPackageManager.class)
 public abstract class SocialScreens extends AppTest {
-
-	/**
-	 * Lets LocalActivityManager start a host's pages (TabMessageActivity's) under Robolectric:
-	 * ActivityThread asks the package manager for the SDK sandbox's name, which Robolectric's
-	 * package manager does not answer.
-	 */
-	@Implements(className = "android.app.ApplicationPackageManager", isInAndroidSdk = false)
-	public static class SandboxPackageManager extends ShadowApplicationPackageManager {
-		@Implementation
-		protected String getSdkSandboxPackageName() {
-			return "com.android.sdksandbox";
-		}
-	}
 
 	protected MainActivity main;
 	protected State.Account me;
-
-	/** ActivityThread launches a host's pages with its system context, which Robolectric leaves unset. */
-	@Before
-	public void systemContext() throws Exception {
-		Object thread = Class.forName("android.app.ActivityThread").getMethod("currentActivityThread").invoke(null);
-		ReflectionHelpers.setField(thread, "mSystemContext", RuntimeEnvironment.getApplication().getBaseContext());
-	}
 
 	/** Another account, made through the app's register call, placed at lon/lat. */
 	protected State.Account other(String phone, String nick, int sex, double lon, double lat) {
@@ -86,21 +59,15 @@ public abstract class SocialScreens extends AppTest {
 		return me;
 	}
 
-	/**
-	 * A page of the main screen's tabs. Robolectric's TabHost shadow starts no tab content, so the
-	 * page is started as the TabHost would start it, with the main screen alive behind it.
-	 */
-	protected <T extends Activity> T tab(Class<T> type) {
-		return launch(type, new Intent(main, type));
-	}
-
 	/** Another user's profile, opened as the app's family and radio screens open it. */
 	protected OthersPersonalInfoActivity profile(State.Account a) throws Exception {
 		Intent intent = new Intent(main, OthersPersonalInfoActivity.class);
 		intent.putExtra("From", 106);
 		intent.putExtra("Uid", a.uid);
 		OthersPersonalInfoActivity p = launch(OthersPersonalInfoActivity.class, intent);
-		waitFor("the profile of " + a.nick, () -> a.nick.equals(text(p, com.yq.mmya.R.id.dynamic_user_name)));
+		// its data and the day's record of strangers I talked to, which the chat and gift rows ask
+		waitFor("the profile of " + a.nick, () -> a.nick.equals(text(p, com.yq.mmya.R.id.dynamic_user_name))
+				&& p.dailyWrap != null);
 		return p;
 	}
 
@@ -144,8 +111,7 @@ public abstract class SocialScreens extends AppTest {
 
 	/** Opens the messages tab and taps the conversation row of fuid. */
 	protected void tapConversation(int fuid) throws Exception {
-		tab(TabMessageActivity.class);
-		TMMsgActivity msgs = BaseActivity.getActivity(TMMsgActivity.class);
+		TMMsgActivity msgs = tab(main, com.yq.mmya.R.id.tab_news, TMMsgActivity.class);
 		ListView list = (ListView) msgs.findViewById(com.yq.mmya.R.id.list);
 		final int[] at = {-1};
 		waitFor("the conversation of " + fuid, () -> {
