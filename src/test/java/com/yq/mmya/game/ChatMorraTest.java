@@ -19,6 +19,8 @@ import com.yq.mmya.dao.domain.group.GroupDo;
 import com.yq.mmya.dao.domain.morra.MorraRuleEnum;
 import com.yq.mmya.dao.domain.user.UserDo;
 
+import com.yq.mmya.socket.SocketManager;
+
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
@@ -34,6 +36,7 @@ public class ChatMorraTest extends GameTest {
 	public void answersMorrasInPrivateAnonymousAndGroupChat() throws Exception {
 		Account other = player("13900000041", "阿牛");
 		signIn("13900000042", "小明");
+		waitFor("the push socket", () -> SocketManager.getInstance().getState() == SocketManager.SocketStat.CONNECTED);
 		Account me = server.state.byPhone("13900000042");
 		UserDo friend = new UserDo();
 		friend.setUid(other.uid);
