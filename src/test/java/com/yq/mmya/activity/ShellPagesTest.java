@@ -98,7 +98,7 @@ public class ShellPagesTest extends ShellScreens {
 		State.Account me = server.state.byPhone("13900000043");
 		MissionActivity missions = launch(MissionActivity.class, null);
 		AdapterView<?> daily = (AdapterView<?>) missions.findViewById(R.id.mission_day_lv);
-		waitFor("the daily missions", () -> daily.getChildCount() > 0);
+		waitFor("the daily missions", () -> has(daily, "今日发起警匪斗"));
 		goOf(row(daily, "今日发起警匪斗")).performClick();
 		assertStarted(PostMorraActivity.class);
 

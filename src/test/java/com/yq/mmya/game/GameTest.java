@@ -17,6 +17,8 @@ import com.yq.mmya.R;
 import com.yq.mmya.activity.MainActivity;
 import com.yq.mmya.activity.TabRadioActivity;
 
+import com.yq.mmya.socket.SocketManager;
+
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
@@ -83,6 +85,8 @@ public abstract class GameTest extends AppTest {
 	 * a LocalActivityManager child, which Robolectric does not start).
 	 */
 	protected TabRadioActivity gamePage(MainActivity main) throws Exception {
+		// pushed morras reach only a connected socket
+		waitFor("the push socket", () -> SocketManager.getInstance().getState() == SocketManager.SocketStat.CONNECTED);
 		main.goRadio(2);
 		return next(TabRadioActivity.class);
 	}
