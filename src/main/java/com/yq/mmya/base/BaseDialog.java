@@ -29,6 +29,19 @@ public class BaseDialog extends Dialog {
 	private TextView mButton2;
 	private View mButtonDivider;
 
+	/** A button listener that calls listener (if any), then dismisses dialog. */
+	public static View.OnClickListener dismissing(final Dialog dialog, final View.OnClickListener listener) {
+		return new View.OnClickListener() {
+			@Override
+			public void onClick(View v) {
+				if (listener != null) {
+					listener.onClick(v);
+				}
+				dialog.dismiss();
+			}
+		};
+	}
+
 	public BaseDialog(Context context) {
 		super(context, R.style.AlertDialogStyle);
 		mContext = context;

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yq.mmya.base.BaseDialog;
 import com.yq.mmya.R;
 
 /**
@@ -63,14 +64,14 @@ public class CityDialog {
 		btnNeg = createButton(false);
 		btnNeg.setId(android.R.id.button2);
 		btnNeg.setText("取消");
-		btnNeg.setOnClickListener(dismissListener(null));
+		btnNeg.setOnClickListener(BaseDialog.dismissing(dialog, null));
 		View divider = new View(context);
 		divider.setBackgroundColor(0xFFDDDDDD);
 		btnPos = createButton(true);
 		btnPos.setId(android.R.id.button1);
 		btnPos.setText("确定");
 		btnPos.setTag(cityPicker);
-		btnPos.setOnClickListener(dismissListener(null));
+		btnPos.setOnClickListener(BaseDialog.dismissing(dialog, null));
 		layoutButtons.addView(btnNeg, new LinearLayout.LayoutParams(0, dp(45), 1));
 		layoutButtons.addView(divider, new LinearLayout.LayoutParams(1, ViewGroup.LayoutParams.MATCH_PARENT));
 		layoutButtons.addView(btnPos, new LinearLayout.LayoutParams(0, dp(45), 1));
@@ -91,7 +92,7 @@ public class CityDialog {
 
 	public CityDialog setNegativeButton(String text, OnClickListener listener) {
 		btnNeg.setText(text);
-		btnNeg.setOnClickListener(dismissListener(listener));
+		btnNeg.setOnClickListener(BaseDialog.dismissing(dialog, listener));
 		return this;
 	}
 
@@ -100,7 +101,7 @@ public class CityDialog {
 	 */
 	public CityDialog setPositiveButton(String text, OnClickListener listener) {
 		btnPos.setText(text);
-		btnPos.setOnClickListener(dismissListener(listener));
+		btnPos.setOnClickListener(BaseDialog.dismissing(dialog, listener));
 		return this;
 	}
 
@@ -108,17 +109,6 @@ public class CityDialog {
 		dialog.show();
 	}
 
-	private OnClickListener dismissListener(final OnClickListener listener) {
-		return new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		};
-	}
 
 	private TextView createButton(boolean bold) {
 		TextView button = new TextView(context);

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yq.mmya.base.BaseDialog;
 import com.yq.mmya.R;
 import com.yq.mmya.activity.city.ScrollerNumberPicker;
 
@@ -178,30 +179,14 @@ public class DateAlertDialog {
 	public DateAlertDialog setPositiveButton(String text, final OnClickListener listener) {
 		showPosBtn = true;
 		btnPos.setText(text);
-		btnPos.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+		btnPos.setOnClickListener(BaseDialog.dismissing(dialog, listener));
 		return this;
 	}
 
 	public DateAlertDialog setNegativeButton(String text, final OnClickListener listener) {
 		showNegBtn = true;
 		btnNeg.setText(text);
-		btnNeg.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+		btnNeg.setOnClickListener(BaseDialog.dismissing(dialog, listener));
 		return this;
 	}
 

@@ -14,6 +14,7 @@ import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import com.yq.mmya.base.BaseDialog;
 import com.yq.mmya.R;
 
 /**
@@ -100,30 +101,14 @@ public class NormalDialog {
 	public NormalDialog setPositiveButton(String text, final OnClickListener listener) {
 		showPosBtn = true;
 		btnPos.setText(text);
-		btnPos.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+		btnPos.setOnClickListener(BaseDialog.dismissing(dialog, listener));
 		return this;
 	}
 
 	public NormalDialog setNegativeButton(String text, final OnClickListener listener) {
 		showNegBtn = true;
 		btnNeg.setText(text);
-		btnNeg.setOnClickListener(new OnClickListener() {
-			@Override
-			public void onClick(View v) {
-				if (listener != null) {
-					listener.onClick(v);
-				}
-				dialog.dismiss();
-			}
-		});
+		btnNeg.setOnClickListener(BaseDialog.dismissing(dialog, listener));
 		return this;
 	}
 
