@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.media.MediaRecorder;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -22,6 +21,7 @@ import com.yq.mmya.activity.MainActivity;
 import com.yq.mmya.service.PPResultDo;
 import com.yq.mmya.service.UserService;
 import com.yq.mmya.socket.SocketManager;
+import com.yq.mmya.start.Device;
 import com.yq.mmya.start.RealTabHost;
 
 import org.junit.After;
@@ -30,17 +30,12 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.Implementation;
-import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-import java.io.FileOutputStream;
-import java.io.IOException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -53,22 +48,8 @@ import server.StandInServer;
  * Robolectric, and waits that let the main looper and the app's worker threads run.
  */
 @RunWith(RobolectricTestRunner.class)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, AppTest.PlaceholderRecorder.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, Device.PlaceholderRecorder.class})
 public abstract class AppTest {
-
-	/** The recorder under Robolectric writes no sound: its output file gets a few placeholder bytes. */
-	@Implements(MediaRecorder.class)
-	public static class PlaceholderRecorder extends ShadowMediaRecorder {
-		@Implementation
-		protected void setOutputFile(String path) {
-			super.setOutputFile(path);
-			try (FileOutputStream out = new FileOutputStream(path)) {
-				out.write(new byte[] {'#', '!', 'A', 'M', 'R', '\n', 0, 0});
-			} catch (IOException e) {
-				throw new IllegalStateException(e);
-			}
-		}
-	}
 
 	protected StandInServer server;
 	private final List<ActivityController<? extends Activity>> controllers = new ArrayList<>();
@@ -76,6 +57,7 @@ public abstract class AppTest {
 	@Before
 	public void startServer() throws Exception {
 		server = StandInServer.start();
+		Device.sounds();
 		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		// The host's SDK-sandbox check asks a package manager Robolectric lacks: off, so that the main
 		// screen's tab pages (LocalActivityManager) can start.

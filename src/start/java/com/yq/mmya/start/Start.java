@@ -4,23 +4,33 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
+import android.graphics.Rect;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
+import android.text.Layout;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
+import android.view.Gravity;
 import android.view.KeyEvent;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
+import android.view.WindowManagerGlobal;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.Checkable;
 import android.widget.EditText;
+import android.widget.ScrollView;
 import android.widget.TextView;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
@@ -41,7 +51,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -51,19 +60,23 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
 import java.time.Duration;
+import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.concurrent.BlockingQueue;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The start: runs the app under Robolectric (its host here) against the server stand-in, and lets a
- * person use it from the terminal. Commands: tap ID [N], type ID TEXT, back, quit (empty line: look again;
- * once the app has closed, start it again).
+ * person use it from the terminal (the commands are in README.md; an empty line looks again, once the app
+ * has closed it starts it again). The app's clock follows the real one, also while a command is awaited.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, Device.PlaceholderRecorder.class})
 public class Start {
 
     public static void main(String[] args) {
@@ -77,11 +90,16 @@ public class Start {
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
     private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
     private String lastToast;
+    private Bitmap screen;
 
     @Test
     public void run() throws Exception {
+        // Robolectric's clock starts at its boot; the app's starts at the real time.
+        SystemClock.setCurrentTimeMillis(now());
         server.StandInServer stand = server.StandInServer.start();
+        Device.sounds();
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
         // The host's SDK-sandbox check asks a package manager Robolectric lacks: off, so that the main
         // screen's tab pages (LocalActivityManager) can start.
@@ -90,6 +108,15 @@ public class Start {
         ReflectionHelpers.setStaticField(Flags.class, "FEATURE_FLAGS", flags);
         account(stand);
         BufferedReader in = new BufferedReader(new InputStreamReader(System.in, "UTF-8"));
+        Thread reader = new Thread(() -> {
+            try {
+                for (String read; (read = in.readLine()) != null; ) lines.add(read);
+            } catch (Exception ignored) {
+            }
+            lines.add("quit");
+        });
+        reader.setDaemon(true);
+        reader.start();
         while (true) {
             if (stack.isEmpty()) {
                 // The launcher icon: the app starts at its splash, with what it saved last time.
@@ -104,8 +131,9 @@ public class Start {
                 System.out.print("> ");
             }
             System.out.flush();
-            String line = in.readLine();
-            if (line == null || line.trim().equals("quit")) break;
+            String line;
+            while ((line = lines.poll(50, TimeUnit.MILLISECONDS)) == null) step();
+            if (line.trim().equals("quit")) break;
             try {
                 if (!stack.isEmpty()) command(line.trim());
             } catch (Exception e) {
@@ -129,26 +157,52 @@ public class Start {
         return stack.peek().get();
     }
 
-    /** Lets the main looper and the workers run (2.5 s with nothing new), following started and finished activities. */
+    private static long now() {
+        return Instant.now().toEpochMilli();
+    }
+
+    /**
+     * Lets the workers and the main looper run, drawing the screen, until it is still: a second with no
+     * screen followed and nothing run on the main looper (10 s at most).
+     */
     private void settle() throws InterruptedException {
-        for (int quiet = 0; quiet < 50 && !stack.isEmpty(); quiet++) {
-            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        for (int quiet = 0, all = 0; quiet < 20 && all < 200 && !stack.isEmpty(); quiet++, all++) {
             Thread.sleep(50);
-            // Every start is logged twice (plain and for-result lists); the for-result one carries the request code.
-            ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
-            if (started != null) {
-                shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
-                if (started.intent.getComponent() != null) {
-                    open(started.intent, started.requestCode);
-                } else {
-                    device(started);
-                }
-                quiet = 0;
-            } else if (top().isFinishing()) {
-                close();
-                quiet = 0;
-            }
+            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            boolean followed = step();
+            if (stack.isEmpty()) break;
+            draw();
+            if (followed || due > 0 && due <= SystemClock.uptimeMillis()) quiet = 0;
         }
+    }
+
+    /** Lets real time pass for the app and its screens for ms milliseconds. */
+    private void pass(long ms) throws InterruptedException {
+        for (long end = now() + ms; now() < end; step()) Thread.sleep(20);
+    }
+
+    /**
+     * The app's clock catches up with the real one (the main looper runs what falls due); started and
+     * finished activities are followed. Tells whether one was.
+     */
+    private boolean step() {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now() - SystemClock.uptimeMillis())));
+        if (stack.isEmpty()) return false;
+        // Every start is logged twice (plain and for-result lists); the for-result one carries the request code.
+        ShadowActivity.IntentForResult started = shadowOf(top()).getNextStartedActivityForResult();
+        if (started != null) {
+            shadowOf(RuntimeEnvironment.getApplication()).clearNextStartedActivities();
+            if (started.intent.getComponent() != null) {
+                open(started.intent, started.requestCode);
+            } else {
+                device(started);
+            }
+            return true;
+        } else if (top().isFinishing()) {
+            close();
+            return true;
+        }
+        return false;
     }
 
     /** The embedded screen shown in the top screen (the current tab of the main screen), if any. */
@@ -156,15 +210,6 @@ public class Start {
         if (!(top() instanceof ActivityGroup)) return null;
         Activity tab = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity();
         return tab == null || tab.isFinishing() ? null : tab;
-    }
-
-    private static boolean handlesKeys(Activity activity) {
-        try {
-            Class<?> owner = activity.getClass().getMethod("onKeyDown", int.class, KeyEvent.class).getDeclaringClass();
-            return owner != Activity.class && owner != ActivityGroup.class;
-        } catch (NoSuchMethodException e) {
-            return false;
-        }
     }
 
     /** The device's own apps: the camera saves a plain picture where it is asked to; nothing else is there. */
@@ -202,10 +247,15 @@ public class Start {
         ActivityController<? extends Activity> done = stack.pop();
         int requestCode = requestCodes.pop();
         Activity child = done.get();
+        // Its dialogs and popups (the windows above it) go with it, as on a device.
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        int at = windows.indexOf(child.getWindow().getDecorView());
+        List<View> above = new ArrayList<>(at < 0 ? List.of() : windows.subList(at + 1, windows.size()));
         try {
             done.pause().stop().destroy();
         } catch (RuntimeException ignored) {
         }
+        for (View window : above) WindowManagerGlobal.getInstance().removeView(window, true);
         if (stack.isEmpty()) return;
         // A result goes to the screen that asked for it: the shown tab when the top screen hosts tabs.
         Activity tab = shownTab();
@@ -216,30 +266,53 @@ public class Start {
         stack.peek().resume();
     }
 
+    /** The top-most window: the last shown dialog or popup above the top screen, else the screen. */
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
-        return top().getWindow().getDecorView();
+        View screen = top().getWindow().getDecorView();
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
+        for (int i = windows.size() - 1; i > windows.indexOf(screen) && windows.indexOf(screen) >= 0; i--) {
+            if (windows.get(i).isShown()) return windows.get(i);
+        }
+        return screen;
     }
 
     private void show() throws Exception {
         String toast = ShadowToast.getTextOfLatestToast();
         if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
         lastToast = toast;
-        System.out.println("== " + top().getClass().getSimpleName()
-                + (window() != top().getWindow().getDecorView() ? " (dialog)" : ""));
-        print(window(), "");
-        View root = top().getWindow().getDecorView();
-        if (root.getWidth() > 0 && root.getHeight() > 0) {
-            Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
-            root.draw(new Canvas(bitmap));
+        View window = window();
+        System.out.println("== " + top().getClass().getSimpleName() + (window == top().getWindow().getDecorView() ? ""
+                : window.getClass().getSimpleName().startsWith("Popup") ? " (popup)" : " (dialog)"));
+        print(window, "");
+        if (draw()) {
             File png = new File("target/start/screen.png");
             png.getParentFile().mkdirs();
             try (FileOutputStream out = new FileOutputStream(png)) {
-                bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+                screen.compress(Bitmap.CompressFormat.PNG, 100, out);
             }
             System.out.println("(screen saved to " + png.getPath() + ")");
         }
+    }
+
+    /** Draws the top screen, and the top-most window over it, as a device's frame does (view animations move on). */
+    private boolean draw() {
+        View root = top().getWindow().getDecorView(), window = window();
+        if (root.getWidth() == 0 || root.getHeight() == 0) return false;
+        if (screen == null || screen.getWidth() != root.getWidth() || screen.getHeight() != root.getHeight()) {
+            screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        }
+        screen.eraseColor(Color.BLACK);
+        Canvas canvas = new Canvas(screen);
+        root.draw(canvas);
+        if (window != root) {
+            WindowManager.LayoutParams params = (WindowManager.LayoutParams) window.getLayoutParams();
+            Rect at = new Rect();
+            Gravity.apply(params.gravity, window.getWidth(), window.getHeight(), new Rect(0, 0, root.getWidth(), root.getHeight()),
+                    params.x, params.y, at);
+            canvas.translate(at.left, at.top);
+            window.draw(canvas);
+        }
+        return true;
     }
 
     private void print(View view, String indent) {
@@ -284,28 +357,94 @@ public class Start {
         return found.get(n);
     }
 
-    private void command(String line) {
+    /** A finger on the screen: down at (x, y) of view v, held for holdMs, moved by (dx, dy) in ten steps, up. */
+    private void finger(View v, float x, float y, float dx, float dy, long holdMs) throws InterruptedException {
+        int[] at = new int[2];
+        v.getLocationInWindow(at);
+        long down = SystemClock.uptimeMillis();
+        touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
+        pass(holdMs);
+        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
+            touch(v.getRootView(), down, MotionEvent.ACTION_MOVE, at[0] + x + dx * i / 10, at[1] + y + dy * i / 10);
+        }
+        touch(v.getRootView(), down, MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y + dy);
+    }
+
+    private static void touch(View window, long down, int action, float x, float y) {
+        MotionEvent event = MotionEvent.obtain(down, SystemClock.uptimeMillis(), action, x, y, 0);
+        window.dispatchTouchEvent(event);
+        event.recycle();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(16));
+    }
+
+    private static View row(View v) {
+        while (v.getParent() instanceof View && !(v.getParent() instanceof AdapterView)) v = (View) v.getParent();
+        return v;
+    }
+
+    private void command(String line) throws Exception {
         if (line.isEmpty()) return;
         String[] words = line.split(" ", 3);
+        int n = words.length > 2 && words[0].matches("tap|swipe") ? Integer.parseInt(words[2]) : 0;
+        View v = words.length > 1 && words[0].matches("tap|type|hold|pull|swipe|scroll") ? view(words[1], n) : null;
+        float dp = top().getResources().getDisplayMetrics().density;
         switch (words[0]) {
             case "back": {
-                // A dialog that shows gets the key first, then the shown tab when it handles it itself
-                // (e.g. press twice to exit).
-                Dialog dialog = ShadowDialog.getLatestDialog();
-                Activity tab = shownTab();
-                if (dialog != null && dialog.isShowing()) {
-                    dialog.onBackPressed();
-                } else if (tab != null && handlesKeys(tab)) {
-                    tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-                } else {
-                    top().onBackPressed();
+                // The device's key, down and up: to a dialog or popup on top, else to the innermost screen
+                // (the shown tab of the main screen).
+                View window = window();
+                Activity screen = shownTab() != null ? shownTab() : top();
+                for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
+                    KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
+                    if (window != top().getWindow().getDecorView()) window.dispatchKeyEvent(key);
+                    else screen.dispatchKeyEvent(key);
                 }
                 break;
             }
+            case "hold":
+                finger(v, v.getWidth() / 2f, v.getHeight() / 2f, 0, 0, (long) (1000 * Double.parseDouble(words.length > 2 ? words[2] : "2")));
+                break;
+            case "pull":
+                finger(v, v.getWidth() / 2f, v.getHeight() / 2f, 0, (line.endsWith(" up") ? -300 : 300) * dp, 0);
+                break;
+            case "swipe": {
+                // The row drawn aside to the left, then a tap on what shows under it (a conversation's delete).
+                View row = row(v);
+                finger(row, row.getWidth() - 10 * dp, row.getHeight() / 2f, -row.getWidth() * 0.8f, 0, 0);
+                finger(row, row.getWidth() - 10 * dp, row.getHeight() / 2f, 0, 0, 0);
+                break;
+            }
+            case "scroll":
+                // A list's row (else its last) or a scroll view's end comes into view.
+                if (v instanceof AbsListView) {
+                    AbsListView list = (AbsListView) v;
+                    list.setSelection(words.length > 2 ? Integer.parseInt(words[2]) : list.getCount() - 1);
+                } else {
+                    ((ScrollView) v).fullScroll(View.FOCUS_DOWN);
+                }
+                break;
+            case "link": {
+                // A tap on the first link whose text holds the given words, in one of the texts with this id.
+                List<View> texts = new ArrayList<>();
+                find(window(), words[1], texts);
+                for (View text : texts) {
+                    CharSequence chars = ((TextView) text).getText();
+                    Layout layout = ((TextView) text).getLayout();
+                    if (!(chars instanceof Spanned) || layout == null) continue;
+                    Spanned spanned = (Spanned) chars;
+                    for (ClickableSpan span : spanned.getSpans(0, spanned.length(), ClickableSpan.class)) {
+                        int start = spanned.getSpanStart(span), end = spanned.getSpanEnd(span);
+                        if (end == start || !spanned.subSequence(start, end).toString().contains(words[2])) continue;
+                        int at = layout.getLineForOffset(start);
+                        finger(text, ((TextView) text).getTotalPaddingLeft() + (layout.getPrimaryHorizontal(start) + layout.getPrimaryHorizontal(start + 1)) / 2,
+                                ((TextView) text).getTotalPaddingTop() + (layout.getLineTop(at) + layout.getLineBottom(at)) / 2f, 0, 0, 0);
+                        return;
+                    }
+                }
+                throw new IllegalArgumentException("no link " + words[2]);
+            }
             case "tap": {
-                View v = view(words[1], words.length > 2 ? Integer.parseInt(words[2]) : 0);
-                View row = v;
-                while (row.getParent() instanceof View && !(row.getParent() instanceof AdapterView)) row = (View) row.getParent();
+                View row = row(v);
                 if (!v.performClick() && row.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
@@ -314,7 +453,6 @@ public class Start {
                 break;
             }
             case "type": {
-                View v = view(words[1], 0);
                 String text = words.length > 2 ? words[2] : "";
                 if (v instanceof WebView) {
                     // A web page has no text box here: typing a URL into it follows a link to that URL.
@@ -328,7 +466,8 @@ public class Start {
                 break;
             }
             default:
-                System.out.println("commands: tap ID [N] | type ID TEXT (into a web page: a URL to follow) | back | quit");
+                System.out.println("commands: tap ID [N] | type ID TEXT | back | hold ID [SECONDS] | pull ID down|up"
+                        + " | scroll ID [ROW] | swipe ID [N] | link ID WORDS | quit (README.md says more)");
         }
     }
 }

@@ -23,7 +23,6 @@ import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaPlayer;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -38,12 +37,6 @@ import server.State.Account;
 
 /** Base of the games' screen tests: another player, the game page, longer waits, dialogs. */
 public abstract class GameTest extends AppTest {
-
-	/** The dice games' sound (MediaPlayer.create) plays as on a device instead of giving null. */
-	@Before
-	public void sounds() {
-		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo());
-	}
 
 	/** The stand-in's own round times; a test may shorten them for itself. */
 	@Before
