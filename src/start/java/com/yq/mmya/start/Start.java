@@ -10,6 +10,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -67,6 +68,7 @@ import java.util.Deque;
 import java.util.List;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -163,16 +165,17 @@ public class Start {
 
     /**
      * Lets the workers and the main looper run, drawing the screen, until it is still: a second with no
-     * screen followed and nothing run on the main looper (10 s at most).
+     * screen followed, no frame coming (nothing animates) and no background task at work; 10 s at most.
      */
     private void settle() throws InterruptedException {
         for (int quiet = 0, all = 0; quiet < 20 && all < 200 && !stack.isEmpty(); quiet++, all++) {
             Thread.sleep(50);
-            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
             boolean followed = step();
             if (stack.isEmpty()) break;
             draw();
-            if (followed || due > 0 && due <= SystemClock.uptimeMillis()) quiet = 0;
+            long due = shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis();
+            if (followed || due > 0 && due <= SystemClock.uptimeMillis() + 50
+                    || ((ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR).getActiveCount() > 0) quiet = 0;
         }
     }
 
