@@ -431,6 +431,7 @@ public class Start {
                 List<View> texts = new ArrayList<>();
                 find(window(), words[1], texts);
                 for (View text : texts) {
+                    if (!(text instanceof TextView)) continue;
                     CharSequence chars = ((TextView) text).getText();
                     Layout layout = ((TextView) text).getLayout();
                     if (!(chars instanceof Spanned) || layout == null) continue;
