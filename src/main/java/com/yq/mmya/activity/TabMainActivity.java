@@ -303,13 +303,12 @@ public class TabMainActivity extends BaseActivity implements View.OnClickListene
                     }
                     break;
                 // Order matters: filters are pushed into the view before the request is issued, so
-                // the reload uses the new values. The first tab's label follows the type: 1 gives
-                // online, otherwise nearby.
+                // the reload uses the new values; it starts from the top, as a pull-down does. The
+                // first tab's label follows the type: 1 gives online, otherwise nearby.
                 case R.id.btn_ok:
                     trOnlineView.setSex(sex);
                     trOnlineView.setType(type);
-                    showProgressDialog(mBaseContext);
-                    trOnlineView.request(false, true);
+                    trOnlineView.onRefresh();
                     text1.setText(type == 1 ? "在线" : "附近");
                     if (dialog != null) {
                         dialog.dismiss();

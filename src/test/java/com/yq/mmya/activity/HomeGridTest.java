@@ -10,6 +10,7 @@ import com.yq.mmya.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
@@ -39,13 +40,18 @@ public class HomeGridTest extends SocialScreens {
 		// the banner from the adverts
 		waitFor("the banner", () -> grid.findViewById(R.id.advert).getVisibility() == View.VISIBLE);
 
-		// filter: boys nearby
+		// filter: boys online, from the top (not after the girls' last cell)
 		tap(home, R.id.back);
 		View sheet = ShadowDialog.getLatestDialog().findViewById(R.id.choose_boy).getRootView();
 		sheet.findViewById(R.id.choose_boy).performClick();
+		sheet.findViewById(R.id.btn_ok).performClick();
+		waitFor("the boys online", () -> cells.getCount() == 1);
+		// filter: boys nearby
+		tap(home, R.id.back);
+		sheet = ShadowDialog.getLatestDialog().findViewById(R.id.choose_near).getRootView();
 		sheet.findViewById(R.id.choose_near).performClick();
 		sheet.findViewById(R.id.btn_ok).performClick();
-		waitFor("the boys nearby", () -> cells.getCount() == 1);
+		waitFor("the boys nearby", () -> cells.getCount() == 1 && (int) ReflectionHelpers.getField(cells, "type") == 2);
 		assertEquals("附近", text(home, R.id.text1));
 		View cell = cells.getView(0, null, gridView);
 		assertEquals("男", text(cell, R.id.text_user_nickname));
