@@ -479,8 +479,8 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
         if (userWrap.getGinfo() != null) {
             history_morra.setVisibility(View.VISIBLE);
             // Win rate is suc/total as a percentage with two decimals. Example: suc 3, total 8
-            // gives "37.50%".
-            my_morra_win.setText("胜率 : " + String.format("%.2f", userWrap.getGinfo().getSuc() * 100d / userWrap.getGinfo().getTotal()) + "%");
+            // gives "37.50%"; no games gives "0%".
+            my_morra_win.setText(userWrap.getGinfo().getTotal() == 0 ? "胜率 :0%" : "胜率 : " + String.format("%.2f", userWrap.getGinfo().getSuc() * 100d / userWrap.getGinfo().getTotal()) + "%");
             // Draws are not sent, so they are derived as total − suc − fail. Example: 8 − 3 − 2 =
             // 3.
             my_morra_status.setText("胜" + userWrap.getGinfo().getSuc() + "/平" + (userWrap.getGinfo().getTotal() - userWrap.getGinfo().getSuc() - userWrap.getGinfo().getFail()) + "/负" + userWrap.getGinfo().getFail());

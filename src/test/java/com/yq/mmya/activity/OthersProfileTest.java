@@ -35,6 +35,7 @@ public class OthersProfileTest extends SocialScreens {
 	public void profileShowsEverySectionAndOpensItsPages() throws Exception {
 		State.Account t = other("13900003001", "小美");
 		State.Account u = other("13900003002", "阿强", 1, 0, 0);
+		State.Account n = other("13900003004", "小新");
 		String voice = server.baseUrl() + "/files/voice.amr";
 		as(t);
 		assertOk(UserService.getInstance().infoEdit(t.uid, t.skey, "小美", "", voice, "", -1, 0, 0, 0, 0, "210"));
@@ -119,5 +120,8 @@ public class OthersProfileTest extends SocialScreens {
 		opens(DiceHistoryActivity.class);
 		tap(p, R.id.btn_go_family);
 		opens(FamilyInfoActivity.class);
+
+		// no morra played: no rate to divide
+		assertEquals("胜率 :0%", text(profile(n), R.id.my_morra_win));
 	}
 }
