@@ -425,9 +425,10 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 			MinGold = sellWrap.getGfvalue().getGold();
 			MinSilver = sellWrap.getGfvalue().getSilver();
 		}
-		// Count and picker position reset for each new gift, so a quantity chosen for an earlier
-		// gift does not carry over.
+		// Count, picker position and anonymity reset for each new gift, so a choice made for an
+		// earlier gift does not carry over.
 		giftNum = 1;
+		ishid = false;
 		default_index = 0;
 		gift = giftList.get(position);
 		View view = LayoutInflater.from(mBaseContext).inflate(

@@ -1,6 +1,7 @@
 package com.yq.mmya.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
@@ -79,6 +80,10 @@ public class GiftShopTest extends ShopScreens {
 		assertEquals(1000, me.gold);
 		assertNull(newestGiftOf(to).get("user")); // sent under no name
 		waitFor("the new balance", () -> "1000".equals(text(shop, R.id.text_gold)));
+		// the next gift, a rose, goes under my name again
+		assertTrue(pick(gifts, 0).findViewById(R.id.btn_present).performClick());
+		waitFor("the rose to arrive", () -> to.charm == 20010);
+		assertNotNull(newestGiftOf(to).get("user"));
 
 		// the prop "谁看过我", its smallest meal (7 days, 60 gold)
 		tap(shop, R.id.text_prop);
