@@ -598,6 +598,7 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 		layout_credit_card.setOnClickListener(onClickListener);
 		layout_debit_card = (RelativeLayout) view.findViewById(R.id.layout_debit_card);
 		layout_debit_card.setOnClickListener(onClickListener);
+		view.findViewById(R.id.text_recharge_card).setOnClickListener(onClickListener);
 
 		check_alipay = (CheckBox) view.findViewById(R.id.check_alipay);
 		check_wechat = (CheckBox) view.findViewById(R.id.check_wechat);
@@ -687,6 +688,11 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 	private void go_pay(SellPriceDo priceDo) {
 		// Records a recharge event with the price's rmb value as the label.
 		TCAgent.onEvent(mBaseContext, "充值", priceDo.getRmb() + "", null);
+		// A prepaid card pays on its own form, for the chosen package.
+		if (payType == PayType.NONBANK) {
+			startActivity(new Intent(mBaseContext, RechargeableActivity.class).putExtra(RechargeableActivity.SELLID, priceDo.getId()));
+			return;
+		}
 		// go_pay is reached from onClick on the main thread, so Looper.myLooper() gives PayHandler
 		// the main looper for the payment result.
 		ThreadUtil.execute(new PayRunnable(this, priceDo.getId(), payType, new PayHandler(priceDo,

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.content.Intent;
-
 import android.view.View;
 import android.widget.ListView;
 
@@ -118,8 +116,13 @@ public class WalletTest extends ShopScreens {
 	@Test
 	public void phoneCardNeedsSerialAndPassword() throws Exception {
 		State.Account me = signInWith("13900001006", 0, 0, 0);
-		RechargeableActivity card = launch(RechargeableActivity.class,
-				new Intent(main, RechargeableActivity.class).putExtra(RechargeableActivity.SELLID, 2));
+		openWallet();
+		tapRow(list, 2); // 300 gold for 30 yuan
+		tap(wallet, R.id.layout_payway);
+		assertTrue(dialog().findViewById(R.id.text_recharge_card).performClick());
+		assertEquals("充值卡", text(wallet, R.id.text_payway));
+		tap(wallet, R.id.btn_recharge);
+		RechargeableActivity card = next(RechargeableActivity.class);
 		assertEquals("￥30", text(card, R.id.toast));
 		type(card, R.id.recharge_number, "1234567890");
 		tap(card, R.id.submit);
@@ -134,7 +137,9 @@ public class WalletTest extends ShopScreens {
 		tap(card, R.id.submit);
 		toast("支付申请已提交，请于5分钟后查看您的身份变化");
 		assertTrue(card.isFinishing());
-		assertEquals(300, server.state.orders.values().iterator().next().gold);
+		State.Order order = server.state.orders.values().iterator().next();
+		assertEquals(300, order.gold);
+		assertFalse(order.paid);
 		assertEquals(0, me.gold);
 	}
 }
