@@ -88,7 +88,7 @@ public class RedbagItemAdapter extends BaseAdapter implements View.OnClickListen
 			holder = (ViewHolder) convertView.getTag();
 		}
 		RedRecordDo redRecordDo = mDatas.get(position);
-		GlideImageUtil.setPhotoFast(mContext,  new GlideCircleTransform(mContext), redRecordDo.getFace(), holder.redbag_user_head,0);
+		GlideImageUtil.setPhotoFast(mContext,  new GlideCircleTransform(mContext), redRecordDo.getFace(), holder.redbag_user_head, R.drawable.icon_head_girl);
 		// The uid is stored on the head view so the shared click listener knows whose profile to
 		// open.
 		holder.redbag_user_head.setTag(R.id.image_tag, redRecordDo.getTuid());

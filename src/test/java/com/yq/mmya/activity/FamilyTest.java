@@ -15,6 +15,7 @@ import android.provider.MediaStore;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -525,6 +526,10 @@ public class FamilyTest extends AppTest {
 		assertEquals(View.GONE, details.findViewById(R.id.redbag_amount).getVisibility());
 		View first = records.getChildAt(records.getHeaderViewsCount()), second = records.getChildAt(records.getHeaderViewsCount() + 1);
 		assertEquals("小李", ((TextView) first.findViewById(R.id.redbag_username)).getText().toString());
+		// no face picture: the default face
+		ImageView head = (ImageView) first.findViewById(R.id.redbag_user_head);
+		waitFor("the default face", () -> head.getDrawable() != null
+				&& shadowOf(head.getDrawable()).getCreatedFromResId() == R.drawable.icon_head_girl);
 		long one = Long.parseLong(((TextView) first.findViewById(R.id.redbag_item_amount)).getText().toString().replace("银币", ""));
 		long two = Long.parseLong(((TextView) second.findViewById(R.id.redbag_item_amount)).getText().toString().replace("银币", ""));
 		assertEquals(300, one + two);

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -33,6 +34,11 @@ public class MainShellTest extends ShellScreens {
 		assertEquals(main.tabHost.getCurrentView(), BaseActivity.getActivity(TabMainActivity.class).getWindow().getDecorView());
 		tap(main, R.id.tab_news);
 		assertEquals(main.tabHost.getCurrentView(), BaseActivity.getActivity(TabMessageActivity.class).getWindow().getDecorView());
+		// the first visit's hint says where groups are made; a tap puts it away for good
+		View hint = main.findViewById(R.id.layout_first_message_create_group);
+		assertTrue(((TextView) ((ViewGroup) hint).getChildAt(0)).getText().toString().contains("创建讨论组"));
+		assertTrue(hint.performClick());
+		assertEquals(View.GONE, hint.getVisibility());
 		tap(main, R.id.tab_sns);
 		assertEquals(main.tabHost.getCurrentView(), BaseActivity.getActivity(TabFindActivity.class).getWindow().getDecorView());
 		assertNotNull(BaseActivity.getActivity(TabRankActivity.class));
