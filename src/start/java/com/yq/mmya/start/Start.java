@@ -12,6 +12,7 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.view.KeyEvent;
 import android.view.View;
@@ -231,6 +232,9 @@ public class Start {
         print(window(), "");
         View root = top().getWindow().getDecorView();
         if (root.getWidth() > 0 && root.getHeight() > 0) {
+            // No frame is ever drawn here, so the window's drawing time stays 0 and a view in the middle of an
+            // animation (the yacht gift's slide) would be drawn at its first frame: draw it as it is now.
+            ReflectionHelpers.setField(ReflectionHelpers.getField(root, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
             Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
             root.draw(new Canvas(bitmap));
             File png = new File("target/start/screen.png");
