@@ -305,6 +305,11 @@ public class Start {
             screen = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         }
         screen.eraseColor(Color.BLACK);
+        // No frame is ever drawn here, so the windows' drawing time would stay 0 and a view in the middle of an
+        // animation (the yacht gift's slide) would be drawn at its first frame: draw them as they are now.
+        for (View drawn : new View[] {root, window}) {
+            ReflectionHelpers.setField(ReflectionHelpers.getField(drawn, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+        }
         Canvas canvas = new Canvas(screen);
         root.draw(canvas);
         if (window != root) {
@@ -360,15 +365,15 @@ public class Start {
         return found.get(n);
     }
 
-    /** A finger on the screen: down at (x, y) of view v, held for holdMs, moved by (dx, dy) in ten steps, up. */
+    /** A finger on the screen: down at (x, y) of view v, held for holdMs, moved by (dx, dy) in forty steps, up. */
     private void finger(View v, float x, float y, float dx, float dy, long holdMs) throws InterruptedException {
         int[] at = new int[2];
         v.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
         pass(holdMs);
-        for (int i = 1; i <= 10 && (dx != 0 || dy != 0); i++) {
-            touch(v.getRootView(), down, MotionEvent.ACTION_MOVE, at[0] + x + dx * i / 10, at[1] + y + dy * i / 10);
+        for (int i = 1; i <= 40 && (dx != 0 || dy != 0); i++) {
+            touch(v.getRootView(), down, MotionEvent.ACTION_MOVE, at[0] + x + dx * i / 40, at[1] + y + dy * i / 40);
         }
         touch(v.getRootView(), down, MotionEvent.ACTION_UP, at[0] + x + dx, at[1] + y + dy);
     }

@@ -99,7 +99,8 @@ public class SwipeMenuListView extends ListView {
 				if (onSwipeListener != null) {
 					onSwipeListener.onSwipeStart(touchRow.position);
 				}
-				// The list must not also scroll or press the row.
+				// The list must not also scroll or press the row, nor its parent (the messages pager) take the drag.
+				getParent().requestDisallowInterceptTouchEvent(true);
 				MotionEvent cancel = MotionEvent.obtain(ev);
 				cancel.setAction(MotionEvent.ACTION_CANCEL);
 				super.dispatchTouchEvent(cancel);
