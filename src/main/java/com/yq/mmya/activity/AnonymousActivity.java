@@ -74,6 +74,7 @@ public class AnonymousActivity extends SwipeBackActivity implements View.OnClick
 
 	/** 随机匹配一个在线的人 */
 	public void startMacth() {
+		openedUid = 0;
 		text_anonymous_tip.setText("正在为你寻找聊天对象…");
 		showProgressDialog(mBaseContext);
 		final AnonymousMacthHandler handler = new AnonymousMacthHandler();
@@ -97,7 +98,7 @@ public class AnonymousActivity extends SwipeBackActivity implements View.OnClick
 		openChat(friend);
 	}
 
-	/** 进入和 friend 的匿名聊天（已为TA打开过就不再开，回到本页后才重新计） */
+	/** 进入和 friend 的匿名聊天（已为TA打开过就不再开，回到本页或再匹配时才重新计） */
 	private void openChat(UserDo friend) {
 		if (openedUid == friend.getUid()) {
 			return;

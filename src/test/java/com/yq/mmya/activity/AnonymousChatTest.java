@@ -10,6 +10,7 @@ import android.widget.ListView;
 import com.yq.mmya.R;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
@@ -41,8 +42,16 @@ public class AnonymousChatTest extends ChatScreens {
 		as(b, "/sns/online");
 		as(b, "/sns/preInfo/add", "type", 1, "content", words("嗨，我是乙"));
 		tap(matching, R.id.btn_macth);
+		ChatAnonymousActivity first = next(ChatAnonymousActivity.class);
+		waitFor("阿乙's preset", () -> count((ListView) first.findViewById(R.id.chat_clv_list)) == 1);
+		String nick = text(first.getWindow().getDecorView(), R.id.title_name);
+		// 换一个 with only 阿乙 online meets TA again, in a new chat
+		tap(first, R.id.more);
+		choose("换一个");
+		waitFor("the talk cleared", first::isFinishing);
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(first);
 		ChatAnonymousActivity chat = next(ChatAnonymousActivity.class);
-		String nick = text(chat.getWindow().getDecorView(), R.id.title_name);
 		ListView bubbles = (ListView) chat.findViewById(R.id.chat_clv_list);
 		waitFor("阿乙's preset", () -> count(bubbles) == 1);
 		assertEquals("嗨，我是乙", text(rowView(bubbles, 0), R.id.message_etv_msgtext));
