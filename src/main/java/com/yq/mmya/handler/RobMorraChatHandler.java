@@ -56,6 +56,7 @@ public class RobMorraChatHandler extends Handler {
 			if (activity instanceof ChatAnonymousActivity) {
 				ChatAnonymousDao.getInstance(activity).updateChatState(chat.get_id(),
 						Protocol.changeChatDo2ChatAnonymousDo(chat));
+				((ChatAnonymousActivity) activity).refreshAdapter();
 			} else {
 				ChatDao.getInstance(activity).updateChatState(chat.get_id(), chat);
 			}
