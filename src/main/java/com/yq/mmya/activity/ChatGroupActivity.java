@@ -169,7 +169,7 @@ public class ChatGroupActivity extends BaseMessageActivity {
 
 	/**
 	 * 从本地库重读最近的消息；本地没有消息或记录已作废（类型 11111 的提示）时再从服务端读。
-	 * 登录同步后（AutoLoginHandler）和抢警匪斗后（RobMorraGroupChatHandler）也调用。
+	 * 登录同步后（AutoLoginHandler）也调用。
 	 */
 	public void initData() {
 		List<GroupChatDo> page = groupChatDao.getChatsByCtime(gid, Long.MAX_VALUE, ChatActivity.PAGE_SIZE);

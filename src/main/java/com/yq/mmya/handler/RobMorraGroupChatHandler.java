@@ -16,7 +16,7 @@ import com.yq.mmya.util.JsonUtil;
 
 /**
  * 挑战讨论组警匪斗返回：the result is the MorraRuleEnum rst for the challenger. what 0 marks the
- * group chat row's morra as challenged (stored, the group chat reloaded), shows the outcome and
+ * group chat row's morra as challenged (stored, the group chat redrawn), shows the outcome and
  * refreshes the balance; -1 shows the error.
  * Shared through HandlerManager; setData before each request.
  */
@@ -51,7 +51,7 @@ public class RobMorraGroupChatHandler extends Handler {
 			chat.setContent(JsonUtil.Object2Json(morra));
 			GroupChatDao.getInstance(activity).updateChatState(chat.get_id(), chat);
 			if (activity instanceof ChatGroupActivity) {
-				((ChatGroupActivity) activity).initData();
+				((ChatGroupActivity) activity).refreshAdapter();
 			}
 			MorraRuleEnum rule = MorraRuleEnum.getType(Integer.valueOf(aprd.getResult().toString()));
 			if (rule != null) {
