@@ -6,15 +6,19 @@ import static org.junit.Assert.assertTrue;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONArray;
 import com.yq.mmya.F;
+import com.yq.mmya.Protocol;
 import com.yq.mmya.R;
 import com.yq.mmya.activity.BaseActivity;
 import com.yq.mmya.activity.ChatActivity;
 import com.yq.mmya.activity.ChatAnonymousActivity;
 import com.yq.mmya.activity.ChatGroupActivity;
 import com.yq.mmya.dao.ChatDao;
+import com.yq.mmya.dao.GroupChatDao;
+import com.yq.mmya.dao.domain.group.GroupChatDo;
 import com.yq.mmya.dao.domain.group.GroupDo;
 import com.yq.mmya.dao.domain.morra.MorraRuleEnum;
 import com.yq.mmya.dao.domain.user.UserDo;
@@ -68,6 +72,14 @@ public class ChatMorraTest extends GameTest {
 		answer(groupChat, groupList, me);
 		waitFor("the group's result message", () -> row(groupList, R.id.text_result) != null);
 		assertEquals(MorraRuleEnum.WIN.desc, text(row(groupList, R.id.text_result), R.id.text_result));
+		waitFor("the result stored", () -> GroupChatDao.getInstance(F.APPLICATION)
+				.getChatsByCtime(gid, Long.MAX_VALUE, 20).stream().anyMatch(c -> c.getType() == Protocol.MOTIFY));
+		idle();
+		int results = 0;
+		for (int i = 0; i < groupList.getAdapter().getCount(); i++) {
+			results += ((GroupChatDo) groupList.getAdapter().getItem(i)).getType() == Protocol.MOTIFY ? 1 : 0;
+		}
+		assertEquals("the result shows once", 1, results);
 	}
 
 	/** A stone morra of 100 silver, posted as in a chat, as the message content PostMorraActivity hands back. */
@@ -88,6 +100,14 @@ public class ChatMorraTest extends GameTest {
 		idle();
 		toast(MorraRuleEnum.WIN.desc);
 		assertEquals(silver + 100, me.silver);
-		waitFor("the row marked", () -> "已押注".equals(text(row(list, R.id.btn_challenge), R.id.btn_challenge)));
+		waitFor("the row marked on screen", () -> {
+			for (int i = 0; i < list.getChildCount(); i++) {
+				View shown = list.getChildAt(i).findViewById(R.id.btn_challenge);
+				if (shown != null && "已押注".equals(((TextView) shown).getText().toString())) {
+					return true;
+				}
+			}
+			return false;
+		});
 	}
 }
