@@ -34,7 +34,7 @@ public class MorraHistoryActivity extends SwipeBackActivity {
 	private MorraHistoryAdapter adapter;
 	private List<MorraRecordWrap> records = new ArrayList<MorraRecordWrap>();
 
-	private int tuid;
+	public int tuid;
 	/** 分页游标：Long.MAX_VALUE 取最新的，之后为最后一条记录的 ctime */
 	private long ctime = Long.MAX_VALUE;
 

@@ -10,7 +10,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.tendcloud.tenddata.TCAgent;
-import com.yq.mmya.F;
 import com.yq.mmya.Protocol;
 import com.yq.mmya.R;
 import com.yq.mmya.activity.MorraHistoryActivity;
@@ -83,13 +82,13 @@ public class MorraHistoryAdapter extends BaseAdapter {
         holder.time.setText(date);
 
 
-        // Compares the initiator uid with the signed-in user to decide which side of the record is
-        // "mine".
-        if (morraRecordWrap.getRecord().getFuid() == F.user.getUid()) {
+        // Compares the initiator uid with the history's owner (Tuid) to decide which side of the
+        // record is "mine".
+        if (morraRecordWrap.getRecord().getFuid() == mContext.tuid) {
             holder.my_morra.setImageResource(setMorra(morraRecordWrap.getRecord().getFtype()));
             holder.other_morra.setImageResource(setMorra(morraRecordWrap.getRecord().getTtype()));
-            // The record stores the result from the initiator's side (fuid), so when the current
-            // user is the initiator a WIN result is shown as a loss here and FAIL as a win; the
+            // The record stores the result from the initiator's side (fuid), so when the owner
+            // is the initiator a WIN result is shown as a loss here and FAIL as a win; the
             // else branch keeps the labels as stored.
             switch (MorraRuleEnum.getType(morraRecordWrap.getRecord().getRst())) {
                 case EQUAL:
@@ -116,7 +115,7 @@ public class MorraHistoryAdapter extends BaseAdapter {
             }
         } else {
 
-            // The current user is the receiving side here, so the initiator's choice (ftype) goes
+            // The owner is the receiving side here, so the initiator's choice (ftype) goes
             // to the opponent slot and ttype to the user's own slot.
             holder.other_morra.setImageResource(setMorra(morraRecordWrap.getRecord().getFtype()));
             holder.my_morra.setImageResource(setMorra(morraRecordWrap.getRecord().getTtype()));

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.ImageView;
 import android.widget.ListView;
 
 import com.yq.mmya.R;
@@ -65,6 +66,11 @@ public class GameHistoryTest extends GameTest {
 		MorraHistoryActivity theirMorras = next(MorraHistoryActivity.class);
 		waitFor("their record", () -> text(theirMorras.getWindow().getDecorView(), R.id.text_morra_record).length() > 0);
 		assertEquals("胜 0   负 1   平 0   盈亏 -100银", text(theirMorras.getWindow().getDecorView(), R.id.text_morra_record));
+		ListView theirRecords = (ListView) theirMorras.findViewById(R.id.list_morra_history);
+		waitFor("their morra", () -> row(theirRecords, R.id.morra_result) != null);
+		assertEquals("输给小明", text(row(theirRecords, R.id.morra_result), R.id.morra_result));
+		assertEquals(R.drawable.morra_bao_p, shadowOf(((ImageView) row(theirRecords, R.id.my_morra)
+				.findViewById(R.id.my_morra)).getDrawable()).getCreatedFromResId());
 
 		MyPersonalInfoActivity myProfile = launch(MyPersonalInfoActivity.class, null);
 		waitFor("my profile", () -> ReflectionHelpers.getField(myProfile, "user") != null);
