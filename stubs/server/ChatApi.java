@@ -36,7 +36,7 @@ import static server.State.obj;
 class ChatApi {
 
 	/** Message types (com.yq.mmya.Protocol). */
-	static final int TEXT = 1, GIFT = 6, NOTICE = 100, ANONY = 10, ANONYMOUS_LIKE = 1314;
+	static final int TEXT = 1, GIFT = 6, MORRA = 8, NOTICE = 100, ANONY = 10, ANONYMOUS_LIKE = 1314;
 
 	/** The gifts a chat threshold (Account.sill = the gift's charm) can ask for: {id, charm, name}. */
 	private static final Object[][] SILL_GIFTS = {{1, 10L, "玫瑰花"}, {2, 20L, "烟花"}, {3, 30L, "冈本0.03"},
@@ -90,6 +90,8 @@ class ChatApi {
 		/** uid -> message type -> preset content. */
 		final Map<Integer, Map<Integer, String>> presets = new HashMap<Integer, Map<Integer, String>>();
 		final Map<Long, Talk> talks = new LinkedHashMap<Long, Talk>();
+		/** Ids of the morras posted in anonymous chats (their results go back as anonymous messages). */
+		final Set<Integer> anonyMorras = new LinkedHashSet<Integer>();
 	}
 
 	private static final Map<State, Chats> all = new WeakHashMap<State, Chats>();
@@ -149,6 +151,9 @@ class ChatApi {
 			int tuid = r.integer("tuid", 0);
 			if (chats.talks.get(key(me.uid, tuid)) == null) {
 				throw new StandInServer.Fail("对方已离开匿名聊天");
+			}
+			if (r.integer("type", TEXT) == MORRA) {
+				chats.anonyMorras.add(JSON.parseObject(r.need("content")).getIntValue("mid"));
 			}
 			sendAnony(s, me, tuid, r.integer("type", TEXT), r.need("content"));
 			return null;

@@ -372,12 +372,13 @@ public class GameApi {
 			g.morraRecords.add(rec);
 			// Outside groups the result goes out as a private chat message (type 9, ChatMotifyDo)
 			// with the receiver on the "f" side: to the poster, and to the challenger too when the
-			// morra came from a private chat. In a group it is a group message to all members,
-			// the poster on the "f" side.
+			// morra came from a private chat; a morra of an anonymous chat's goes as anonymous
+			// messages. In a group it is a group message to all members, the poster on the "f" side.
 			if (r.integer("gid", 0) == 0) {
-				g.pushResult(poster, me, m.type, type, m);
+				boolean anony = ChatApi.of(st).anonyMorras.contains(m.id);
+				g.pushResult(poster, me, m.type, type, m, anony);
 				if (m.task == TASK_TALK) {
-					g.pushResult(me, poster, type, m.type, m);
+					g.pushResult(me, poster, type, m.type, m, anony);
 				}
 			} else {
 				g.groupResult(r.integer("gid", 0), poster, me, type, m);
@@ -809,10 +810,17 @@ public class GameApi {
 		return sum;
 	}
 
-	/** Pushes the result to `to` as a chat message from `other`, with `to` on the "f" side. */
-	private void pushResult(Account to, Account other, int toType, int otherType, Morra m) {
+	/**
+	 * Pushes the result to `to` as a chat message from `other`, with `to` on the "f" side; anony:
+	 * as an anonymous message (under other's anonymous nick).
+	 */
+	private void pushResult(Account to, Account other, int toType, int otherType, Morra m, boolean anony) {
 		JSONObject motify = obj("fuid", to.uid, "tuid", other.uid, "ftype", toType, "ttype", otherType, "gold", m.gold,
 				"silver", m.silver, "fnick", to.nick, "tnick", other.nick, "fface", to.face, "tface", other.face);
+		if (anony) {
+			ChatApi.sendAnony(server, other, to.uid, CHAT_MOTIFY, JSON.toJSONString(motify));
+			return;
+		}
 		server.push.toUser(to.uid, "chat", obj("chat", obj("fuid", other.uid, "tuid", to.uid, "type", CHAT_MOTIFY,
 				"content", JSON.toJSONString(motify), "ctime", System.currentTimeMillis()), "user", st.userJson(other)));
 	}

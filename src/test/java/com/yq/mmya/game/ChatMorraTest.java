@@ -10,6 +10,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONArray;
 import com.yq.mmya.F;
 import com.yq.mmya.HandlerManager;
@@ -34,7 +35,8 @@ import server.State.Account;
 
 /**
  * Job 4: answer a morra (a stone, 100 silver) in private, anonymous and group chat: paper wins,
- * the row shows "已押注"; in private and group chat the result message follows.
+ * the row shows "已押注"; in private and group chat the result message follows, in anonymous chat
+ * the result of my own morra.
  */
 public class ChatMorraTest extends GameTest {
 
@@ -59,8 +61,14 @@ public class ChatMorraTest extends GameTest {
 		call(me, "/sns/online");
 		call(other, "/sns/anonymity");
 		ChatAnonymousActivity anonymous = launch(ChatAnonymousActivity.class, new Intent().putExtra("Friend", friend));
+		ListView anonymousList = (ListView) anonymous.findViewById(R.id.chat_clv_list);
+		// my morra there, answered by 阿牛: its result comes into this chat, not as a private message
+		String mine = morra(me);
+		call(me, "/im/chat/anony/post", "tuid", other.uid, "type", 8, "content", mine);
+		call(other, "/game/encrypt/morra/rob", "id", JSON.parseObject(mine).getIntValue("mid"), "gid", 0, "type", 2, "key", 0);
+		waitFor("my morra's result", () -> row(anonymousList, R.id.text_result) != null);
 		call(other, "/im/chat/anony/post", "tuid", me.uid, "type", 8, "content", morra(other));
-		answer((ListView) anonymous.findViewById(R.id.chat_clv_list), me, null);
+		answer(anonymousList, me, null);
 
 		int gid = call(other, "/group/create", "nick", "牛群").getIntValue("result");
 		JSONArray tuids = new JSONArray();
