@@ -49,11 +49,12 @@ public class AnonymousChatTest extends ChatScreens {
 		tap(first, R.id.more);
 		choose("换一个");
 		waitFor("the talk cleared", first::isFinishing);
-		ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
-		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(first);
 		ChatAnonymousActivity chat = next(ChatAnonymousActivity.class);
 		ListView bubbles = (ListView) chat.findViewById(R.id.chat_clv_list);
 		waitFor("阿乙's preset", () -> count(bubbles) == 1);
+		idle();
+		ShadowInstrumentation.getInstrumentation().callActivityOnPause(first);
+		ShadowInstrumentation.getInstrumentation().callActivityOnDestroy(first);
 		assertEquals("嗨，我是乙", text(rowView(bubbles, 0), R.id.message_etv_msgtext));
 
 		say(chat, "你好");
