@@ -8,12 +8,18 @@ package server;
 import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.UncheckedIOException;
 import java.math.BigDecimal;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.Map;
 import java.util.Random;
 import java.util.Set;
+
+import javax.imageio.ImageIO;
 
 import server.State.Account;
 import static server.State.obj;
@@ -276,6 +282,14 @@ class AccountApi {
 			return obj("version", st.latestVersion, "url", st.latestUrl, "content", st.latestNote);
 		});
 		s.route("/common/screen/list", r -> st.screens);
+		// The configuration's defaults: a splash screen whose picture is made and served here, and two
+		// adverts that jump in the app (AdvertEnum ids: 8 the missions, 9 the mall).
+		st.uploads.put("placeholder.png", new Request.Upload("placeholder.png", placeholderPng()));
+		String picture = st.filesUrl + "placeholder.png";
+		st.screens.add(obj("logo", picture, "dtime", 0, "seconds", 3000, "r", 255, "g", 236, "b", 210,
+				"jump", "[jump=5]赏金任务[/jump]"));
+		st.adverts.add(obj("imgUrl", picture, "targetId", 8, "targetUrl", "mission", "tuid", 0));
+		st.adverts.add(obj("imgUrl", picture, "targetId", 9, "targetUrl", "mall", "tuid", 0));
 		StandInServer.Handler upload = r -> {
 			Request.Upload file = r.files.get("file");
 			if (file == null) {
@@ -346,10 +360,10 @@ class AccountApi {
 		}
 	}
 
-	/** Starts a session (new skey) and answers LoginResult. */
+	/** Starts a session (new skey) and answers LoginResult; the day's sign-in counts at /user/auto. */
 	private static JSONObject login(State st, Account a) {
 		st.newSkey(a);
-		return loginResult(st, a, signIn(st, a));
+		return loginResult(st, a, 0);
 	}
 
 	/** LoginResult{days, sync, user: UserWrap{user, account, photos, balance}, ip, port}. */
@@ -380,6 +394,21 @@ class AccountApi {
 			}
 		}
 		return a.signDays;
+	}
+
+	/** A plain placeholder picture: a PNG of one colour. */
+	private static byte[] placeholderPng() {
+		BufferedImage image = new BufferedImage(90, 160, BufferedImage.TYPE_INT_RGB);
+		for (int i = 0; i < 90 * 160; i++) {
+			image.setRGB(i % 90, i / 90, 0xF08030);
+		}
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		try {
+			ImageIO.write(image, "png", out);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+		return out.toByteArray();
 	}
 
 	private static long bits(Set<Integer> taskIds) {

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaRecorder;
 import android.os.Environment;
@@ -34,6 +35,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowToast;
@@ -191,6 +193,20 @@ public abstract class AppTest {
 		MainActivity main = next(MainActivity.class);
 		assertEquals(nick, F.user.getNick());
 		assertNotNull(BaseActivity.getActivity(MainActivity.class));
+		// the day's first sign-in: the streak dialog shows (closed here)
+		waitFor("the streak dialog", () -> streakDialog() != null);
+		assertTrue(streakDialog().findViewById(R.id.btn_dismiss).performClick());
+		idle();
 		return main;
+	}
+
+	/** The streak dialog if it is showing (it may be under a later dialog), or null. */
+	protected static Dialog streakDialog() {
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			if (dialog.isShowing() && dialog.findViewById(R.id.btn_dismiss) != null) {
+				return dialog;
+			}
+		}
+		return null;
 	}
 }

@@ -11,8 +11,6 @@ import com.yq.mmya.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 
-import server.State;
-
 /** Social job 1: the home grid of online / nearby users by sex, refresh, load more, the banner; a cell opens the profile. */
 public class HomeGridTest extends SocialScreens {
 
@@ -22,7 +20,6 @@ public class HomeGridTest extends SocialScreens {
 			other("1390000" + (2000 + i), "女" + i, 2, 120 + i * 0.01, 30);
 		}
 		other("13900002100", "男", 1, 120, 30);
-		server.state.adverts.add(State.obj("imgUrl", "", "targetUrl", "", "targetId", 7, "tuid", 100001));
 		signInMe("13900002200", "我");
 		TabMainActivity home = tab(main, R.id.tab_recent, TabMainActivity.class);
 		NewTROnlineView grid = home.trOnlineView;
@@ -36,8 +33,11 @@ public class HomeGridTest extends SocialScreens {
 		assertEquals("女0", text(cells.getView(18, null, gridView), R.id.text_user_nickname));
 		grid.onRefresh();
 		waitFor("the first page again", () -> cells.getCount() == 18);
-		// the banner from the adverts
-		waitFor("the banner", () -> grid.findViewById(R.id.advert).getVisibility() == View.VISIBLE);
+		// the banner from the stand-in's adverts
+		waitFor("the banner", () -> grid.findViewById(R.id.advert).getVisibility() == View.VISIBLE
+				&& grid.adViewPager.getChildCount() > 0);
+		grid.adViewPager.getChildAt(0).performClick(); // the first advert: the missions
+		next(MissionActivity.class);
 
 		// filter: boys nearby
 		tap(home, R.id.back);

@@ -3,10 +3,10 @@ package com.yq.mmya.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.support.v4.view.ViewPager;
@@ -16,16 +16,13 @@ import com.yq.mmya.F;
 import com.yq.mmya.R;
 import com.yq.mmya.dao.GroupChatDao;
 import com.yq.mmya.dao.domain.chat.ChatFo;
-import com.yq.mmya.service.ComService;
 import com.yq.mmya.socket.SocketManager;
 import com.yq.mmya.util.PropertiesUtil;
 import com.yq.mmya.util.PropertiesUtil.SpKey;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
-import java.io.FileOutputStream;
 
 import server.State;
 
@@ -37,14 +34,8 @@ public class LaunchTest extends ShellScreens {
 
 	@Test
 	public void withoutAnAccountTheSplashOpensLoginAndShowsTheServersSplashNextTime() throws Exception {
-		File png = new File(RuntimeEnvironment.getApplication().getCacheDir(), "splash.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(32, 48, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
-		String logo = ComService.getInstance().uploadPic(png.getPath()).getResult().toString();
 		synchronized (server.state) {
-			server.state.screens.add(State.obj("logo", logo, "dtime", 0, "seconds", 300, "r", 10, "g", 20, "b", 30,
-					"jump", "[jump=5]赏金任务[/jump]"));
+			server.state.screens.get(0).put("seconds", 300); // the stand-in's own splash, shown shorter
 		}
 		splashToLogin();
 		waitFor("the splash picture saved",
@@ -52,7 +43,7 @@ public class LaunchTest extends ShellScreens {
 
 		StartActivity splash = launch(StartActivity.class, null);
 		assertEquals(View.GONE, splash.findViewById(R.id.start_iv_1).getVisibility());
-		assertEquals(Color.rgb(10, 20, 30),
+		assertEquals(Color.rgb(255, 236, 210),
 				((ColorDrawable) splash.findViewById(R.id.layout_bg).getBackground()).getColor());
 		// the picture's jump: the missions, and the splash waits instead of going on
 		tap(splash, R.id.image_special);
@@ -101,6 +92,10 @@ public class LaunchTest extends ShellScreens {
 	@Test
 	public void whenSetTheGuidePagesComeFirstAndLeadToMain() throws Exception {
 		signIn("13900000023", "小郑");
+		State.Account me = server.state.byPhone("13900000023");
+		synchronized (server.state) {
+			me.gold = 7;
+		}
 		PropertiesUtil.getInstance().setBoolean(SpKey.Show_Guide_Page, true);
 		launch(StartActivity.class, null);
 		WelcomeActivity welcome = next(WelcomeActivity.class);
@@ -116,5 +111,8 @@ public class LaunchTest extends ShellScreens {
 		assertTrue(start.performClick());
 		next(MainActivity.class);
 		assertFalse(PropertiesUtil.getInstance().getBoolean(SpKey.Show_Guide_Page, true));
+		// the day's second sign-in: auto-login brings the wallet, and no streak dialog
+		waitFor("the wallet", () -> F.user.getGold() == 7);
+		assertNull(streakDialog());
 	}
 }

@@ -82,7 +82,7 @@ public class PropShopTest extends ShopScreens {
 	@Test
 	public void walletBannerLeadsToAVipSeat() throws Exception {
 		State.Account me = signInWith("13900004003", 150, 0, 0);
-		server.state.adverts.add(State.obj("imgUrl", "", "targetUrl", "vip", "targetId", 4, "tuid", 0));
+		server.state.adverts.add(0, State.obj("imgUrl", "", "targetUrl", "vip", "targetId", 4, "tuid", 0));
 		RechargeActivity wallet = fromMe(R.id.layout_account, RechargeActivity.class);
 		ViewPager banner = (ViewPager) wallet.findViewById(R.id.vp);
 		waitFor("the banner", () -> banner.getChildCount() > 0);

@@ -72,6 +72,7 @@ public class ShellPagesTest extends ShellScreens {
 	public void theEventsListJumpsByRow() throws Exception {
 		signIn("13900000042", "小秋");
 		synchronized (server.state) {
+			server.state.adverts.clear();
 			server.state.adverts.add(State.obj("imgUrl", "", "targetId", 13, "targetUrl", "http://www.site.example/e/1", "tuid", 0));
 			server.state.adverts.add(State.obj("imgUrl", "", "targetId", 7, "targetUrl", "", "tuid", 100001));
 			server.state.adverts.add(State.obj("imgUrl", "", "targetId", 17, "targetUrl", "", "tuid", 0));

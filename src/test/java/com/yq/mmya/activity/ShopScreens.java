@@ -29,6 +29,7 @@ public abstract class ShopScreens extends AppTest {
 		me.gold = gold;
 		me.silver = silver;
 		me.point = point;
+		me.signDay = State.today(); // signed in today already: the balances stay as set
 		LoginActivity login = launch(LoginActivity.class, null);
 		type(login, R.id.phone, phone);
 		type(login, R.id.password, "secret");

@@ -31,7 +31,6 @@ public class WalletTest extends ShopScreens {
 	@Test
 	public void walletShowsBalancesPricesBannerAndPayWay() throws Exception {
 		State.Account me = signInWith("13900001001", 120, 3400, 0);
-		server.state.adverts.add(State.obj("imgUrl", "", "targetUrl", "vip", "targetId", 4, "tuid", 0));
 		openWallet();
 		waitFor("the balances", () -> "120".equals(text(wallet, R.id.text_rest_gold)));
 		assertEquals("3400", text(wallet, R.id.text_rest_silver));
