@@ -95,6 +95,7 @@ public class RadioTest extends AppTest {
 		signUp(phone, "secret", nick, 1);
 		synchronized (server.state) {
 			tweak.accept(server.state.byPhone(phone));
+			server.state.byPhone(phone).signDay = State.today(); // signed in today already: the balances stay as set
 		}
 		LoginActivity login = launch(LoginActivity.class, null);
 		type(login, R.id.phone, phone);
