@@ -286,7 +286,7 @@ class AccountApi {
 		// adverts that jump in the app (AdvertEnum ids: 8 the missions, 9 the mall).
 		st.uploads.put("placeholder.png", new Request.Upload("placeholder.png", placeholderPng()));
 		String picture = st.filesUrl + "placeholder.png";
-		st.screens.add(obj("logo", picture, "dtime", 0, "seconds", 3000, "r", 255, "g", 236, "b", 210,
+		st.screens.add(obj("logo", picture, "dtime", 0, "seconds", 5000, "r", 255, "g", 236, "b", 210,
 				"jump", "[jump=5]赏金任务[/jump]"));
 		st.adverts.add(obj("imgUrl", picture, "targetId", 8, "targetUrl", "mission", "tuid", 0));
 		st.adverts.add(obj("imgUrl", picture, "targetId", 9, "targetUrl", "mall", "tuid", 0));
