@@ -217,9 +217,18 @@ public class Start {
     }
 
     private View window() {
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        if (dialog != null && dialog.isShowing()) return dialog.getWindow().getDecorView();
+        Dialog dialog = shownDialog();
+        if (dialog != null) return dialog.getWindow().getDecorView();
         return top().getWindow().getDecorView();
+    }
+
+    /** The dialog on top: the last shown that still shows (one closed over another uncovers it). */
+    private static Dialog shownDialog() {
+        List<Dialog> shown = ShadowDialog.getShownDialogs();
+        for (int i = shown.size() - 1; i >= 0; i--) {
+            if (shown.get(i).isShowing()) return shown.get(i);
+        }
+        return null;
     }
 
     private void show() throws Exception {
@@ -291,9 +300,9 @@ public class Start {
             case "back": {
                 // A dialog that shows gets the key first, then the shown tab when it handles it itself
                 // (e.g. press twice to exit).
-                Dialog dialog = ShadowDialog.getLatestDialog();
+                Dialog dialog = shownDialog();
                 Activity tab = shownTab();
-                if (dialog != null && dialog.isShowing()) {
+                if (dialog != null) {
                     dialog.onBackPressed();
                 } else if (tab != null && handlesKeys(tab)) {
                     tab.onKeyDown(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
