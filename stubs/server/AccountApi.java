@@ -283,13 +283,13 @@ class AccountApi {
 		});
 		s.route("/common/screen/list", r -> st.screens);
 		// The configuration's defaults: a splash screen whose picture is made and served here, and two
-		// adverts that jump in the app (AdvertEnum ids: 8 the missions, 9 the mall).
+		// adverts that jump in the app (AdvertEnum ids: 8 the missions, 4 the VIP seats).
 		st.uploads.put("placeholder.png", new Request.Upload("placeholder.png", placeholderPng()));
 		String picture = st.filesUrl + "placeholder.png";
 		st.screens.add(obj("logo", picture, "dtime", 0, "seconds", 5000, "r", 255, "g", 236, "b", 210,
 				"jump", "[jump=5]赏金任务[/jump]"));
 		st.adverts.add(obj("imgUrl", picture, "targetId", 8, "targetUrl", "mission", "tuid", 0));
-		st.adverts.add(obj("imgUrl", picture, "targetId", 9, "targetUrl", "mall", "tuid", 0));
+		st.adverts.add(obj("imgUrl", picture, "targetId", 4, "targetUrl", "vip", "tuid", 0));
 		StandInServer.Handler upload = r -> {
 			Request.Upload file = r.files.get("file");
 			if (file == null) {
