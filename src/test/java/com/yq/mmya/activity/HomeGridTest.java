@@ -12,8 +12,6 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-import server.State;
-
 /** Social job 1: the home grid of online / nearby users by sex, refresh, load more, the banner; a cell opens the profile. */
 public class HomeGridTest extends SocialScreens {
 
@@ -23,7 +21,6 @@ public class HomeGridTest extends SocialScreens {
 			other("1390000" + (2000 + i), "女" + i, 2, 120 + i * 0.01, 30);
 		}
 		other("13900002100", "男", 1, 120, 30);
-		server.state.adverts.add(State.obj("imgUrl", "", "targetUrl", "", "targetId", 7, "tuid", 100001));
 		signInMe("13900002200", "我");
 		TabMainActivity home = tab(main, R.id.tab_recent, TabMainActivity.class);
 		NewTROnlineView grid = home.trOnlineView;
@@ -37,8 +34,11 @@ public class HomeGridTest extends SocialScreens {
 		assertEquals("女0", text(cells.getView(18, null, gridView), R.id.text_user_nickname));
 		grid.onRefresh();
 		waitFor("the first page again", () -> cells.getCount() == 18);
-		// the banner from the adverts
-		waitFor("the banner", () -> grid.findViewById(R.id.advert).getVisibility() == View.VISIBLE);
+		// the banner from the stand-in's adverts
+		waitFor("the banner", () -> grid.findViewById(R.id.advert).getVisibility() == View.VISIBLE
+				&& grid.adViewPager.getChildCount() > 0);
+		grid.adViewPager.getChildAt(0).performClick(); // the first advert: the missions
+		next(MissionActivity.class);
 
 		// filter: boys online, from the top (not after the girls' last cell)
 		tap(home, R.id.back);
