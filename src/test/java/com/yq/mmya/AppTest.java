@@ -175,11 +175,15 @@ public abstract class AppTest {
 		MainActivity main = next(MainActivity.class);
 		assertEquals(nick, F.user.getNick());
 		assertNotNull(BaseActivity.getActivity(MainActivity.class));
-		// the day's first sign-in: the streak dialog shows (closed here)
+		closeStreak();
+		return main;
+	}
+
+	/** The day's first sign-in: the streak dialog shows (closed here). */
+	protected void closeStreak() throws Exception {
 		waitFor("the streak dialog", () -> streakDialog() != null);
 		assertTrue(streakDialog().findViewById(R.id.btn_dismiss).performClick());
 		idle();
-		return main;
 	}
 
 	/** The streak dialog if it is showing (it may be under a later dialog), or null. */

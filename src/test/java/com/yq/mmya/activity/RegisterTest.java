@@ -30,6 +30,7 @@ public class RegisterTest extends ShellScreens {
 		profile(register, "小王", R.id.male);
 		button(android.R.id.button1);
 		next(MainActivity.class);
+		closeStreak();
 		waitFor("the new-user pack", () -> showing(R.id.btn_pos));
 		assertEquals("小王", F.user.getNick());
 		assertEquals(1, F.user.getSex());

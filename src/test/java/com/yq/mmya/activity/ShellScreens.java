@@ -102,17 +102,25 @@ public abstract class ShellScreens extends AppTest {
 		idle();
 	}
 
-	/** The showing dialog (the latest one). */
+	/** The showing dialog on top (the last shown that still shows). */
 	protected static Dialog dialog() {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		assertTrue("no dialog showing", dialog != null && dialog.isShowing());
+		Dialog dialog = top();
+		assertTrue("no dialog showing", dialog != null);
 		return dialog;
 	}
 
-	/** Whether a dialog with this view is showing (for waits). */
+	/** Whether the dialog on top has this view (for waits). */
 	protected static boolean showing(int id) {
-		Dialog dialog = ShadowDialog.getLatestDialog();
-		return dialog != null && dialog.isShowing() && dialog.findViewById(id) != null;
+		Dialog dialog = top();
+		return dialog != null && dialog.findViewById(id) != null;
+	}
+
+	private static Dialog top() {
+		Dialog top = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			top = dialog.isShowing() ? dialog : top;
+		}
+		return top;
 	}
 
 	/** Taps a view of the showing dialog: button1 = positive, button2 = negative. */

@@ -27,6 +27,7 @@ public class ThirdLoginTest extends ShellScreens {
 		profile(form, "小秦", R.id.female);
 		button(android.R.id.button1);
 		next(MainActivity.class);
+		closeStreak();
 		waitFor("the new-user pack", () -> showing(R.id.btn_pos));
 		String qq = ShareSDK.getPlatform("QQ").getDb().getUserId();
 		assertEquals(server.state.byOpenId(qq, null).uid, F.user.getUid());
