@@ -28,7 +28,7 @@ public class GamePageTest extends GameTest {
 		TabRadioActivity radio = gamePage(signIn("13900000012", "小明"));
 		ListView list = (ListView) radio.trGameView.findViewById(R.id.list_post);
 		waitFor("the morra list", () -> list.getCount() == 1);
-		assertTrue(text(radio.trGameView, R.id.text_dice_info).matches("第\\d+期  剩余 00:\\d\\d"));
+		waitFor("the dice round", () -> text(radio.trGameView, R.id.text_dice_info).matches("第\\d+期  剩余 00:\\d\\d"));
 		assertEquals("总下注金额为0银", text(radio.trGameView, R.id.text_dice_number));
 		waitFor("the room", () -> text(radio.trGameView, R.id.text_bullfight_info).equals("阿牛 发起了800银底注的斗牛"));
 
