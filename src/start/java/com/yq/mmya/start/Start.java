@@ -341,7 +341,8 @@ public class Start {
     }
 
     private String idName(View view) {
-        if (view.getId() == View.NO_ID) return null;
+        // Ids the app sets itself (a position) are no resources: they have no name.
+        if (view.getId() == View.NO_ID || view.getId() >>> 24 == 0) return null;
         try {
             return view.getResources().getResourceEntryName(view.getId());
         } catch (RuntimeException e) {
