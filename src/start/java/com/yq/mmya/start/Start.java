@@ -51,9 +51,12 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
@@ -66,6 +69,7 @@ import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.ThreadPoolExecutor;
@@ -78,13 +82,23 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, Device.PlaceholderRecorder.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, Device.PlaceholderRecorder.class, Start.Browser.class})
 public class Start {
 
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
         System.exit(result.wasSuccessful() ? 0 : 1);
+    }
+
+    /** Its web view keeps the pages it loads in its history, as a device's does (Robolectric's keeps none). */
+    @Implements(WebView.class)
+    public static class Browser extends ShadowWebView {
+        @Implementation
+        protected void loadUrl(String url, Map<String, String> headers) {
+            pushEntryToHistory(url);
+            super.loadUrl(url, headers);
+        }
     }
 
     private static final String DEMO_PHONE = "13800000000";
@@ -368,6 +382,7 @@ public class Start {
     /** A finger on the screen: down at (x, y) of view v, held for holdMs, moved by (dx, dy) in forty steps, up. */
     private void finger(View v, float x, float y, float dx, float dy, long holdMs) throws InterruptedException {
         int[] at = new int[2];
+        v.requestRectangleOnScreen(new Rect(0, 0, v.getWidth(), v.getHeight()), true); // scrolled into view first, as a person does
         v.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         touch(v.getRootView(), down, MotionEvent.ACTION_DOWN, at[0] + x, at[1] + y);
