@@ -469,8 +469,10 @@ public class Start {
                 throw new IllegalArgumentException("no link " + words[2]);
             }
             case "tap": {
-                View row = row(v);
-                if (!v.performClick() && row.getParent() instanceof AdapterView) {
+                // As a finger's touch: the view, else the nearest clickable view around it in its row, else the row.
+                View row = row(v), at = v;
+                while (!at.isClickable() && at != row) at = (View) at.getParent();
+                if (!at.performClick() && row.getParent() instanceof AdapterView) {
                     AdapterView<?> list = (AdapterView<?>) row.getParent();
                     int position = list.getPositionForView(row);
                     list.performItemClick(row, position, list.getItemIdAtPosition(position));
