@@ -186,6 +186,15 @@ public abstract class AppTest {
 		idle();
 	}
 
+	/** The showing dialog on top (the last shown that still shows), or null. */
+	protected static Dialog topDialog() {
+		Dialog top = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			top = dialog.isShowing() ? dialog : top;
+		}
+		return top;
+	}
+
 	/** The streak dialog if it is showing (it may be under a later dialog), or null. */
 	protected static Dialog streakDialog() {
 		for (Dialog dialog : ShadowDialog.getShownDialogs()) {

@@ -25,7 +25,6 @@ import com.yq.mmya.R;
 
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.InputStream;
@@ -104,23 +103,15 @@ public abstract class ShellScreens extends AppTest {
 
 	/** The showing dialog on top (the last shown that still shows). */
 	protected static Dialog dialog() {
-		Dialog dialog = top();
+		Dialog dialog = topDialog();
 		assertTrue("no dialog showing", dialog != null);
 		return dialog;
 	}
 
 	/** Whether the dialog on top has this view (for waits). */
 	protected static boolean showing(int id) {
-		Dialog dialog = top();
+		Dialog dialog = topDialog();
 		return dialog != null && dialog.findViewById(id) != null;
-	}
-
-	private static Dialog top() {
-		Dialog top = null;
-		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
-			top = dialog.isShowing() ? dialog : top;
-		}
-		return top;
 	}
 
 	/** Taps a view of the showing dialog: button1 = positive, button2 = negative. */

@@ -22,7 +22,6 @@ import com.yq.mmya.socket.SocketManager;
 import org.junit.After;
 import org.junit.Before;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
@@ -103,11 +102,10 @@ public abstract class GameTest extends AppTest {
 		return ((TextView) root.findViewById(id)).getText().toString();
 	}
 
-	/** The dialog shown last, once it shows and holds a view with this id. */
+	/** The showing dialog on top, once it holds a view with this id. */
 	protected Dialog dialog(int id) throws Exception {
-		waitFor("a dialog", () -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-				&& ShadowDialog.getLatestDialog().findViewById(id) != null);
-		return ShadowDialog.getLatestDialog();
+		waitFor("a dialog", () -> topDialog() != null && topDialog().findViewById(id) != null);
+		return topDialog();
 	}
 
 	/** The NormalDialog shown last (its buttons are android.R.id.button1 and button2). */
