@@ -40,6 +40,8 @@ class FamilyApi {
 	static final int CREATOR = 1, ADMIN = 2, MEMBER = 3;
 	/** Join request states (FamilyApplyState). */
 	static final int APPLY_NEW = 0, APPLY_PASS = 1, APPLY_NOT_PASS = 2;
+	/** The member list's ranking of today (RecType.DAY); any other is by all contribution. */
+	static final int DAY = 1;
 
 	/** What creating a family needs: a user level, and its price (gold; silver when gold is 0). */
 	static final int CREATE_LEVEL = 1;
@@ -62,7 +64,7 @@ class FamilyApi {
 
 	static class Member {
 		int uid, permiss;
-		long ctime, exp, weekExp, week, blocktime;
+		long ctime, exp, weekExp, week, dayExp, day, blocktime;
 	}
 
 	static class Family {
@@ -169,7 +171,7 @@ class FamilyApi {
 			}
 			Member mine = f.members.get(me.uid);
 			return obj("family", familyJson(f), "owner", userOf(st, f.uid), "me", mine == null ? null : memberJson(st, f, mine),
-					"members", "true".equals(r.str("needMems")) ? members(st, f) : null, "position", position(store, f),
+					"members", "true".equals(r.str("needMems")) ? members(st, f, false) : null, "position", position(store, f),
 					"persons", f.members.size(), "weekExp", weekExp(f));
 		});
 		s.route("/family/newlist", r -> {
@@ -203,8 +205,7 @@ class FamilyApi {
 		s.route("/family/member/list", r -> {
 			r.me();
 			Family f = family(store, r.integer("id", 0));
-			// Every ranking type is answered by total contribution (the app asks for the total).
-			return members(st, f);
+			return members(st, f, r.integer("type", 0) == DAY);
 		});
 		s.route("/family/apply", r -> {
 			Account me = r.me();
@@ -433,10 +434,15 @@ class FamilyApi {
 			m.week = week;
 			m.weekExp = 0;
 		}
+		if (m.day != State.today()) {
+			m.day = State.today();
+			m.dayExp = 0;
+		}
 		f.exp += exp;
 		f.weekExp += exp;
 		m.exp += exp;
 		m.weekExp += exp;
+		m.dayExp += exp;
 	}
 
 	/** Members a family of this exp may have. */
@@ -473,16 +479,25 @@ class FamilyApi {
 				weekExp(f));
 	}
 
-	/** [FamilyUserWrap {member, user}], the owner first, then by contribution. */
-	private static List<JSONObject> members(State st, Family f) {
+	/** The member's contribution of today. */
+	private static long dayExp(Member m) {
+		return m.day == State.today() ? m.dayExp : 0;
+	}
+
+	/** [FamilyUserWrap {member, user}], the owner first, then by contribution (of today, or in all). */
+	private static List<JSONObject> members(State st, Family f, boolean today) {
 		List<Member> list = new ArrayList<Member>(f.members.values());
 		Collections.sort(list, (x, y) -> {
 			int c = Integer.compare(x.permiss, y.permiss);
-			return c != 0 ? c : Long.compare(y.exp, x.exp);
+			return c != 0 ? c : today ? Long.compare(dayExp(y), dayExp(x)) : Long.compare(y.exp, x.exp);
 		});
 		List<JSONObject> out = new ArrayList<JSONObject>();
 		for (Member m : list) {
-			out.add(obj("member", memberJson(st, f, m), "applier", null, "user", userOf(st, m.uid)));
+			JSONObject member = memberJson(st, f, m);
+			if (today) {
+				member.put("exp", dayExp(m));
+			}
+			out.add(obj("member", member, "applier", null, "user", userOf(st, m.uid)));
 		}
 		return out;
 	}

@@ -252,6 +252,8 @@ class ShopApi {
 		s.route("/pay/order/new", r -> {
 			Account me = me(shop, r);
 			int payType = r.integer("payType", 0);
+			// No such package is the first answer, whichever way it is paid.
+			sell(r.integer("sellId", -1));
 			if (payType != 1 && payType != 2) {
 				throw new StandInServer.Fail("不支持的支付方式");
 			}

@@ -77,9 +77,7 @@ public class FamilyMemberActivity extends SwipeBackActivity implements View.OnCl
         if (memberListTask == null)
             memberListTask = new FamilyMemberListTask(this);
         LogUtil.d("id+"+id+"-----type:"+type);
-        // The type passed in is only logged; the request always uses the total ranking, so the
-        // "today" sort option fetches the same data as "all".
-        memberListTask.request(id, RecType.TOTAL.type);
+        memberListTask.request(id, type);
     }
     
     /**

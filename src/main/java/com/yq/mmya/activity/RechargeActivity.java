@@ -688,8 +688,8 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 	private void go_pay(SellPriceDo priceDo) {
 		// Records a recharge event with the price's rmb value as the label.
 		TCAgent.onEvent(mBaseContext, "充值", priceDo.getRmb() + "", null);
-		// A prepaid card pays on its own form, for the chosen package.
-		if (payType == PayType.NONBANK) {
+		// A prepaid card pays on its own form, for a package that SellEnum knows.
+		if (payType == PayType.NONBANK && SellEnum.valid(priceDo.getId())) {
 			startActivity(new Intent(mBaseContext, RechargeableActivity.class).putExtra(RechargeableActivity.SELLID, priceDo.getId()));
 			return;
 		}

@@ -583,8 +583,8 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
     private int default_index = 0;
 
     /**
-     * Each call resets the quantity to 1 and the picker to its first entry, so a new gift never
-     * inherits the previous count.
+     * Each call resets the quantity to 1, the picker to its first entry and the identity to public,
+     * so a new gift never inherits the previous choices.
      */
     public void showGiftBuyDialog(GiftDo gift) {
         SellWrap sellWrap = JsonUtil.Json2T(PropertiesUtil.getInstance().getString(SpKey.NewPrice, ""), SellWrap.class);
@@ -595,6 +595,7 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
             }
         }
         giftNum = 1;
+        ishid = false;
         default_index = 0;
         this.gift = gift;
         View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_buy_gift_dialog, null);

@@ -63,6 +63,7 @@ import java.io.BufferedReader;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.InputStreamReader;
+import java.security.Permission;
 import java.time.Duration;
 import java.time.Instant;
 import java.util.ArrayDeque;
@@ -88,6 +89,7 @@ public class Start {
     public static void main(String[] args) {
         Result result = JUnitCore.runClasses(Start.class);
         for (Failure failure : result.getFailures()) System.err.println(failure.getTrace());
+        System.setSecurityManager(null);
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
@@ -133,12 +135,19 @@ public class Start {
         });
         reader.setDaemon(true);
         reader.start();
-        while (true) {
-            if (stack.isEmpty()) {
-                // The launcher icon: the app starts at its splash, with what it saved last time.
-                stack.push(Robolectric.buildActivity(StartActivity.class).setup());
-                requestCodes.push(-1);
+        // The app's own exit (System.exit) ends the app, not the start with the stand-in and its accounts.
+        System.setSecurityManager(new SecurityManager() {
+            @Override
+            public void checkPermission(Permission permission) {
             }
+
+            @Override
+            public void checkExit(int status) {
+                throw new Exit();
+            }
+        });
+        launch();
+        while (true) {
             settle();
             if (stack.isEmpty()) {
                 System.out.print("(the app has closed: an empty line starts it again, quit ends)\n> ");
@@ -151,11 +160,39 @@ public class Start {
             while ((line = lines.poll(50, TimeUnit.MILLISECONDS)) == null) step();
             if (line.trim().equals("quit")) break;
             try {
-                if (!stack.isEmpty()) command(line.trim());
+                if (stack.isEmpty()) launch();
+                else command(line.trim());
+            } catch (Exit e) {
+                end();
             } catch (Exception e) {
                 System.out.println("! " + e);
             }
         }
+    }
+
+    /** The launcher icon: the app starts at its splash, with what it saved last time. */
+    private void launch() {
+        stack.push(Robolectric.buildActivity(StartActivity.class).setup());
+        requestCodes.push(-1);
+    }
+
+    /** The app ended its process: its screens and their windows go at once, what it stored stays. */
+    private void end() {
+        for (boolean shown = true; !stack.isEmpty(); shown = false) {
+            ActivityController<? extends Activity> screen = stack.pop();
+            requestCodes.pop();
+            try {
+                (shown ? screen.pause() : screen).stop().destroy();
+            } catch (RuntimeException ignored) {
+            }
+        }
+        for (View window : new ArrayList<>(WindowManagerGlobal.getInstance().getWindowViews())) {
+            WindowManagerGlobal.getInstance().removeView(window, true);
+        }
+    }
+
+    /** The app's call to System.exit, turned back. */
+    private static class Exit extends SecurityException {
     }
 
     /** One account is there already, made as the app makes one, so that logging in can be tried at once. */
@@ -321,8 +358,11 @@ public class Start {
         screen.eraseColor(Color.BLACK);
         // No frame is ever drawn here, so the windows' drawing time would stay 0 and a view in the middle of an
         // animation (the yacht gift's slide) would be drawn at its first frame: draw them as they are now.
+        // A window added but not attached yet (its first traversal still to come) is drawn once it is.
         for (View drawn : new View[] {root, window}) {
-            ReflectionHelpers.setField(ReflectionHelpers.getField(drawn, "mAttachInfo"), "mDrawingTime", SystemClock.uptimeMillis());
+            Object attached = ReflectionHelpers.getField(drawn, "mAttachInfo");
+            if (attached == null) return false;
+            ReflectionHelpers.setField(attached, "mDrawingTime", SystemClock.uptimeMillis());
         }
         Canvas canvas = new Canvas(screen);
         root.draw(canvas);

@@ -26,7 +26,9 @@ import com.yq.mmya.F;
 import com.yq.mmya.R;
 import com.yq.mmya.dao.domain.enums.RedbagType;
 import com.yq.mmya.dao.domain.enums.SystemUid;
+import com.yq.mmya.dao.domain.family.FamilyUserWrap;
 import com.yq.mmya.dao.domain.family.FamilyWrap;
+import com.yq.mmya.dao.domain.family.FamilyfuserDo;
 import com.yq.mmya.dao.domain.user.UserDo;
 import com.yq.mmya.service.BaseService;
 import com.yq.mmya.service.PPResultDo;
@@ -34,11 +36,14 @@ import com.yq.mmya.service.PPResultDo;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.State;
 import server.State.Account;
 
 /** Families (issue 11): each job through the app's screens against the stand-in. */
@@ -201,6 +206,10 @@ public class FamilyTest extends AppTest {
 		idle();
 	}
 
+	private static FamilyfuserDo firstMember(ListView list) {
+		return ((FamilyUserWrap) list.getAdapter().getItem(list.getHeaderViewsCount())).getMember();
+	}
+
 	private static String firstFamily(ListView list) {
 		return ((FamilyWrap) list.getAdapter().getItem(list.getHeaderViewsCount())).getFamily().getFnick();
 	}
@@ -352,6 +361,18 @@ public class FamilyTest extends AppTest {
 		assertEquals("小刚", ((TextView) first.findViewById(R.id.text_user_name)).getText().toString());
 		assertEquals("影响力贡献：2", ((TextView) first.findViewById(R.id.text_family_contribute)).getText().toString());
 		assertEquals("小红", ((TextView) second.findViewById(R.id.text_user_name)).getText().toString());
+		// today's order: 小刚's posts made yesterday's, 小红 leads with today's one
+		Object family = ((Map<?, ?>) ReflectionHelpers.getField(ReflectionHelpers.callStaticMethod(Class.forName("server.FamilyApi"),
+				"store", ClassParameter.from(State.class, server.state)), "families")).get(fid);
+		ReflectionHelpers.setField(((Map<?, ?>) ReflectionHelpers.getField(family, "members")).get(gang.a.uid), "day", State.today() - 1);
+		tap(members, R.id.more);
+		assertTrue(members.popup.getContentView().findViewById(R.id.choose_today).performClick());
+		waitFor("today's order", () -> "小红".equals(firstMember(list).getNick()));
+		assertEquals(1, firstMember(list).getExp());
+		assertTrue(members.popup.getContentView().findViewById(R.id.choose_all).performClick());
+		waitFor("the order of all", () -> "小刚".equals(firstMember(list).getNick()));
+		first = list.getChildAt(list.getHeaderViewsCount());
+		second = list.getChildAt(list.getHeaderViewsCount() + 1);
 		tapIn(first, R.id.btn_family_member_manager);
 		tapDialog("禁言");
 		toast("禁言成功");

@@ -132,7 +132,7 @@ public class GiftShopTest extends ShopScreens {
 
 	@Test
 	public void aUsersGiftsShowRecentAllAndContributorsAndSendAgain() throws Exception {
-		State.Account me = signInWith("13900002003", 100, 1000, 0);
+		State.Account me = signInWith("13900002003", 100, 20000, 0);
 		State.Account to = other("13900002103", "小美");
 		assertOk(MallServer.getInstance().buy_gifts(1, 0, to.uid, 2, false, false)); // 2 roses
 		assertOk(MallServer.getInstance().buy_props(41, 0, to.uid, false)); // 7 days of 谁看过我
@@ -167,7 +167,25 @@ public class GiftShopTest extends ShopScreens {
 		dialogShows("玫瑰花");
 		assertTrue(dialog().findViewById(R.id.btn_present).performClick());
 		waitFor("the roses to arrive", () -> to.charm == 30 + 600);
-		assertEquals(700, me.silver);
+		assertEquals(19700, me.silver);
+		assertNotNull(newestGiftOf(to).get("user"));
+		// 168 roses under no name, then the next gift under my name again, as its box shows
+		recent.performItemClick(row, 2, 2);
+		dialogShows("玫瑰花");
+		View buy = dialog().getWindow().getDecorView();
+		assertTrue(buy.findViewById(R.id.layout_choose_num).performClick());
+		for (int i = 0; i < 7; i++) assertTrue(dialog().findViewById(R.id.gift_num).performClick());
+		assertTrue(dialog().findViewById(R.id.btn_OK).performClick());
+		assertEquals("送168个", text(buy, R.id.text_send_num));
+		((CheckBox) buy.findViewById(R.id.checkbox_anonymous)).setChecked(false);
+		assertTrue(buy.findViewById(R.id.btn_present).performClick());
+		waitFor("the roses to arrive", () -> me.silver == 19700 - 16800);
+		assertNull(newestGiftOf(to).get("user"));
+		recent.performItemClick(row, 2, 2);
+		dialogShows("玫瑰花");
+		assertTrue(dialog().findViewById(R.id.btn_present).performClick());
+		waitFor("the rose to arrive", () -> me.silver < 2900);
+		assertNotNull(newestGiftOf(to).get("user"));
 	}
 
 	/** The rows of a list's own adapter (without its header and footer rows). */

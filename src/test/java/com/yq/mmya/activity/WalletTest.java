@@ -140,5 +140,10 @@ public class WalletTest extends ShopScreens {
 		assertEquals(300, order.gold);
 		assertFalse(order.paid);
 		assertEquals(0, me.gold);
+		// the "more" row is no package: its order is asked for, and the server refuses it
+		tapRow(list, 5);
+		tap(wallet, R.id.btn_recharge);
+		toast("请选择充值金额");
+		assertEquals(1, server.state.orders.size());
 	}
 }
