@@ -145,7 +145,7 @@ class RadioApi {
 		radio.ctime = Math.max(System.currentTimeMillis(), store.lastCtime + 1);
 		store.lastCtime = radio.ctime;
 		store.radios.add(radio);
-		s.push.toAll("radio", obj("radio", radio.json(), "user", userOf(s.state, uid)));
+		s.push.toAll("radio", obj("radio", radio.json(), "user", userOf(s.state, uid), "family", familyOf(s.state, uid)));
 		return radio;
 	}
 
@@ -441,7 +441,13 @@ class RadioApi {
 
 	/** RadioWrap {radio, user, family}; system radios have no user. */
 	static JSONObject wrap(State st, Radio w) {
-		return obj("radio", w.json(), "user", userOf(st, w.uid), "family", null);
+		return obj("radio", w.json(), "user", userOf(st, w.uid), "family", familyOf(st, w.uid));
+	}
+
+	/** The FamilyDo of the family uid is in, null for none. */
+	private static JSONObject familyOf(State st, int uid) {
+		FamilyApi.Family f = FamilyApi.store(st).families.get(FamilyApi.familyIdOf(st, uid));
+		return f == null ? null : FamilyApi.familyJson(f);
 	}
 
 	private static JSONObject userOf(State st, int uid) {

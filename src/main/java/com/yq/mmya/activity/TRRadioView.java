@@ -311,6 +311,7 @@ public class TRRadioView extends LinearLayout implements View.OnClickListener {
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("Radio", radio);
 		bundle.putSerializable("User", getMsg.getUser());
+		bundle.putSerializable("Family", getMsg.getFamily());
 		message.setData(bundle);
 		message.what = INSERT_RADIO;
 		mHandler.sendMessage(message);

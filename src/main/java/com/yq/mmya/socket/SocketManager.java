@@ -49,7 +49,7 @@ import java.net.Socket;
  * <li>chat = TransChatSo: {@code {"chat":{"fuid","tuid","type","content","ctime"},"user":UserDo}}
  * (content is the message JSON text for its type, as stored in ChatDo)</li>
  * <li>group = TransGroupSo: {@code {"group":GroupDo{"id",...},"groupChat":{"gid","uid","type","content","ctime"},"user":UserDo}}</li>
- * <li>radio = TransRadioSo: {@code {"radio":RadioDo{"id","uid","type","content","ctime",...},"user":UserDo}}</li>
+ * <li>radio = TransRadioSo: {@code {"radio":RadioDo{"id","uid","type","content","ctime",...},"user":UserDo,"family":FamilyDo}}</li>
  * <li>family = TransFamilySo: {@code {"familyChat":{"familyid","uid","type","content","ctime"},"user":UserDo}}</li>
  * </ul>
  * </li>

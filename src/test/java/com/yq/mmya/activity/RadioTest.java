@@ -294,6 +294,7 @@ public class RadioTest extends AppTest {
 	@Test
 	public void browseFilterRefreshAndTopStrip() throws Exception {
 		String[] hong = other("小红");
+		assertTrue(call(hong, "/family/create", "nick", "龙门", "introduce", "欢迎").getBooleanValue("ok"));
 		for (int i = 1; i <= 31; i++) {
 			postText(hong, "第" + i + "条");
 		}
@@ -312,6 +313,7 @@ public class RadioTest extends AppTest {
 		pull(feed.post_view, 300);
 		waitFor("the older page", () -> feed.adapter.getCount() == 33);
 		assertEquals("第1条", text(row(0), R.id.content));
+		assertEquals("龙门", text(row(0), R.id.text_family_name)); // the poster's family
 		feed.list.setSelection(feed.adapter.getCount() - 1);
 		idle();
 		pull(feed.post_view, -300);
@@ -440,10 +442,12 @@ public class RadioTest extends AppTest {
 	public void liveUpdatesByPush() throws Exception {
 		String[] hong = other("小红"), gang = other("小刚");
 		openRadio("13900000105", "小明");
+		assertTrue(call(hong, "/family/create", "nick", "龙门", "introduce", "欢迎").getBooleanValue("ok"));
 
 		int voice = post(hong, 2, "{\"voice\":\"http://voice.example/2.amr\",\"duration\":8}");
 		postText(hong, "推送来了");
 		waitRow("推送来了");
+		assertEquals("龙门", text(row(-1), R.id.text_family_name));
 		assertTrue(call(gang, "/mall/flower/send", "id", "" + voice, "app", "1", "count", "5").getBooleanValue("ok"));
 		waitFor("the flowers", () -> "5".equals(text(row(-2), R.id.radio_flower_amount_1)));
 		assertTrue(call(gang, "/mall/props/stock/throw", "id", "9", "tuid", hong[0]).getBooleanValue("ok"));
