@@ -165,6 +165,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 	private void showInfo() {
 		showFace();
 		edit_nick.setText(user.getNick());
+		edit_summary.setText(user.getSummary());
 		text_birth.setText(birth > 0 ? DateUtil.getyyyyMMdd(birth) : "请选择");
 		text_region.setText(regionName());
 		showVoice();
@@ -384,7 +385,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 							voiceUrl, summary, -1, p, c, d, b,
 							PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.VERSION, ""));
 					if (aprd.isOk()) {
-						saveLocal(aprd, nick, faceUrl, voiceUrl, p, c, d, b);
+						saveLocal(aprd, nick, faceUrl, voiceUrl, summary, p, c, d, b);
 					}
 				}
 				handler.sendMessage(handler.obtainMessage(aprd.isOk() ? 0 : -1, aprd));
@@ -393,11 +394,12 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 	}
 
 	/** 把保存成功的资料写回本机用户（服务器回了用户时以它为准） */
-	private void saveLocal(PPResultDo aprd, String nick, String faceUrl, String voiceUrl, int p, int c, int d, long b) {
+	private void saveLocal(PPResultDo aprd, String nick, String faceUrl, String voiceUrl, String summary, int p, int c, int d, long b) {
 		UserDo saved = aprd.getResult() == null ? null : JsonUtil.Json2T(aprd.getResult().toString(), UserDo.class);
 		user.setNick(saved != null && saved.getNick() != null ? saved.getNick() : nick);
 		user.setFace(saved != null && saved.getFace() != null ? saved.getFace() : faceUrl);
 		user.setVoice(saved != null && saved.getVoice() != null ? saved.getVoice() : voiceUrl);
+		user.setSummary(summary);
 		user.setProvince(p);
 		user.setCity(c);
 		user.setDistrict(d);
@@ -406,6 +408,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 		F.user.setNick(user.getNick());
 		F.user.setFace(user.getFace());
 		F.user.setVoice(user.getVoice());
+		F.user.setSummary(summary);
 		F.user.setProvince(p);
 		F.user.setCity(c);
 		F.user.setDistrict(d);

@@ -32,11 +32,19 @@ public class OwnProfileTest extends SocialScreens {
 		tap(my, R.id.dynamic_edit);
 		UserInfoEditActivity edit = next(UserInfoEditActivity.class);
 		type(edit, R.id.edit_nick, "新名字");
+		type(edit, R.id.edit_summary, "爱唱歌");
+		int percent = Integer.parseInt(text(edit, R.id.text_info_percent).replaceAll("\\D", ""));
 		tap(edit, R.id.btn_save);
 		toast("保存成功");
 		returnTo(my, edit);
 		waitFor("the new nick", () -> "新名字".equals(text(my, R.id.dynamic_user_name)));
 		assertEquals("新名字", me.nick);
+		tap(my, R.id.dynamic_edit);
+		UserInfoEditActivity again = next(UserInfoEditActivity.class);
+		assertEquals("爱唱歌", text(again, R.id.edit_summary));
+		assertEquals("资料完整度 " + (percent + 20) + "%", text(again, R.id.text_info_percent));
+		tap(again, R.id.back);
+		returnTo(my, again);
 
 		tap(my, R.id.btn_go_photo);
 		PersonalPhotoActivity photos = next(PersonalPhotoActivity.class);

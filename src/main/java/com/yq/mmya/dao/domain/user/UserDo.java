@@ -33,6 +33,7 @@ public class UserDo implements Serializable {
 	Integer follows;	// fans count, may be absent
 	String voice;	// voice introduction url
 	String label;	// personal label image url
+	String summary;	// personal introduction
 	boolean sfz;	// identity verified
 	boolean notify;	// online
 	int push;
@@ -180,6 +181,12 @@ public class UserDo implements Serializable {
 	}
 	public void setLabel(String label) {
 		this.label = label;
+	}
+	public String getSummary() {
+		return summary;
+	}
+	public void setSummary(String summary) {
+		this.summary = summary;
 	}
 	public boolean isSfz() {
 		return sfz;
