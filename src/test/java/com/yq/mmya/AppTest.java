@@ -24,6 +24,7 @@ import com.yq.mmya.service.UserService;
 import com.yq.mmya.socket.SocketManager;
 import com.yq.mmya.start.Device;
 import com.yq.mmya.start.RealTabHost;
+import com.yq.mmya.util.ThreadUtil;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,6 +43,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.ThreadPoolExecutor;
 
 import server.StandInServer;
 
@@ -165,7 +167,24 @@ public abstract class AppTest {
 				"210", "udid", "device", "35"));
 	}
 
-	/** A new account logged in through the login screen; returns the main screen it opens. */
+	/**
+	 * Waits until the app's requests under way are answered: its workers idle and what they
+	 * posted handled, twice in a row (a task handed to the pool shows as active a moment later).
+	 */
+	protected void settle() throws Exception {
+		ThreadPoolExecutor workers = ReflectionHelpers.getStaticField(ThreadUtil.class, "POOL");
+		int[] quiet = {0};
+		waitFor("the app's requests", () -> {
+			quiet[0] = workers.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+			return quiet[0] == 2;
+		});
+	}
+
+	/**
+	 * A new account logged in through the login screen; returns the main screen it opens once
+	 * the sign-in's own requests (balance, profile) are answered, so a test's change to the
+	 * stand-in is not undone by a late reply.
+	 */
 	protected MainActivity signIn(String phone, String nick) throws Exception {
 		signUp(phone, "secret", nick, 1);
 		LoginActivity login = launch(LoginActivity.class, null);
@@ -176,6 +195,7 @@ public abstract class AppTest {
 		assertEquals(nick, F.user.getNick());
 		assertNotNull(BaseActivity.getActivity(MainActivity.class));
 		closeStreak();
+		settle();
 		return main;
 	}
 
