@@ -31,8 +31,10 @@ public class MorraChallengeTest extends GameTest {
 		}
 		TabRadioActivity radio = gamePage(signIn("13900000032", "小明"));
 		Account me = server.state.byPhone("13900000032");
-		call(me, "/game/morra/create", "gold", 0, "silver", 100, "type", 2, "task", 2, "tuid", 0);
 		ListView list = (ListView) radio.trGameView.findViewById(R.id.list_post);
+		// the page's first list first: one's own morra then comes by the push alone
+		waitFor("the others' morras", () -> list.getCount() == 4);
+		call(me, "/game/morra/create", "gold", 0, "silver", 100, "type", 2, "task", 2, "tuid", 0);
 		waitFor("the morras", () -> list.getCount() == 5);
 
 		int[] gestures = {R.id.image_bao, R.id.image_jian, R.id.image_bu};
