@@ -45,6 +45,7 @@ public class BullfightFieldTest extends GameTest {
 		BullfightActivity room = next(BullfightActivity.class);
 		assertEquals("庄家 阿牛", text(room.findViewById(R.id.dn_dealer), R.id.seat_nick));
 		Account me = server.state.byPhone("13900000072");
+		settle(); // the room's own balance reply, else it may land after the one asked below
 		me.silver = 10000;
 		tap(room, R.id.back);
 		BaseActivity.getMyWealth(field); // as the lobby's onResume does when it shows again
