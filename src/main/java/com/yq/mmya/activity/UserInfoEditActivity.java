@@ -399,7 +399,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 		user.setNick(saved != null && saved.getNick() != null ? saved.getNick() : nick);
 		user.setFace(saved != null && saved.getFace() != null ? saved.getFace() : faceUrl);
 		user.setVoice(saved != null && saved.getVoice() != null ? saved.getVoice() : voiceUrl);
-		user.setSummary(summary);
+		user.setSummary(saved != null && saved.getSummary() != null ? saved.getSummary() : summary);
 		user.setProvince(p);
 		user.setCity(c);
 		user.setDistrict(d);
@@ -408,7 +408,7 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 		F.user.setNick(user.getNick());
 		F.user.setFace(user.getFace());
 		F.user.setVoice(user.getVoice());
-		F.user.setSummary(summary);
+		F.user.setSummary(user.getSummary());
 		F.user.setProvince(p);
 		F.user.setCity(c);
 		F.user.setDistrict(d);
