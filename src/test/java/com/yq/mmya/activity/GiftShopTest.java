@@ -184,7 +184,7 @@ public class GiftShopTest extends ShopScreens {
 		recent.performItemClick(row, 2, 2);
 		dialogShows("玫瑰花");
 		assertTrue(dialog().findViewById(R.id.btn_present).performClick());
-		waitFor("the rose to arrive", () -> me.silver < 2900);
+		waitFor("the rose to arrive", () -> me.silver == 2900 - 100);
 		assertNotNull(newestGiftOf(to).get("user"));
 	}
 
