@@ -1,6 +1,7 @@
 package com.yq.mmya.start;
 
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.reflector.Reflector.reflector;
 
 import android.app.Activity;
 import android.app.ActivityGroup;
@@ -11,6 +12,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.net.Uri;
 import android.os.AsyncTask;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -33,6 +35,7 @@ import android.widget.Checkable;
 import android.widget.EditText;
 import android.widget.ScrollView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.android.sdksandbox.flags.FakeFeatureFlagsImpl;
 import com.android.sdksandbox.flags.FeatureFlagsImpl;
@@ -53,11 +56,12 @@ import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
+import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowEnvironment;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.reflector.ForType;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -69,6 +73,7 @@ import java.time.Instant;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
 import java.util.Deque;
+import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.BlockingQueue;
@@ -83,7 +88,8 @@ import java.util.concurrent.TimeUnit;
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
-@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, Device.PlaceholderRecorder.class, Start.Browser.class})
+@Config(shadows = {RealTabHost.class, RealTabHost.RealTabSpec.class, Device.PlaceholderRecorder.class, Start.Browser.class, Start.Screen.class,
+        Start.GroupScreen.class})
 public class Start {
 
     public static void main(String[] args) {
@@ -103,13 +109,43 @@ public class Start {
         }
     }
 
+    /**
+     * Its screens: the back key ends a screen through the screen's own finish(), as on a device (Robolectric's
+     * goes round it), and a screen that is gone starts nothing.
+     */
+    @Implements(Activity.class)
+    public static class Screen extends ShadowActivity {
+        @RealObject
+        private Activity screen;
+
+        @Implementation
+        protected void onBackPressed() {
+            screen.finish();
+        }
+
+        @Implementation
+        protected void startActivityForResult(Intent intent, int requestCode, Bundle options) {
+            if (!screen.isDestroyed()) reflector(Starter.class, screen).startActivityForResult(intent, requestCode, options);
+        }
+    }
+
+    /** The same for screens that host others (the app's own are such); ActivityGroup's methods stay real. */
+    @Implements(ActivityGroup.class)
+    public static class GroupScreen extends Screen {
+    }
+
+    @ForType(value = Activity.class, direct = true)
+    interface Starter {
+        void startActivityForResult(Intent intent, int requestCode, Bundle options);
+    }
+
     private static final String DEMO_PHONE = "13800000000";
     private static final String DEMO_PASSWORD = "123456";
 
     private final Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
-    private final Deque<Integer> requestCodes = new ArrayDeque<>();
+    private final Map<ActivityController<? extends Activity>, Integer> requestCodes = new HashMap<>();
     private final BlockingQueue<String> lines = new LinkedBlockingQueue<>();
-    private String lastToast;
+    private int toastsPrinted;
     private Bitmap screen;
 
     @Test
@@ -173,14 +209,14 @@ public class Start {
     /** The launcher icon: the app starts at its splash, with what it saved last time. */
     private void launch() {
         stack.push(Robolectric.buildActivity(StartActivity.class).setup());
-        requestCodes.push(-1);
+        requestCodes.put(stack.peek(), -1);
     }
 
     /** The app ended its process: its screens and their windows go at once, what it stored stays. */
     private void end() {
         for (boolean shown = true; !stack.isEmpty(); shown = false) {
             ActivityController<? extends Activity> screen = stack.pop();
-            requestCodes.pop();
+            requestCodes.remove(screen);
             try {
                 (shown ? screen.pause() : screen).stop().destroy();
             } catch (RuntimeException ignored) {
@@ -237,7 +273,7 @@ public class Start {
 
     /**
      * The app's clock catches up with the real one (the main looper runs what falls due); started and
-     * finished activities are followed. Tells whether one was.
+     * finished activities are followed, a finished one wherever it stands. Tells whether one was.
      */
     private boolean step() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Math.max(0, now() - SystemClock.uptimeMillis())));
@@ -252,18 +288,23 @@ public class Start {
                 device(started);
             }
             return true;
-        } else if (top().isFinishing()) {
-            close();
-            return true;
+        }
+        for (ActivityController<? extends Activity> screen : stack) {
+            if (screen.get().isFinishing()) {
+                close(screen);
+                return true;
+            }
         }
         return false;
     }
 
-    /** The embedded screen shown in the top screen (the current tab of the main screen), if any. */
-    private Activity shownTab() {
-        if (!(top() instanceof ActivityGroup)) return null;
-        Activity tab = ((ActivityGroup) top()).getLocalActivityManager().getCurrentActivity();
-        return tab == null || tab.isFinishing() ? null : tab;
+    /**
+     * The innermost screen shown in a screen: the current tab of the main screen, or the page a tab hosts in
+     * turn; it has the focus, as on a device. The screen itself when it embeds none.
+     */
+    private static Activity shown(Activity screen) {
+        Activity tab = screen instanceof ActivityGroup ? ((ActivityGroup) screen).getLocalActivityManager().getCurrentActivity() : null;
+        return tab == null || tab.isFinishing() ? screen : shown(tab);
     }
 
     /** The device's own apps: the camera saves a plain picture where it is asked to; nothing else is there. */
@@ -291,33 +332,39 @@ public class Start {
             Class<? extends Activity> type = (Class<? extends Activity>) Class.forName(intent.getComponent().getClassName());
             stack.peek().pause();
             stack.push(Robolectric.buildActivity(type, intent).setup());
-            requestCodes.push(requestCode);
+            requestCodes.put(stack.peek(), requestCode);
         } catch (ClassNotFoundException e) {
             System.out.println("! no activity " + intent.getComponent().getClassName());
         }
     }
 
-    private void close() {
-        ActivityController<? extends Activity> done = stack.pop();
-        int requestCode = requestCodes.pop();
+    /** A finished screen goes; the one below it, which started it, gets its result and, when shown now, resumes. */
+    private void close(ActivityController<? extends Activity> done) {
+        boolean shown = done == stack.peek();
+        List<ActivityController<? extends Activity>> screens = new ArrayList<>(stack);
+        int at = screens.indexOf(done);
+        ActivityController<? extends Activity> below = at + 1 < screens.size() ? screens.get(at + 1) : null;
+        stack.remove(done);
+        int requestCode = requestCodes.remove(done);
         Activity child = done.get();
-        // Its dialogs and popups (the windows above it) go with it, as on a device.
-        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews();
-        int at = windows.indexOf(child.getWindow().getDecorView());
-        List<View> above = new ArrayList<>(at < 0 ? List.of() : windows.subList(at + 1, windows.size()));
+        // Its dialogs and popups (the windows above it, up to the next screen) go with it, as on a device.
+        List<View> windows = WindowManagerGlobal.getInstance().getWindowViews(), above = new ArrayList<>();
+        List<View> screenWindows = new ArrayList<>();
+        for (ActivityController<? extends Activity> screen : stack) screenWindows.add(screen.get().getWindow().getDecorView());
+        int own = windows.indexOf(child.getWindow().getDecorView());
+        for (int i = own + 1; own >= 0 && i < windows.size() && !screenWindows.contains(windows.get(i)); i++) above.add(windows.get(i));
         try {
-            done.pause().stop().destroy();
+            (child.isResumed() ? done.pause() : done).stop().destroy();
         } catch (RuntimeException ignored) {
         }
         for (View window : above) WindowManagerGlobal.getInstance().removeView(window, true);
-        if (stack.isEmpty()) return;
-        // A result goes to the screen that asked for it: the shown tab when the top screen hosts tabs.
-        Activity tab = shownTab();
+        if (below == null) return;
+        // A result goes to the screen that asked for it: the shown tab when the screen below hosts tabs.
         if (requestCode >= 0) {
-            Activity to = tab != null ? tab : top();
-            shadowOf(to).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+            shadowOf(shown(below.get())).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
         }
-        stack.peek().resume();
+        // A finished screen is never resumed: it goes on the next step.
+        if (shown && !below.get().isFinishing()) below.resume();
     }
 
     /** The top-most window: the last shown dialog or popup above the top screen, else the screen. */
@@ -331,9 +378,11 @@ public class Start {
     }
 
     private void show() throws Exception {
-        String toast = ShadowToast.getTextOfLatestToast();
-        if (toast != null && !toast.equals(lastToast)) System.out.println("[toast] " + toast);
-        lastToast = toast;
+        List<Toast> toasts = shadowOf(RuntimeEnvironment.getApplication()).getShownToasts();
+        for (; toastsPrinted < toasts.size(); toastsPrinted++) {
+            String toast = ReflectionHelpers.getField(shadowOf(toasts.get(toastsPrinted)), "text");
+            if (toast != null) System.out.println("[toast] " + toast);
+        }
         View window = window();
         System.out.println("== " + top().getClass().getSimpleName() + (window == top().getWindow().getDecorView() ? ""
                 : window.getClass().getSimpleName().startsWith("Popup") ? " (popup)" : " (dialog)"));
@@ -455,9 +504,9 @@ public class Start {
         switch (words[0]) {
             case "back": {
                 // The device's key, down and up: to a dialog or popup on top, else to the innermost screen
-                // (the shown tab of the main screen).
+                // (the shown tab of the main screen, or the page that tab hosts).
                 View window = window();
-                Activity screen = shownTab() != null ? shownTab() : top();
+                Activity screen = shown(top());
                 for (int action : new int[] {KeyEvent.ACTION_DOWN, KeyEvent.ACTION_UP}) {
                     KeyEvent key = new KeyEvent(action, KeyEvent.KEYCODE_BACK);
                     if (window != top().getWindow().getDecorView()) window.dispatchKeyEvent(key);
