@@ -214,11 +214,11 @@ public class Start {
 
     /** The app ended its process: its screens and their windows go at once, what it stored stays. */
     private void end() {
-        for (boolean shown = true; !stack.isEmpty(); shown = false) {
+        while (!stack.isEmpty()) {
             ActivityController<? extends Activity> screen = stack.pop();
             requestCodes.remove(screen);
             try {
-                (shown ? screen.pause() : screen).stop().destroy();
+                (screen.get().isResumed() ? screen.pause() : screen).stop().destroy();
             } catch (RuntimeException ignored) {
             }
         }
