@@ -40,7 +40,7 @@ import java.util.regex.Pattern;
  * text to show:
  * <pre>
  * [AT=uid]@nick[/AT]            mention of a user     (click: that user's profile)
- * [inside=url]text[/inside]     page inside the app   (click: WebViewActivity with url + uid/skey)
+ * [inside=url]text[/inside]     page inside the app   (click: WebViewActivity; uid/skey added for the app's hosts)
  * [outside=url]text[/outside]   page in the browser   (click: ACTION_VIEW)
  * [jump=id]text[/jump]          screen of the app     (id: JumpEnum; click: that screen)
  * [redbag=rid]text[/redbag]     red bag               (click: RedbagDetailsActivity)
@@ -286,13 +286,19 @@ public class ContentParse {
 
 	private static void openInside(Context context, String url) {
 		String target = url;
-		if (F.user != null) {
+		if (F.user != null && isOwnPage(url)) {
 			target = url + (url.contains("?") ? "&" : "?") + "uid=" + F.user.getUid() + "&skey=" + F.user.getSkey();
 		}
 		Intent intent = new Intent(context, WebViewActivity.class);
 		intent.putExtra("url", target);
 		intent.putExtra("title", "活动主页");
 		context.startActivity(intent);
+	}
+
+	/** Whether the url points at one of the app's server hosts (under ".example", as in HttpUtil). */
+	private static boolean isOwnPage(String url) {
+		String host = Uri.parse(url).getHost();
+		return host != null && url.indexOf('\\') < 0 && host.toLowerCase().endsWith(".example");
 	}
 
 	/** Opens the screen of a JumpEnum id (as the start screen and the adverts do). */

@@ -9,6 +9,8 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
+import android.text.Spanned;
+import android.text.style.ClickableSpan;
 import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
@@ -601,6 +603,22 @@ public class RadioTest extends AppTest {
 		say("置顶");
 		dialog("余额不足，充值后即可继续");
 		assertEquals(2, feed.adapter.getCount());
+	}
+
+	/** Inside links of a post open in the app; the viewer's uid and skey go only to the app's own hosts. */
+	@Test
+	public void insideLinksCarryTheSessionOnlyToTheAppsHosts() throws Exception {
+		String[] hong = other("小红");
+		openRadio("13900000113", "小明");
+		postText(hong, "[inside=http://act.example/p]活动[/inside]和[inside=http://www.site.org/p]别处[/inside]");
+		waitRow("活动和别处");
+		TextView content = (TextView) row(-1).findViewById(R.id.content);
+		ClickableSpan[] links = ((Spanned) content.getText()).getSpans(0, content.length(), ClickableSpan.class);
+		links[0].onClick(content);
+		assertEquals("http://act.example/p?uid=" + me[0] + "&skey=" + me[1],
+				next(WebViewActivity.class).getIntent().getStringExtra("url"));
+		links[1].onClick(content);
+		assertEquals("http://www.site.org/p", next(WebViewActivity.class).getIntent().getStringExtra("url"));
 	}
 
 	/** The @ text of a post: a [AT=uid]@nick[/AT] token per mention kept, the nicks and \n taken out of the text. */
