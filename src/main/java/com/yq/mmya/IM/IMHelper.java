@@ -37,7 +37,7 @@ import java.util.List;
 
 /**
  * Singleton wrapper around the Tencent IM SDK: init, login, message building and sending. The
- * context used by the connection listener is only set by login().
+ * context is only set by login(), so the connection listener uses the application.
  */
 public class IMHelper {
 	private static IMHelper imHelper = null;
@@ -96,21 +96,21 @@ public class IMHelper {
 			@Override
 			public void onConnected() {
 				LogUtil.d("connected");
-				// context is null until login() has run, so a connect event that arrives before
-				// the first login would throw here.
-				context.sendBroadcast(new Intent("com.yq.mmyaCONNECT_SUCC"));
+				// context is null until login() has run, so the application context is used for
+				// connect events that may arrive before the first login.
+				AiAiApplication.getInstance().sendBroadcast(new Intent("com.yq.mmyaCONNECT_SUCC"));
 			}
 
 			@Override
 			public void onDisconnected(int code, String desc) {
 				LogUtil.d("disconnected");
 				String str = "IM连接错误码: "+code+"\n错误信息: " + desc;
-				context.sendBroadcast(new Intent("com.yq.mmyaCONNECT_FAIL").putExtra("com.yq.mmyaCONNECT_FAIL",str));
+				AiAiApplication.getInstance().sendBroadcast(new Intent("com.yq.mmyaCONNECT_FAIL").putExtra("com.yq.mmyaCONNECT_FAIL",str));
 			}
 
 			@Override
 			public void onWifiNeedAuth(String s) {
-				Toast.makeText(context, s, Toast.LENGTH_LONG).show();
+				Toast.makeText(AiAiApplication.getInstance(), s, Toast.LENGTH_LONG).show();
 
 			}
 		});
