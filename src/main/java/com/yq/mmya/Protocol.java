@@ -199,18 +199,16 @@ public class Protocol {
 			return null;
 		} else {
 			int msgsize = byteArray2Int(len);
-			StringBuilder sb = new StringBuilder();
+			ByteArrayOutputStream out = new ByteArrayOutputStream();
 			while (msgsize > 0) {
-				if (is.read(buf, offsize, msgsize > 1024 ? 1024 : msgsize) < 0) {
+				int n = is.read(buf, offsize, msgsize > 1024 ? 1024 : msgsize);
+				if (n < 0) {
 					break;
 				}
-				if (msgsize > 1024)
-					sb.append(new String(buf, CHARSET));
-				else
-					sb.append(new String(buf, 0, msgsize, CHARSET));
-				msgsize -= 1024;
+				out.write(buf, offsize, n);
+				msgsize -= n;
 			}
-			String msg = sb.toString();
+			String msg = new String(out.toByteArray(), CHARSET);
 			return msg;
 		}
 	}
