@@ -118,6 +118,10 @@ public class ActionActivity extends BaseActivity implements View.OnClickListener
 						advertDos.addAll(mAdvertWrap.getAdverts());
 						adapter.notifyDataSetChanged();
 					}
+					list_action.setRefreshSuccess("加载成功");
+					break;
+				default:
+					list_action.setRefreshFail("加载失败");
 					break;
 			}
 		}
