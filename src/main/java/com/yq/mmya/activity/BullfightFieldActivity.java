@@ -522,11 +522,28 @@ public class BullfightFieldActivity extends SwipeBackActivity implements
 	 */
 	public void initData(List<CardRecordWrap> cardRecordWrap, int requestType,
 			int pagerIndex) {
-		// A null list leaves the list headers spinning. An empty list only shows a toast and
-		// finishes neither the refresh nor the load-more.
-		if (cardRecordWrap != null) {
+		// A null list ends the refresh or load-more as failed. An empty list shows a toast,
+		// clears the page on a pull refresh and ends auto load-more.
+		if (cardRecordWrap == null) {
+			refreshFail(requestType);
+		} else {
 			if (cardRecordWrap.size() == 0) {
 				Toast.makeText(mBaseContext, "暂无数据", Toast.LENGTH_SHORT).show();
+				if (requestType == 2) {
+					if (pagerIndex == 0) {
+						exData.clear();
+						ex_Adapter.notifyDataSetChanged();
+					} else if (pagerIndex == 1) {
+						myData.clear();
+						my_Adapter.notifyDataSetChanged();
+					}
+				}
+				if (pagerIndex == 0) {
+					list_dn_history_ex.stopLoadMore();
+				} else if (pagerIndex == 1) {
+					list_dn_history_my.stopLoadMore();
+				}
+				refreshSuccess(requestType);
 			} else {
 				// Only a pull refresh replaces the page. Load-more appends after the existing
 				// rows.
