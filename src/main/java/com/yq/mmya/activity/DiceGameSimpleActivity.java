@@ -270,6 +270,9 @@ public class DiceGameSimpleActivity extends SwipeBackActivity implements View.On
         // check skips updates after the page has gone.
         if (lotteryWrap == null
                 || getActivity(DiceGameSimpleActivity.class) == null) {
+            if (lotteryWrap == null && getActivity(DiceGameSimpleActivity.class) != null) {
+                mHandler.sendEmptyMessageDelayed(DATA_TASK, 10 * 1000);
+            }
             return;
         }
         // Schedules a poll every 10 s while the page is showing. getData removes any pending
@@ -563,7 +566,7 @@ public class DiceGameSimpleActivity extends SwipeBackActivity implements View.On
                         } else { // 三秒内显示结果
                             // Reaching 3 s without a drawn result keeps ticking with a negative
                             // remainder until a poll brings one.
-                            if (lotteryWrap.getRound().getA() > 0) {// 已开奖，停顿倒计时完毕，显示结果
+                            if (lotteryWrap != null && lotteryWrap.getRound().getA() > 0) {// 已开奖，停顿倒计时完毕，显示结果
                                 mHandler.removeMessages(TIMER_TASK);
                                 back_time.setVisibility(View.GONE);
                                 giveResult(lotteryWrap);
