@@ -71,6 +71,9 @@ public class EditDynamicActivity extends SwipeBackActivity implements View.OnCli
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_edit_dynamic);
 		back = (TextView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
@@ -250,10 +253,17 @@ public class EditDynamicActivity extends SwipeBackActivity implements View.OnCli
 			return null;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+			int index = cursor.getColumnIndex("_data");
+			return index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
 	}
 
 	@Override
