@@ -53,12 +53,17 @@ public class FamilyInfoEditActivity extends SwipeBackActivity implements View.On
 	String face = "";
 	/** A newly chosen picture (local file), uploaded on save. */
 	String mCameraImagePath = null;
+	/** The file the camera writes to; only cropped into the new face. */
+	private String mTakenPhotoPath = null;
 
 	FamilyInfoEditTask editTask = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTakenPhotoPath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_family_info_edit);
 		familyId = F.user.getFamilyId();
 		initView();
@@ -199,7 +204,7 @@ public class FamilyInfoEditActivity extends SwipeBackActivity implements View.On
 		new AlertDialog(this).builder().setTitle("设置头像").setNegativeButton("拍照", new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				mCameraImagePath = PhotoUtils.takePicture(mBaseContext);
+				mTakenPhotoPath = PhotoUtils.takePicture(mBaseContext);
 			}
 		}).setPositiveButton("相册", new View.OnClickListener() {
 			@Override
@@ -222,20 +227,21 @@ public class FamilyInfoEditActivity extends SwipeBackActivity implements View.On
 				Uri uri = data.getData();
 				String[] proj = { MediaStore.Images.Media.DATA };
 				Cursor cursor = this.managedQuery(uri, proj, null, null, null);
-				if (cursor != null && cursor.getCount() > 0 && cursor.moveToFirst()) {
-					String path = cursor.getString(cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA));
+				int index = cursor == null ? -1 : cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+				if (index >= 0 && cursor.getCount() > 0 && cursor.moveToFirst()) {
+					String path = cursor.getString(index);
 					Bitmap bitmap = PhotoUtils.getSmallBitmap(path);
 					PhotoUtils.cropPhoto(this, this, PhotoUtils.compressAndSave(bitmap));
 				}
 			}
 			break;
 		case PhotoUtils.REQUEST_CAMERA:// 拍照
-			if (resultCode == RESULT_OK && mCameraImagePath != null) {
-				Bitmap bitmap = PhotoUtils.getSmallBitmap(mCameraImagePath);
+			if (resultCode == RESULT_OK && mTakenPhotoPath != null) {
+				Bitmap bitmap = PhotoUtils.getSmallBitmap(mTakenPhotoPath);
 				PhotoUtils.cropPhoto(this, this, PhotoUtils.compressAndSave(bitmap));
 			}
 			// Only the cropped picture (request 2) counts as the new face.
-			mCameraImagePath = null;
+			mTakenPhotoPath = null;
 			break;
 		case PhotoUtils.REQUEST_CROP:// 图片裁剪
 			if (resultCode == RESULT_OK) {
@@ -247,6 +253,12 @@ public class FamilyInfoEditActivity extends SwipeBackActivity implements View.On
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mTakenPhotoPath);
 	}
 
 	@Override
