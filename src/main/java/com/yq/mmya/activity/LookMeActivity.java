@@ -256,16 +256,16 @@ public class LookMeActivity extends SwipeBackActivity {
 					break;
 				}
 				this.userWraps.addAll(userWraps);
-				mMessages = chatDao.getAllChats(F.user.getUid(), 2);
-				if (mMessages == null) {
-					mMessages = new ArrayList<ChatDo>();
+				List<ChatDo> chats = chatDao.getAllChats(F.user.getUid(), 2);
+				if (chats == null) {
+					chats = new ArrayList<ChatDo>();
 				}
 				List<ChatDo> tempDos = new ArrayList<ChatDo>();
 				// The chats are reversed into tempDos, but only when there are more than two of
 				// them.
-				if (mMessages.size() > 2) {
-					for (int i = 0; i < mMessages.size(); i++) {
-						tempDos.add(mMessages.get(mMessages.size() - 1 - i));
+				if (chats.size() > 2) {
+					for (int i = 0; i < chats.size(); i++) {
+						tempDos.add(chats.get(chats.size() - 1 - i));
 					}
 				}
 				mMessages.clear();
