@@ -343,6 +343,22 @@ public class NewTROnlineView extends LinearLayout
 
     }
 
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (scheduledExecutorService != null && scheduledExecutorService.isShutdown()) {
+            startAd(adViewPager);
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        if (scheduledExecutorService != null) {
+            scheduledExecutorService.shutdown();
+        }
+        super.onDetachedFromWindow();
+    }
+
     private class ScrollTask implements Runnable {
 
         private ViewPager adViewPager;
