@@ -763,8 +763,8 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
 
@@ -1062,9 +1062,9 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
         } else {
             image_atten.setImageResource(R.drawable.person_heart_unlike);
             text_atten.setText("关注");
-            if (user.getFollows() != 0)
+            if (user.getFollows() != null && user.getFollows() != 0)
                 user.setFollows(user.getFollows() - 1);
-            text_fans_value.setText(user.getFollows() + "");
+            text_fans_value.setText((user.getFollows() == null ? 0 : user.getFollows()) + "");
         }
     }
 
@@ -1148,7 +1148,7 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
                     if (userLevel <= talkLimitDo.getMax()
                             && userLevel >= talkLimitDo.getMin()
                             && dailyWrap.getDaily() != null) {
-                        if (talkLimitDo.getNum() > tuids.size())
+                        if (talkLimitDo.getNum() > (tuids == null ? 0 : tuids.size()))
                             return true;
                         else {
                             new NormalDialog(mBaseContext).builder().setCancelable(true)
@@ -1192,8 +1192,8 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
                 if(mediaPlayer!=null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
                     }
+                    mediaPlayer.release();
                     mediaPlayer=null;
                 }
 
@@ -1290,6 +1290,10 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
         }
         Glide.clear(image_user_head_middle);
         Glide.clear(image_user_head);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 
     /**
