@@ -317,9 +317,8 @@ public class RedbagDetailsActivity extends SwipeBackActivity implements View.OnC
 		} else {
 
 			if (redbagRecords.size() > 1) {
-				// While shares remain, the last record is skipped unless it is the only one. A
-				// user matching only the last of several records therefore gets no amount shown.
-				for (int i = 0; i < redbagRecords.size() - 1; i++) {
+				// While shares remain, every record is checked for the current user's claim.
+				for (int i = 0; i < redbagRecords.size(); i++) {
 					if (redbagRecords.get(i).getTuid() == F.user.getUid()) {
 						redbag_amount.setVisibility(View.VISIBLE);
 						redbag_amount

@@ -557,4 +557,19 @@ public class FamilyTest extends AppTest {
 		View best = (one >= two ? first : second).findViewById(R.id.layout_best);
 		assertEquals(View.VISIBLE, best.getVisibility());
 	}
+
+	// A red bag with a share left, taken by me and then by another: my share shows above the records.
+	@Test
+	public void redBagDetailsShowMyShareWhileSharesRemain() throws Exception {
+		As gang = user("13700000002", "小刚"), hong = user("13700000003", "小红");
+		int rid = Integer.parseInt(gang.call("/mall/redbag/create", "silver", "300", "num", "3", "type",
+				RedbagType.LUCK.id + "", "text", "抢红包").getResult().toString());
+		MainActivity main = signIn("13700000001", "小明");
+		new As(server.state.byPhone("13700000001")).call("/mall/encrypt/redbag/rob", "id", rid + "");
+		hong.call("/mall/encrypt/redbag/rob", "id", rid + "");
+		RedbagDetailsActivity details = launch(RedbagDetailsActivity.class,
+				new Intent(main, RedbagDetailsActivity.class).putExtra("Rid", rid));
+		waitRows((ListView) details.findViewById(R.id.list_redbag_people), 2);
+		assertEquals(View.VISIBLE, details.findViewById(R.id.redbag_amount).getVisibility());
+	}
 }
