@@ -435,7 +435,7 @@ public class ShopAnonymousGiftActivity extends SwipeBackActivity implements OnHe
         gift_num = (ScrollerNumberPicker) view.findViewById(R.id.gift_num);
         // The picker offers only these fixed counts, so giftNum is always parsed from one of them;
         // for example, index 3 gives 18.
-        ArrayList<String> giftNums = new ArrayList<String>();
+        final ArrayList<String> giftNums = new ArrayList<String>();
         giftNums.add("1");
         giftNums.add("2");
         giftNums.add("3");
@@ -449,9 +449,10 @@ public class ShopAnonymousGiftActivity extends SwipeBackActivity implements OnHe
         giftNums.add("999");
         giftNums.add("1314");
         gift_num.setData(giftNums);
-        // default_index remembers the last picked position, so reopening the picker inside the
+        // default_index remembers the last confirmed position, so reopening the picker inside the
         // same buy dialog starts at that count.
         gift_num.setDefault(default_index);
+        final int[] pickedIndex = {default_index};
         gift_num.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
             @Override
@@ -460,10 +461,9 @@ public class ShopAnonymousGiftActivity extends SwipeBackActivity implements OnHe
 
             @Override
             public void endSelect(int id, String text) {
-                default_index = id;
-                // giftNum is updated only when scrolling ends; the dialog text is refreshed only
+                // The picked position is kept here; giftNum and the dialog text are updated only
                 // when OK is pressed.
-                giftNum = Integer.valueOf(text);
+                pickedIndex[0] = id;
             }
 
         });
@@ -472,6 +472,8 @@ public class ShopAnonymousGiftActivity extends SwipeBackActivity implements OnHe
             @Override
             public void onClick(View v) {
                 giftNumDialog.dismiss();
+                default_index = pickedIndex[0];
+                giftNum = Integer.valueOf(giftNums.get(default_index));
                 if (NumericUtil.isNotNullOr0(gift.getGold())) {
                     // The check layout stays hidden while the total is at or below the threshold.
                     // For example, 18 gifts at 100 gold is 1800, which is more than 1500, so it

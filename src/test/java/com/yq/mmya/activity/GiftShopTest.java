@@ -118,6 +118,11 @@ public class GiftShopTest extends ShopScreens {
 		waitFor("the anonymous gifts", () -> gifts.getAdapter().getCount() == 3);
 		View buy = pick(gifts, 1); // 小熊, 500 silver
 		assertEquals("500银币", text(buy, R.id.text_gift_price));
+		// a count picked but closed without OK is not the one bought
+		assertTrue(buy.findViewById(R.id.layout_choose_num).performClick());
+		assertTrue(dialog().findViewById(R.id.gift_num).performClick()); // 1 -> 2
+		dialog().cancel();
+		assertEquals("送1个", text(buy, R.id.text_send_num));
 		assertTrue(buy.findViewById(R.id.btn_present).performClick());
 		waitFor("the gift to arrive", () -> to.charm == 50);
 		assertEquals(500, me.silver);
