@@ -442,8 +442,15 @@ public class TMMsgActivity extends BaseActivity {
 		}
 		uc.addAll(temp);
 
-		userChats.clear();
-		userChats.addAll(uc);
+		final List<ChatFo> rows = uc;
+		handler.post(new Runnable() {
+			@Override
+			public void run() {
+				userChats.clear();
+				userChats.addAll(rows);
+				adapter.notifyDataSetChanged();
+			}
+		});
 
 	}
 
@@ -534,7 +541,7 @@ public class TMMsgActivity extends BaseActivity {
 			@Override
 			public int compare(ChatFo gf1, ChatFo gf2) {
 				// Newest first: the row with the larger ctime sorts ahead of the other.
-				return gf1.getCtime() > gf2.getCtime() ? -1 : 1;
+				return gf1.getCtime() > gf2.getCtime() ? -1 : (gf1.getCtime() < gf2.getCtime() ? 1 : 0);
 			}
 		});
 	}
