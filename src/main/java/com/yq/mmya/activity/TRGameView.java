@@ -256,9 +256,9 @@ public class TRGameView extends LinearLayout implements View.OnClickListener {
 	}
 
 	public void initDnData(CardWrap json2t) {
-		// Only the first card group is shown. A wrap that is null, or that has no group list,
-		// hides the line.
-		if (json2t != null && json2t.getCardGroups() != null) {
+		// Only the first card group is shown. A wrap that is null, or that has no or an empty
+		// group list, hides the line.
+		if (json2t != null && json2t.getCardGroups() != null && !json2t.getCardGroups().isEmpty()) {
 			CardGroupDo cardUser = json2t.getCardGroups().get(0);
 			String nick = cardUser.getNick();
 			text_bullfight_info.setText(Html.fromHtml("<font color='white'>" + nick + "</font> 发起了" + cardUser.getBet() + "银底注的斗牛"));
@@ -400,7 +400,6 @@ public class TRGameView extends LinearLayout implements View.OnClickListener {
 		radioWrap.setUser(user);
 		data.add(radioWrap);
 		adapter.setData(data);
-		list.setAdapter(adapter);
 		adapter.notifyDataSetChanged();
 
 		if (!btn_to_bottom.isShown() && isSelectBottom) {
