@@ -588,6 +588,9 @@ public class TRPostFamilyView extends LinearLayout implements OnClickListener {
 		if (voiceFile == null) {
 			return;
 		}
+		if (mediaPlayer != null) {
+			mediaPlayer.release();
+		}
 		mediaPlayer = new MediaPlayer();
 		try {
 			mediaPlayer.setDataSource(voiceFile.getAbsolutePath());
@@ -606,8 +609,12 @@ public class TRPostFamilyView extends LinearLayout implements OnClickListener {
 			});
 		} catch (IOException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		} catch (RuntimeException e) {
 			e.printStackTrace();
+			mediaPlayer.release();
+			mediaPlayer = null;
 		}
 	}
 
