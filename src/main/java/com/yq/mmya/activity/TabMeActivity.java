@@ -188,8 +188,8 @@ public class TabMeActivity extends BaseActivity implements View.OnClickListener 
                 boolean isPointRedPoint = PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.PointRedPoint,
                         false);
                 // Each stored flag toggles its own badge, and any set flag also lights the
-                // tab-level red point. Text comes from getToastDo, which returns null when no
-                // entry matches the index, so a set flag with no matching entry fails here.
+                // tab-level red point. Text comes from getToastDo, which gives an empty entry when
+                // none matches the index, so a set flag with no matching entry shows empty text.
                 if (isPointRedPoint) {
                     isShowTabPoint = true;
                     text_point_activity.setVisibility(View.VISIBLE);
@@ -290,7 +290,7 @@ public class TabMeActivity extends BaseActivity implements View.OnClickListener 
             }
         }
 
-        return null;
+        return new ToastDo();
     }
 
     @Override

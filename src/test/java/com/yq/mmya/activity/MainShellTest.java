@@ -91,6 +91,12 @@ public class MainShellTest extends ShellScreens {
 		returnTo(main);
 		assertEquals(View.VISIBLE, me.findViewById(R.id.img_lookme_new).getVisibility());
 		assertEquals(View.VISIBLE, main.findViewById(R.id.sns_img_me).getVisibility());
+		// a point red point whose notice is not stored: the badge shows without a text
+		PropertiesUtil.getInstance().setBoolean(SpKey.PointRedPoint, true);
+		PropertiesUtil.getInstance().setString(SpKey.TabMeActionIndex, "");
+		returnTo(main);
+		assertEquals(View.VISIBLE, me.findViewById(R.id.text_point_activity).getVisibility());
+		assertEquals("", text(me, R.id.text_point_activity));
 
 		int[] entries = {R.id.layout_mission, R.id.more, R.id.layout_userinfo, R.id.layout_account, R.id.layout_shop,
 				R.id.layout_score, R.id.layout_point, R.id.layout_darkroom, R.id.layout_auth, R.id.layout_black_list};
