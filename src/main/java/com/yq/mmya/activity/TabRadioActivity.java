@@ -315,10 +315,12 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 				break;
 			case 1003:
 				lock.lock();	 
-				// Assumes the list is non-empty. Each AnimThread is expected to post exactly one
-				// 1003 for the tip added with it, so the list and threads stay in step.
-				showFloatingWindowAnimTips(listGiftTipDos.get(0));	    
-				listGiftTipDos.remove(0);
+				// Skipped when the list is empty, as after the keyboard clear. Each AnimThread is
+				// expected to post exactly one 1003 for the tip added with it, so the list and threads stay in step.
+				if (!listGiftTipDos.isEmpty()) {
+					showFloatingWindowAnimTips(listGiftTipDos.get(0));	    
+					listGiftTipDos.remove(0);
+				}
 				lock.unlock();
 				break;
 			case 1004:
@@ -1817,14 +1819,13 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 			public void onAnimationEnd(Animation paramAnimation) {
 				if (tip.getParent() != null) {
 					      ((FrameLayout)tip.getParent()).removeView(tip);
-					      // Frees a slot under animNumberMost and undoes one stagger step. It runs
-					      // only if the view was still attached, so a view removed elsewhere, such
-					      // as by the keyboard clear, leaves the counters raised.
-					      animNumber--;
-					      if (duration >0) {
-					    	  duration -= 500;
-						  }
 			    }
+				// Frees a slot under animNumberMost and undoes one stagger step, also when the
+				// view was already removed elsewhere, such as by the keyboard clear.
+				animNumber--;
+				if (duration >0) {
+					duration -= 500;
+				}
 			}
 		});
 	}
