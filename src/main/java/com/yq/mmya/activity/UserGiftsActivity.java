@@ -685,11 +685,11 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
         View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_gift_buy_num_dialog, null);
         view.setMinimumWidth(mScreenWidth);
         gift_num = (ScrollerNumberPicker) view.findViewById(R.id.gift_num);
-        ArrayList<String> giftNums = new ArrayList<>();
+        final ArrayList<String> giftNums = new ArrayList<>();
         giftNums.add("1");
         giftNums.add("2");
         giftNums.add("3");
-        // The fixed quantity choices; endSelect parses the chosen text back into giftNum, so every
+        // The fixed quantity choices; OK parses the chosen text back into giftNum, so every
         // entry must be a plain integer.
         giftNums.add("18");
         giftNums.add("36");
@@ -702,6 +702,7 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
         giftNums.add("1314");
         gift_num.setData(giftNums);
         gift_num.setDefault(default_index);
+        final int[] pickedIndex = {default_index};
         gift_num.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
             @Override
@@ -710,10 +711,9 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
 
             @Override
             public void endSelect(int id, String text) {
-                // The picker position is remembered so that reopening the count dialog starts at
-                // the previous choice.
-                default_index = id;
-                giftNum = Integer.valueOf(text);
+                // The picked position is kept here; giftNum and the dialog text are updated only
+                // when OK is pressed.
+                pickedIndex[0] = id;
             }
         });
         btn_OK = (TextView) view.findViewById(R.id.btn_OK);
@@ -722,6 +722,8 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
             @Override
             public void onClick(View v) {
                 giftNumDialog.dismiss();
+                default_index = pickedIndex[0];
+                giftNum = Integer.valueOf(giftNums.get(default_index));
                 if (NumericUtil.isNotNullOr0(gift.getGold())) {
                     layout_check.setVisibility(((giftNum * gift.getGold()) <= MinGold) ? View.GONE : View.VISIBLE);
                 } else {
@@ -765,6 +767,7 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
     public void showPropBuyDialog(final PropWrap prop) {
         if (prop != null) {
             default_index_prop = 0;
+            ishid_prop = false;
             this.prop = prop;
             View view = LayoutInflater.from(mBaseContext).inflate(R.layout.view_buy_gift_dialog, null);
             layout_prop_check = (LinearLayout) view.findViewById(R.id.layout_check);
@@ -891,6 +894,8 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
         }
         gift_num_prop.setData(giftNums);
         gift_num_prop.setDefault(default_index_prop);
+        final int[] pickedIndex = {default_index_prop};
+        final String[] pickedAmount = {amount};
         gift_num_prop.setOnSelectListener(new ScrollerNumberPicker.OnSelectListener() {
 
             @Override
@@ -899,10 +904,10 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
 
             @Override
             public void endSelect(int id, String text) {
-                default_index_prop = id;
+                pickedIndex[0] = id;
                 // The picker text, such as "送7天", is kept so the OK button can copy it to the buy
                 // dialog's count label.
-                amount = text;
+                pickedAmount[0] = text;
             }
         });
         btn_OK_prop = (TextView) view.findViewById(R.id.btn_OK);
@@ -911,6 +916,8 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
             @Override
             public void onClick(View v) {
                 propNumDialog.dismiss();
+                default_index_prop = pickedIndex[0];
+                amount = pickedAmount[0];
                 // The gold-or-silver choice here reads meals at the raw picker index, while the
                 // threshold and price read the reversed index.
                 if (NumericUtil.isNotNullOr0(meals.get(default_index_prop).getGold())) {
