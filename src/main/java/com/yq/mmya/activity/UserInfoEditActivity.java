@@ -88,6 +88,9 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_user_info_edit);
 		infoPercent = getIntent().getDoubleExtra("InfoPercent", 0);
 		user = UserDao.getInstance(this).getUser();
@@ -443,6 +446,12 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
+	}
+
 	private void crop(String path) {
 		if (path == null) {
 			return;
@@ -466,7 +475,8 @@ public class UserInfoEditActivity extends SwipeBackActivity implements View.OnCl
 			return null;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+			int index = cursor.getColumnIndex("_data");
+			return index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
 		}
