@@ -133,9 +133,6 @@ public class WebViewActivity extends SwipeBackActivity implements View.OnClickLi
                     while (webView.canGoBack()) {
                         view.goBack();
                     }
-                    // The trailing segment is still parsed as an integer here, so a non-numeric
-                    // tail throws even though the value is not put on the Intent.
-                    int type = Integer.valueOf(url.substring(url.lastIndexOf("/") + 1, url.length()));
                     Intent go_Intent = new Intent(mBaseContext, TabRadioActivity.class);
                     go_Intent.putExtra("From", 3);
                     // Started with request code 107, so any result comes back to this activity
@@ -348,7 +345,7 @@ public class WebViewActivity extends SwipeBackActivity implements View.OnClickLi
         if (keyCode == KeyEvent.KEYCODE_BACK && webView.canGoBack()) {
             webView.goBack();
             flag = true;
-        } else {
+        } else if (keyCode == KeyEvent.KEYCODE_BACK) {
             setResult(RESULT_OK);
             finish();
         }
