@@ -170,10 +170,12 @@ public abstract class G_MessageItem {
                 break;
             }
             default:
+                // 未知类型按普通文字显示
+                msgItem = new G_TextMessageItem(msg, context);
                 break;
         }
-        // Any type not listed above leaves msgItem null, so this line throws NullPointerException;
-        // callers must pass only the listed types.
+        // Any type not listed above falls back to the plain text item, so msgItem is never null
+        // here.
         msgItem.init(msg.getReceive(), msg.getType());
         return msgItem;
     }
