@@ -57,7 +57,7 @@ public class G_RichMessageItem extends G_MessageItem implements OnLongClickListe
 			mEtvContent.setOnLongClickListener(this);
 			
 			
-			mEtvContent.setTag(mMsg);
+			mLayoutMessageContainer.setTag(mMsg);
 			mLayoutMessageContainer.setOnLongClickListener(this);
 		}
 	}
