@@ -96,8 +96,7 @@ public class G_VoiceMessageItem extends G_MessageItem implements View.OnClickLis
     @Override
     public boolean onLongClick(View v) {
         ((ChatGroupActivity) mContext).showChatAction(v, (GroupChatDo) v.getTag(), false);
-        // Returning false leaves the long press unconsumed, so a normal click may still fire after
-        // it.
-        return false;
+        // Returning true consumes the long press, so no normal click fires after it.
+        return true;
     }
 }
