@@ -78,8 +78,7 @@ public abstract class MessageItem {
 	}
 
 	/**
-	 * Any type without a case leaves item null, and the init call below then throws a
-	 * NullPointerException. Type 5, for example, has no case.
+	 * Any type without a case falls back to a text item. Type 5, for example, has no case.
 	 */
 	public static MessageItem getInstance(ChatDo msg, BaseActivity context,
 			UserDo friend, boolean isSingleChat, boolean isAnonymousChat) {
@@ -125,6 +124,9 @@ public abstract class MessageItem {
 			break;
 		case 21:
 			item = new FamilyMessageItem(msg, context, friend);
+			break;
+		default:
+			item = new TextMessageItem(msg, context, friend);
 			break;
 		}
 
