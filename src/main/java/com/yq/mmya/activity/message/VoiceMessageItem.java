@@ -125,8 +125,17 @@ public class VoiceMessageItem extends MessageItem implements View.OnClickListene
 					}
 				}
 			});
-			player.prepare();
-			player.start();
+			player.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+				@Override
+				public void onPrepared(MediaPlayer mp) {
+					synchronized (VoiceMessageItem.class) {
+						if (sPlayer == mp) {
+							mp.start();
+						}
+					}
+				}
+			});
+			player.prepareAsync();
 			sPlayer = player;
 			sPlaying = content;
 		} catch (Exception e) {
