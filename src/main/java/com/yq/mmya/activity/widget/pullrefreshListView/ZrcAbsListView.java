@@ -165,7 +165,10 @@ public abstract class ZrcAbsListView extends ListView {
 					super.onTouchEvent(cancel);
 					cancel.recycle();
 				}
-				int offset = Math.max(0, headerRow.offset + (int) (dy / 2));
+				int step = (int) (dy / 2);
+				// Carry the part of the move not yet applied into the next event.
+				lastY -= dy - step * 2;
+				int offset = Math.max(0, headerRow.offset + step);
 				headerRow.setOffset(offset);
 				header.setState(offset >= header.getHeight() ? SimpleHeader.STATE_RELEASE : SimpleHeader.STATE_PULL, null);
 				return true;
