@@ -261,6 +261,7 @@ public class BullfightSiteAdapter extends BaseAdapter implements View.OnClickLis
                 } else {
                     holder.time.setText("下拉刷新查阅结果");
                     holder.niu_content.setText("");
+                    holder.image_result.setVisibility(View.GONE);
                 }
 
                 // Only the 牛牛 hand uses the winner colour.
