@@ -118,13 +118,13 @@ public class MorraAdapter extends BaseAdapter {
 			case R.id.morra_1:
 				// The tag is always set as an Integer in getView, so this unboxing cast holds for
 				// the hand buttons.
-				setMorra(holder, MorraEnum.STONE.id, (Integer) v.getTag(), true);
+				setMorra(findHolder(v), MorraEnum.STONE.id, (Integer) v.getTag(), true);
 				break;
 			case R.id.morra_2:
-				setMorra(holder, MorraEnum.SCISSORS.id, (Integer) v.getTag(), true);
+				setMorra(findHolder(v), MorraEnum.SCISSORS.id, (Integer) v.getTag(), true);
 				break;
 			case R.id.morra_3:
-				setMorra(holder, MorraEnum.PAPER.id, (Integer) v.getTag(), true);
+				setMorra(findHolder(v), MorraEnum.PAPER.id, (Integer) v.getTag(), true);
 				break;
 			case R.id.morra_post_random:
 				mContext.randomList();
@@ -168,6 +168,17 @@ public class MorraAdapter extends BaseAdapter {
 			}
 		}
 	};
+
+	/**
+	 * Walks up from a clicked view to the row view whose tag holds the row's ViewHolder.
+	 */
+	private ViewHolder findHolder(View v) {
+		View view = v;
+		while (!(view.getTag() instanceof ViewHolder)) {
+			view = (View) view.getParent();
+		}
+		return (ViewHolder) view.getTag();
+	}
 
 	private class ViewHolder {
 		public RelativeLayout layout_morra_mission, morra_post_random, morra_post_add, morra_1, morra_2, morra_3;
