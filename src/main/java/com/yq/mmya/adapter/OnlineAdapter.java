@@ -360,6 +360,10 @@ public class OnlineAdapter extends BaseAdapter implements View.OnClickListener {
         }
 
         public void run () {
+            if (activity.isFinishing()) {
+                scheduledExecutorService.shutdown();
+                return;
+            }
             synchronized (adViewPager) {
                 // Advances the shared currentItem and wraps it, e.g. with 3 images it cycles
                 // 0,1,2,0; runs on the executor thread, so the page change itself is posted to the
