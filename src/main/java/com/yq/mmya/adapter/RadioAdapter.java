@@ -319,6 +319,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener {
 										// Clearing the shared player and id before any new start
 										// keeps the other rows, which read these statics in
 										// getView, from showing a stale playing state.
+										TRRadioView.mediaPlayer.release();
 										TRRadioView.mediaPlayer = null;
 										TRRadioView.radioID = -1;
 
@@ -336,8 +337,8 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener {
 										if (isStop)
 											return;
 									}
-									// A fresh player is created each time; the old one is only
-									// stopped and dropped, not reused.
+									// A fresh player is created each time; the old one is
+									// stopped and released, not reused.
 									TRRadioView.mediaPlayer = new MediaPlayer();
 									TRRadioView.mediaPlayer.reset();
 
@@ -369,6 +370,7 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener {
 														// On completion the shared state goes back to
 														// "nothing playing" (radioID -1) so recycled rows
 														// stop showing the playing animation.
+														mp.release();
 														TRRadioView.mediaPlayer = null;
 														TRRadioView.radioID = -1;
 
@@ -388,6 +390,8 @@ public class RadioAdapter extends BaseAdapter implements OnClickListener {
 													@Override
 													public void onPrepared(
 															MediaPlayer mp) {
+														if (mp != TRRadioView.mediaPlayer)
+															return;
 
 														image_circle
 																.setVisibility(View.GONE);
