@@ -161,8 +161,12 @@ public class RankAdapter extends BaseAdapter implements View.OnClickListener {
 		PPUtil.setSex(holder.layout_sex_color, holder.image_sex, holder.text_age, user.getSex(), user.getBirth());
 		holder.image_sfz.setVisibility(user.isSfz() ? View.VISIBLE : View.GONE);
 		// valueDo can be null here; setRankValue dereferences it for every type except
-		// TYPE_GAMBLING.
-		setRankValue(holder,type,valueDo,rank,user.getSex());
+		// TYPE_GAMBLING, so a row without a value only has its value text cleared.
+		if (valueDo == null) {
+			holder.text_user_value.setText("");
+		} else {
+			setRankValue(holder,type,valueDo,rank,user.getSex());
+		}
 		return convertView;
 	}
 	
