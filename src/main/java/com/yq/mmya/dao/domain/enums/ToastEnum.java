@@ -33,8 +33,8 @@ public enum ToastEnum {
     }
 
     /**
-     * Only entries with a non-blank toast are considered; the built ToastDo objects are never
-     * added, so the returned list is always empty.
+     * Only entries with a non-blank toast are considered; each is built into a ToastDo and
+     * added to the returned list.
      */
     public static List<ToastDo> getToasts(){
         List<ToastDo> toasts = new ArrayList<ToastDo>();
@@ -45,6 +45,7 @@ public enum ToastEnum {
                 to.setIndex(type.index);
                 to.setVs(type.vs);
                 to.setToast(type.toast);
+                toasts.add(to);
             }
         }
         return toasts;
