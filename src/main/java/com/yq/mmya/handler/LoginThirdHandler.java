@@ -54,7 +54,7 @@ public class LoginThirdHandler extends Handler {
         switch (msg.what) {
             case 1:
             PPResultDo aprd = (PPResultDo) msg.getData().getSerializable("loginResult");
-            Log.d("loginResult",JsonUtil.Object2Json(aprd));
+            Log.d("loginResult","isOk:" + aprd.isOk());
             // Only what == 1 is handled; any other code just closes the dialog.
             if (aprd.isOk()) {
                 //判断用户是否注册，若无，则转到注册画面
