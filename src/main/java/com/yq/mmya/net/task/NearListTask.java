@@ -60,7 +60,7 @@ public class NearListTask extends BaseTask<PPResultDo> {
 		PPResultDo aprd = JsonUtil.<PPResultDo> Json2T(json.toString(),
 				PPResultDo.class);
 		
-		if(aprd == null && aprd.getResult() == null){
+		if(aprd == null || aprd.getResult() == null){
 			
 			this.reSetList();
 			
