@@ -57,7 +57,7 @@ public class OnlineListTask extends BaseTask<PPResultDo> {
 		PPResultDo aprd = JsonUtil.<PPResultDo> Json2T(json.toString(),
 				PPResultDo.class);
 		
-		if(aprd == null && aprd.getResult() == null){
+		if(aprd == null || aprd.getResult() == null){
 			
 			if(isLoadMore){
 				
