@@ -38,6 +38,7 @@ public class SdReceiver extends BroadcastReceiver {
 		    IntentFilter filter = new IntentFilter();  
 		    filter.addAction(Intent.ACTION_MEDIA_MOUNTED);  
 		    filter.addAction(Intent.ACTION_MEDIA_REMOVED);  
+		    filter.addDataScheme("file");
 		    
 		    Log.d("SdReceiver", "注册SD卡状态接收者...");
 		    try {
