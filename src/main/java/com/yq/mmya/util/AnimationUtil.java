@@ -252,11 +252,12 @@ public class AnimationUtil {
                     // for one more second before it is removed.
                     animLayout.removeAllViews();
                     addFinalViewToAnimLayout(activity, animLayout, end_location, id);
+                    final View landed = image_bingo_shit;
 
                     mHandler.postDelayed(new Runnable() {
                         @Override
                         public void run() {
-                            if (animLayout != null) {
+                            if (animLayout != null && landed.getParent() == animLayout) {
                                 animLayout.removeAllViews();
                                 animLayout.setVisibility(View.GONE);
                                 rootView.removeView(animLayout);
@@ -356,6 +357,7 @@ public class AnimationUtil {
                     BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(tuid, MainActivity.propID);
                 }
                 PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+                isAnimationActing = false;
                 return;
             }
             if (animLayout != null) {
@@ -553,6 +555,7 @@ public class AnimationUtil {
     private void addFinalView2ToAnimLayout(BaseActivity activity, ViewGroup layout, int[] end_location, final int id) {
         image_bingo_shit = new ImageView(activity);
         image_bingo_shit.setImageResource(R.drawable.radio_bingo_wing_head);
+        final ImageView landed = image_bingo_shit;
 
         animLayout.addView(image_bingo_shit);
         int x = end_location[0];
@@ -602,7 +605,7 @@ public class AnimationUtil {
                             @Override
                             public void run() {
 
-                                if (animLayout != null) {
+                                if (animLayout != null && landed.getParent() == animLayout) {
                                     layout.removeAllViews();
                                     layout.setVisibility(View.GONE);
                                     rootView.removeView(animLayout);
@@ -657,6 +660,7 @@ public class AnimationUtil {
             } else {
                 animLayout = createAnimLayout(activity);
             }
+            view = null;
             switch (id) {
                 case 1:
                     gifView = new GifView(activity);
@@ -679,9 +683,16 @@ public class AnimationUtil {
                 case 8:
                 case 10:
                     // setSpecialProp sets the shared fields view and bmp. If the config is
-                    // missing, view keeps whatever it held before.
+                    // missing, view stays null.
                     setSpecialProp(activity, id);
                     break;
+            }
+            if (view == null) {
+                rootView.removeView(animLayout);
+                animLayout = null;
+                PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+                isAnimationActing = false;
+                return;
             }
             TranslateAnimation translateAnimationY = new TranslateAnimation(0, 0, 0, -100);
             translateAnimationY.setInterpolator(new AnticipateInterpolator());
@@ -872,6 +883,9 @@ public class AnimationUtil {
                 BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(tuid, MainActivity.propID);
             }
             PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+            rootView.removeView(animLayout);
+            animLayout = null;
+            isAnimationActing = false;
             return;
         }
         setSpecialGift(activity, imageUrl);
@@ -909,6 +923,7 @@ public class AnimationUtil {
                     BaseActivity.getActivity(TabRadioActivity.class).trRadioView.setData(tuid, MainActivity.propID);
                 }
                 PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+                isAnimationActing = false;
                 return;
             }
             if (animLayout != null) {
@@ -990,6 +1005,7 @@ public class AnimationUtil {
             isAnimationActing = true;
             if (!PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Prop_Animation, true)) {
                 PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+                isAnimationActing = false;
                 return;
             }
             if (BaseActivity.getActivity(TabRadioActivity.class) != null) {
@@ -1113,6 +1129,7 @@ public class AnimationUtil {
             isAnimationActing = true;
             if (!PropertiesUtil.getInstance().getBoolean(PropertiesUtil.SpKey.Prop_Animation, true)) {
                 PropertiesUtil.getInstance().setBoolean(PropertiesUtil.SpKey.End_Animation, true);
+                isAnimationActing = false;
                 return;
             }
             if (BaseActivity.getActivity(TabRadioActivity.class) != null) {
@@ -1283,6 +1300,7 @@ public class AnimationUtil {
      * null check lets only the first teardown act.
      */
     private void playHumanAnimation(final View view, final BaseActivity activity) {
+        final ViewGroup castleLayout = animLayout;
         AnimationSet swellAnimationSet = new AnimationSet(true);
         swellAnimationSet.addAnimation(new ScaleAnimation(0.1f, 1.5f, 0.1f, 1.5f, Animation.RELATIVE_TO_SELF, 0.5f, Animation.RELATIVE_TO_SELF, 0.5f));
         swellAnimationSet.setDuration(300);
@@ -1364,7 +1382,7 @@ public class AnimationUtil {
                                         mHandler.postDelayed(new Runnable() {
                                             @Override
                                             public void run() {
-                                                if (animLayout != null) {
+                                                if (animLayout != null && animLayout == castleLayout) {
                                                     animLayout.removeAllViews();
                                                     animLayout.setVisibility(View.GONE);
                                                     rootView.removeView(animLayout);
