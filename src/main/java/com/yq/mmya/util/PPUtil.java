@@ -555,10 +555,8 @@ public class PPUtil {
 			levels = sellWrap.getLevels();
 		}
 
-		// The built-in result is discarded here, so this method returns 0 when no cached range
-		// contains exp, unlike setLevel.
-		NewLevelEnum.getLevelByExp(exp);
-		int male_level = 0;
+		// The built-in result is the default when no cached range contains exp, as in setLevel.
+		int male_level = NewLevelEnum.getLevelByExp(exp);
 		// Unlike setLevel, the first matching range wins.
 		for (LevelDo levelDo : levels) {
 			if (exp < levelDo.getEmax() && exp >= levelDo.getEmin()) {
