@@ -516,9 +516,9 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
                         if (TRRadioView.mediaPlayer != null) {
                             //正在语音播放|停止播放
                             if (TRRadioView.mediaPlayer.isPlaying()) {
-                                // The old player is stopped and dropped here but not released, and
-                                // its listeners still point at the row that started it.
+                                // The old player is stopped, released and dropped here.
                                 TRRadioView.mediaPlayer.stop();
+                                TRRadioView.mediaPlayer.release();
                                 TRRadioView.mediaPlayer = null;
                                 if ( TRRadioView.mAnimation != null) {
                                     TRRadioView.mAnimation.stop();
@@ -527,6 +527,10 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
                                 // The 200 ms delay lets the stopped animation settle before the
                                 // icon is reset.
                                 mHandler.sendEmptyMessageDelayed(0,200L);
+                            }
+                            if (TRRadioView.mediaPlayer != null) {
+                                TRRadioView.mediaPlayer.release();
+                                TRRadioView.mediaPlayer = null;
                             }
                             image_circle.setVisibility(View.GONE);
                             voice_photo.setVisibility(View.VISIBLE);
@@ -564,7 +568,7 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
                                 public void onPrepared(MediaPlayer mp) {
                                     image_circle.setVisibility(View.GONE);
                                     voice_photo.setVisibility(View.VISIBLE);
-                                    TRRadioView.mediaPlayer.start();
+                                    mp.start();
                                     voice_photo.setBackgroundResource(R.anim.voice_from_icon_anim);
                                     // The background is read back as an AnimationDrawable and kept
                                     // in the shared static so any later tap, completion or error
