@@ -1020,6 +1020,9 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 					}
 				} else {
 					if (!playState) {
+						if (mediaPlayer != null) {
+							mediaPlayer.release();
+						}
 						mediaPlayer = new MediaPlayer();
 						if (voiceFile != null) {
 							try {
