@@ -712,8 +712,8 @@ public class MyPersonalInfoActivity extends SwipeBackActivity implements View.On
                 if (mediaPlayer != null) {
                     if (mediaPlayer.isPlaying()) {
                         mediaPlayer.stop();
-                        mediaPlayer.release();
                     }
+                    mediaPlayer.release();
                     mediaPlayer = null;
                 }
                 if (isAct) {
@@ -817,8 +817,8 @@ public class MyPersonalInfoActivity extends SwipeBackActivity implements View.On
             if (mediaPlayer != null) {
                 if (mediaPlayer.isPlaying()) {
                     mediaPlayer.stop();
-                    mediaPlayer.release();
                 }
+                mediaPlayer.release();
                 mediaPlayer = null;
             }
             if (isAct) {
@@ -882,5 +882,9 @@ public class MyPersonalInfoActivity extends SwipeBackActivity implements View.On
         Glide.clear(dynamic_user_head);
         Glide.clear(image_user_head_middle);
         Glide.clear(image_user_head);
+        if (mediaPlayer != null) {
+            mediaPlayer.release();
+            mediaPlayer = null;
+        }
     }
 }
