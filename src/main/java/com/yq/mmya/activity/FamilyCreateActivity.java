@@ -50,6 +50,8 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 	/******* 数据变量 *******/
 	public static final int REMARK_SUCCESS = 100;
 	String mCameraImagePath = "";
+	/** The file the camera writes to; only cropped into the new face. */
+	private String mTakenPhotoPath = null;
 	
 	/** Task **/
 	FamilyCreateTask familyCreateTask = null;
@@ -60,6 +62,9 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mTakenPhotoPath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_family_create);
 		initView();
 	}
@@ -235,7 +240,7 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 					public void onClick(View v) {
 						// The path the camera will write to is kept so the result for request 1
 						// can read it.
-						mCameraImagePath = PhotoUtils.takePicture(mBaseContext);
+						mTakenPhotoPath = PhotoUtils.takePicture(mBaseContext);
 					}
 				})
 				.setPositiveButton("相册", new View.OnClickListener() {
@@ -265,10 +270,10 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 							null);
 					if (cursor != null) {
 						int column_index = cursor
-								.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
+								.getColumnIndex(MediaStore.Images.Media.DATA);
 						// An empty cursor leaves mCameraImagePath unchanged and nothing is
 						// cropped.
-						if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+						if (column_index >= 0 && cursor.getCount() > 0 && cursor.moveToFirst()) {
 							String path = cursor.getString(column_index);
 							Bitmap bitmap = PhotoUtils
 									.getSmallBitmap(path);
@@ -283,16 +288,14 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 		// Request 1 is the camera shot, handled the same way as the gallery image before cropping.
 		case 1:// 拍照
 			if (resultCode == RESULT_OK) {
-				if (mCameraImagePath != null) {
-					Bitmap bitmap = PhotoUtils.getSmallBitmap(mCameraImagePath);
-					mCameraImagePath = PhotoUtils.compressAndSave(bitmap);
-					PhotoUtils.cropPhoto(this, this, mCameraImagePath);
+				if (mTakenPhotoPath != null) {
+					Bitmap bitmap = PhotoUtils.getSmallBitmap(mTakenPhotoPath);
+					mTakenPhotoPath = PhotoUtils.compressAndSave(bitmap);
+					PhotoUtils.cropPhoto(this, this, mTakenPhotoPath);
 				}
 			}
-			// The path is cleared on every camera result, including success, so only the crop
-			// result (request 2) sets the final avatar path; until then the create button reports
-			// a missing avatar.
-			mCameraImagePath = null;
+			// Only the cropped picture (request 2) counts as the new face.
+			mTakenPhotoPath = null;
 			break;
 		case 2:             // 图片裁剪  
 			if(resultCode == RESULT_OK){
@@ -303,6 +306,12 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mTakenPhotoPath);
 	}
 	
 	@Override
