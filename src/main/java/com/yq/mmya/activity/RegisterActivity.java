@@ -52,6 +52,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_register);
 		initView();
 		token = getIntent().getStringExtra("key_token");
@@ -356,9 +359,9 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			// 获得用户选择的图片的索引值
 			if (cursor != null) {
 				int column_index = cursor
-						.getColumnIndexOrThrow("_data");
+						.getColumnIndex("_data");
 				// 将光标移至开头 ，这个很重要，不小心很容易引起越界
-				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+				if (column_index >= 0 && cursor.getCount() > 0 && cursor.moveToFirst()) {
 					// 最后根据索引值获取图片路径
 					String path = cursor.getString(column_index);
 					Bitmap bitmap = PhotoUtils.getSmallBitmap(path);
@@ -416,6 +419,12 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 			}
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
 	}
 
 	@Override
