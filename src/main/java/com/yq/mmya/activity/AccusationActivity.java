@@ -53,6 +53,9 @@ public class AccusationActivity extends SwipeBackActivity implements View.OnClic
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_accusation);
 		tuid = getIntent().getIntExtra("Tuid", 0);
 		back = (TextView) findViewById(R.id.back);
@@ -177,6 +180,12 @@ public class AccusationActivity extends SwipeBackActivity implements View.OnClic
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
+	}
+
 	/** 压缩后作为要上传的截图，并显示出来 */
 	private void setEvidence(String path) {
 		if (path == null) {
@@ -203,7 +212,8 @@ public class AccusationActivity extends SwipeBackActivity implements View.OnClic
 			return null;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+			int index = cursor.getColumnIndex("_data");
+			return index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
 		}
