@@ -61,6 +61,9 @@ public class PhotoAuthActivity extends SwipeBackActivity implements View.OnClick
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_photo_auth);
 		back = (TextView) findViewById(R.id.back);
 		back.setVisibility(View.VISIBLE);
@@ -178,6 +181,12 @@ public class PhotoAuthActivity extends SwipeBackActivity implements View.OnClick
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
+	}
+
 	private void crop(String path) {
 		if (path == null) {
 			return;
@@ -200,7 +209,8 @@ public class PhotoAuthActivity extends SwipeBackActivity implements View.OnClick
 			return null;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+			int index = cursor.getColumnIndex("_data");
+			return index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
 		}
