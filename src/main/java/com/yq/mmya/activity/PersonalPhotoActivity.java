@@ -87,6 +87,9 @@ public class PersonalPhotoActivity extends SwipeBackActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_personal_photo);
 		index = getIntent().getIntExtra("Index", INDEX_MINE);
 		back = (TextView) findViewById(R.id.back);
@@ -269,6 +272,12 @@ public class PersonalPhotoActivity extends SwipeBackActivity implements View.OnC
 		}
 	}
 
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
+	}
+
 	private String pathOf(Uri uri) {
 		if ("file".equals(uri.getScheme())) {
 			return uri.getPath();
@@ -279,7 +288,8 @@ public class PersonalPhotoActivity extends SwipeBackActivity implements View.OnC
 			return null;
 		}
 		try {
-			return cursor.moveToFirst() ? cursor.getString(cursor.getColumnIndexOrThrow("_data")) : null;
+			int index = cursor.getColumnIndex("_data");
+			return index >= 0 && cursor.moveToFirst() ? cursor.getString(index) : null;
 		} finally {
 			cursor.close();
 		}
