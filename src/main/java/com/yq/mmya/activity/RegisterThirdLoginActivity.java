@@ -71,6 +71,9 @@ public class RegisterThirdLoginActivity extends BaseActivity implements View.OnC
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
+		if (savedInstanceState != null) {
+			mCameraImagePath = savedInstanceState.getString("camera_image_path");
+		}
 		setContentView(R.layout.pp_register_third);
 		initView();
 
@@ -329,8 +332,8 @@ public class RegisterThirdLoginActivity extends BaseActivity implements View.OnC
 			String[] proj = { "_data" };
 			Cursor cursor = managedQuery(uri, proj, null, null, null);
 			if (cursor != null) {
-				int column_index = cursor.getColumnIndexOrThrow("_data");
-				if (cursor.getCount() > 0 && cursor.moveToFirst()) {
+				int column_index = cursor.getColumnIndex("_data");
+				if (column_index >= 0 && cursor.getCount() > 0 && cursor.moveToFirst()) {
 					String path = cursor.getString(column_index);
 					Bitmap bitmap = PhotoUtils.getSmallBitmap(path);
 					mCameraImagePath = PhotoUtils.compressAndSave(bitmap);
@@ -363,6 +366,12 @@ public class RegisterThirdLoginActivity extends BaseActivity implements View.OnC
 		default:
 			break;
 		}
+	}
+
+	@Override
+	protected void onSaveInstanceState(Bundle outState) {
+		super.onSaveInstanceState(outState);
+		outState.putString("camera_image_path", mCameraImagePath);
 	}
 
 	@Override
