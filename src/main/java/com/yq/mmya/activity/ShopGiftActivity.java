@@ -539,7 +539,7 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 				R.layout.view_gift_buy_num_dialog, null);
 		view.setMinimumWidth(mScreenWidth);
 		gift_num = (ScrollerNumberPicker) view.findViewById(R.id.gift_num);
-		ArrayList<String> giftNums = new ArrayList<String>();
+		final ArrayList<String> giftNums = new ArrayList<String>();
 		giftNums.add("1");
 		giftNums.add("2");
 		giftNums.add("3");
@@ -554,6 +554,7 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 		giftNums.add("1314");
 		gift_num.setData(giftNums);
 		gift_num.setDefault(default_index);
+		final int[] pickedIndex = {default_index};
 		gift_num.setOnSelectListener(new OnSelectListener() {
 			@Override
 			public void selecting(int id, String text) {
@@ -561,10 +562,9 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 
 			@Override
 			public void endSelect(int id, String text) {
-				default_index = id;
-				// Every picker entry is a plain number, so the text parses directly into the
-				// count.
-				giftNum = Integer.valueOf(text);
+				// The picked position is kept here; giftNum and the dialog text are updated only
+				// when OK is pressed.
+				pickedIndex[0] = id;
 			}
 		});
 		btn_OK = (TextView) view.findViewById(R.id.btn_OK);
@@ -572,6 +572,10 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 			@Override
 			public void onClick(View arg0) {
 				giftNumDialog.dismiss();
+				default_index = pickedIndex[0];
+				// Every picker entry is a plain number, so the text parses directly into the
+				// count.
+				giftNum = Integer.valueOf(giftNums.get(default_index));
 				if (NumericUtil.isNotNullOr0(gift.getGold())) {
 					// After the count changes, visibility is recomputed with a strict >. A total
 					// exactly equal to MinGold or MinSilver hides the row here.
@@ -748,6 +752,8 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 		}
 		gift_num_prop.setData(giftNums);
 		gift_num_prop.setDefault(default_index_prop);
+		final int[] pickedIndex = {default_index_prop};
+		final String[] pickedAmount = {amount};
 		gift_num_prop.setOnSelectListener(new OnSelectListener() {
 			@Override
 			public void selecting(int id, String text) {
@@ -756,10 +762,10 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 
 			@Override
 			public void endSelect(int id, String text) {
-				default_index_prop = id;
+				pickedIndex[0] = id;
 				// The chosen label is kept so the buy dialog can show the same text without
 				// rebuilding it.
-				amount = text;
+				pickedAmount[0] = text;
 			}
 		});
 		btn_OK_prop = (TextView) view.findViewById(R.id.btn_OK);
@@ -767,6 +773,8 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 			@Override
 			public void onClick(View arg0) {
 				propNumDialog.dismiss();
+				default_index_prop = pickedIndex[0];
+				amount = pickedAmount[0];
 				// This uses the same reversed mapping as the picker, so the price matches the
 				// highlighted row.
 				if (NumericUtil.isNotNullOr0(meals.get(meals.size() - 1 - default_index_prop).getGold())) {
