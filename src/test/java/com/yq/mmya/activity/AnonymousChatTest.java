@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
-/** Job 6: anonymous chat. */
+/** Anonymous chat. */
 public class AnonymousChatTest extends ChatScreens {
 
 	@Test

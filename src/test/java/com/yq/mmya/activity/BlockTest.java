@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowInstrumentation;
 import server.SocialApi;
 import server.State;
 
-/** Social job 4: block, block and report, the black list with unblocking, the dark room. */
+/** Block, block and report, the black list with unblocking, the dark room. */
 public class BlockTest extends SocialScreens {
 
 	@Test

@@ -16,7 +16,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
-/** Job 3: a gift sent in chat through the gift shop shows as a gift message; a castle plays its animation. */
+/** A gift sent in chat through the gift shop shows as a gift message; a castle plays its animation. */
 public class ChatGiftTest extends ChatScreens {
 
 	@Test

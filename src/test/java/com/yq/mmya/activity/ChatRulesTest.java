@@ -39,7 +39,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** The rules the chat jobs rest on: which bubble a message type gets, time stamps, the send state. */
+/** The rules the chat tests rest on: which bubble a message type gets, time stamps, the send state. */
 public class ChatRulesTest extends ChatScreens {
 
 	private static final long MINUTE = 60 * 1000, DAY = 24 * 60 * MINUTE;

@@ -18,7 +18,7 @@ import java.security.Permission;
 
 import server.State;
 
-/** Job 1: the conversation list in the messages tab. */
+/** The conversation list in the messages tab. */
 public class ConversationListTest extends ChatScreens {
 
 	@Test

@@ -13,7 +13,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** Social job 11: the dynamics notices from the conversation list, a dynamic's detail with comments, replies and likes. */
+/** The dynamics notices from the conversation list, a dynamic's detail with comments, replies and likes. */
 public class DynamicsTest extends SocialScreens {
 
 	@Test

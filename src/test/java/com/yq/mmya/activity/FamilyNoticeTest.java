@@ -12,7 +12,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** Job 5: a family join notice in private chat, accepted or rejected there. */
+/** A family join notice in private chat, accepted or rejected there. */
 public class FamilyNoticeTest extends ChatScreens {
 
 	@Test

@@ -46,7 +46,7 @@ import java.util.Map;
 import server.State;
 import server.State.Account;
 
-/** Families (issue 11): each job through the app's screens against the stand-in. */
+/** Families: each flow through the app's screens against the stand-in. */
 public class FamilyTest extends AppTest {
 
 	/** Calls made in another user's name, as the app's services make them (uid, skey, bundleCode). */
@@ -214,7 +214,7 @@ public class FamilyTest extends AppTest {
 		return ((FamilyWrap) list.getAdapter().getItem(list.getHeaderViewsCount())).getFamily().getFnick();
 	}
 
-	// Job 1: with a family, from the new-user family screen: my family's header and the weekly
+	// With a family, from the new-user family screen: my family's header and the weekly
 	// ranking; pull to refresh, then load more.
 	@Test
 	public void myFamilyAndTheWeeklyRanking() throws Exception {
@@ -236,7 +236,7 @@ public class FamilyTest extends AppTest {
 		waitRows(list, 22);
 	}
 
-	// Job 1: without a family, from the home tab: the families to join, newest first, loaded page
+	// Without a family, from the home tab: the families to join, newest first, loaded page
 	// by page; a row opens that family.
 	@Test
 	public void familiesToJoinFromTheHomeTab() throws Exception {
@@ -255,7 +255,7 @@ public class FamilyTest extends AppTest {
 		waitFor("the family", () -> "家族21".equals(((TextView) info.findViewById(R.id.family_user_name)).getText().toString()));
 	}
 
-	// Job 2: a family's profile, with its members' faces; its level page and member list.
+	// A family's profile, with its members' faces; its level page and member list.
 	@Test
 	public void aFamilysProfile() throws Exception {
 		As owner = user("13700000001", "族长");
@@ -279,7 +279,7 @@ public class FamilyTest extends AppTest {
 		waitRows((ListView) members.findViewById(R.id.list_family_member), 3);
 	}
 
-	// Job 3: someone asks to join; the owner accepts in the family notice chat; they are a member.
+	// Someone asks to join; the owner accepts in the family notice chat; they are a member.
 	@Test
 	public void theOwnerAcceptsAJoinRequestInChat() throws Exception {
 		signIn("13700000001", "族长");
@@ -296,7 +296,7 @@ public class FamilyTest extends AppTest {
 		assertEquals(fid, result(applicant.call("/family/info", "id", "0")).getJSONObject("family").getIntValue("id"));
 	}
 
-	// Job 4: from the home tab, the creation conditions, then a family with a face, name and
+	// From the home tab, the creation conditions, then a family with a face, name and
 	// manifesto; the home tab then shows it.
 	@Test
 	public void createAFamily() throws Exception {
@@ -341,7 +341,7 @@ public class FamilyTest extends AppTest {
 		toast("请填写家族宣言");
 	}
 
-	// Job 5: the members by contribution, the owner on top; the owner mutes one and kicks another.
+	// The members by contribution, the owner on top; the owner mutes one and kicks another.
 	@Test
 	public void theOwnerMutesAndKicksMembers() throws Exception {
 		As owner = user("13700000001", "族长");
@@ -383,7 +383,7 @@ public class FamilyTest extends AppTest {
 		assertEquals(null, result(hong.call("/family/info", "id", "0")).get("family"));
 	}
 
-	// Job 6: a member leaves the family from its profile, after the confirm.
+	// A member leaves the family from its profile, after the confirm.
 	@Test
 	public void aMemberLeaves() throws Exception {
 		As owner = user("13700000001", "族长");
@@ -399,7 +399,7 @@ public class FamilyTest extends AppTest {
 		assertTrue(info.isFinishing());
 	}
 
-	// Job 7: the owner changes the family's name, manifesto and face.
+	// The owner changes the family's name, manifesto and face.
 	@Test
 	public void theOwnerEditsTheFamily() throws Exception {
 		As owner = user("13700000001", "族长");
@@ -420,7 +420,7 @@ public class FamilyTest extends AppTest {
 		assertTrue(!"f.jpg".equals(result(owner.call("/family/info", "id", "0")).getJSONObject("family").getString("fface")));
 	}
 
-	// Job 8: the owner asks to disband the family from its settings.
+	// The owner asks to disband the family from its settings.
 	@Test
 	public void theOwnerAsksToDisband() throws Exception {
 		family(user("13700000001", "族长"), "明家");
@@ -472,7 +472,7 @@ public class FamilyTest extends AppTest {
 		assertTrue(apply.isFinishing());
 	}
 
-	// Job 9: the family chat from the profile: history, a text post, an @member, a voice, and a
+	// The family chat from the profile: history, a text post, an @member, a voice, and a
 	// member's post arriving by push.
 	@Test
 	public void theFamilyChat() throws Exception {
@@ -519,7 +519,7 @@ public class FamilyTest extends AppTest {
 		waitFor("her post by push", () -> withText(list, "收到") != null);
 	}
 
-	// Job 10: a lucky radio red bag, all taken before I open it from the radio: its details show
+	// A lucky radio red bag, all taken before I open it from the radio: its details show
 	// who took what, the best share marked, and no amount of mine.
 	@Test
 	public void redBagDetails() throws Exception {

@@ -14,7 +14,7 @@ import org.robolectric.util.ReflectionHelpers;
 import server.SocialApi;
 import server.State;
 
-/** Social job 3: follow and unfollow from a profile, with the privilege check; the fan count never drops below zero. */
+/** Follow and unfollow from a profile, with the privilege check; the fan count never drops below zero. */
 public class FollowTest extends SocialScreens {
 
 	@Test

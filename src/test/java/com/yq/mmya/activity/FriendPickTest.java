@@ -14,7 +14,7 @@ import org.robolectric.Shadows;
 
 import server.State;
 
-/** Social job 7: pick a friend for @ (FriendListActivity) among the ones I follow and my fans. */
+/** Pick a friend for @ (FriendListActivity) among the ones I follow and my fans. */
 public class FriendPickTest extends SocialScreens {
 
 	@Test

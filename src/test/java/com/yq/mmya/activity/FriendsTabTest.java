@@ -14,7 +14,7 @@ import org.junit.Test;
 import server.SocialApi;
 import server.State;
 
-/** Social job 8: the friends tab (MyRelationShipActivity) and a user's fans (My_A_F_G_Activity). */
+/** The friends tab (MyRelationShipActivity) and a user's fans (My_A_F_G_Activity). */
 public class FriendsTabTest extends SocialScreens {
 
 	@Test

@@ -24,7 +24,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** Shop jobs 6-8: the gift shop, the anonymous gift shop, a user's gifts. */
+/** The gift shop, the anonymous gift shop, a user's gifts. */
 public class GiftShopTest extends ShopScreens {
 
 	/** Opens the gift shop from the other user's profile, as the profile's gift row does. */

@@ -15,7 +15,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import server.State;
 
-/** Job 7: discussion groups; job 4: a red bag in a group chat opens its details. */
+/** Discussion groups; a red bag in a group chat opens its details. */
 public class GroupChatTest extends ChatScreens {
 
 	@Test

@@ -12,7 +12,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Social job 1: the home grid of online / nearby users by sex, refresh, load more, the banner; a cell opens the profile. */
+/** The home grid of online / nearby users by sex, refresh, load more, the banner; a cell opens the profile. */
 public class HomeGridTest extends SocialScreens {
 
 	@Test

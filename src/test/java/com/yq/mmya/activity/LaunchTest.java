@@ -27,7 +27,7 @@ import java.io.File;
 import server.State;
 
 /**
- * Jobs 1, 5 and 13 of the shell: the splash and where it goes (login, the main screen with
+ * The splash and where it goes (login, the main screen with
  * auto-login, the guide pages), the server's splash picture, and what auto-login brings.
  */
 public class LaunchTest extends ShellScreens {

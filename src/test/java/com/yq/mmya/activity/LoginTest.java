@@ -9,7 +9,7 @@ import com.yq.mmya.R;
 
 import org.junit.Test;
 
-/** Job 3 of the shell: log in with phone and password; a wrong password shows the server's message. */
+/** Log in with phone and password; a wrong password shows the server's message. */
 public class LoginTest extends AppTest {
 
 	@Test

@@ -19,7 +19,7 @@ import org.robolectric.Shadows;
 
 import server.State;
 
-/** Social job 9: who looked at me - the prop gate, then the visitor list. */
+/** Who looked at me - the prop gate, then the visitor list. */
 public class LookMeTest extends SocialScreens {
 
 	private LookMeActivity openFromConversations() throws Exception {

@@ -23,7 +23,7 @@ import org.junit.Test;
 import server.State;
 
 /**
- * Jobs 6 to 9 of the shell: the main screen's tabs, radio button and unread badge; the level and
+ * The main screen's tabs, radio button and unread badge; the level and
  * privilege popup; the me tab; settings and the message settings.
  */
 public class MainShellTest extends ShellScreens {

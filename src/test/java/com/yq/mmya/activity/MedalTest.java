@@ -14,7 +14,7 @@ import org.robolectric.RuntimeEnvironment;
 import server.SocialApi;
 import server.State;
 
-/** Social job 10: a user's medals, from the profile; a medal opens the medal page. */
+/** A user's medals, from the profile; a medal opens the medal page. */
 public class MedalTest extends SocialScreens {
 
 	@Test

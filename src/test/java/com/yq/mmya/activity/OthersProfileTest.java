@@ -28,7 +28,7 @@ import java.util.Map;
 import server.SocialApi;
 import server.State;
 
-/** Social job 2: another user's profile - header, photos, medals, gifts, morra, family, dynamics, voice, guardian, sub-pages. */
+/** Another user's profile - header, photos, medals, gifts, morra, family, dynamics, voice, guardian, sub-pages. */
 public class OthersProfileTest extends SocialScreens {
 
 	@Test

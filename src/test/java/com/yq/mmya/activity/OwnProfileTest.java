@@ -11,7 +11,7 @@ import com.yq.mmya.R;
 
 import org.junit.Test;
 
-/** Social job 6: own profile - edit info, photos (add, view, delete), the photo check, post a dynamic; each comes back refreshed. */
+/** Own profile - edit info, photos (add, view, delete), the photo check, post a dynamic; each comes back refreshed. */
 public class OwnProfileTest extends SocialScreens {
 
 	private void tapCell(Activity a, int grid, int position) {

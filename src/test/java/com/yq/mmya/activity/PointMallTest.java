@@ -15,7 +15,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** Shop job 9: the point mall and its exchanges, their form checks, and the point history. */
+/** The point mall and its exchanges, their form checks, and the point history. */
 public class PointMallTest extends ShopScreens {
 
 	private ShopPointActivity mall;

@@ -19,7 +19,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.State;
 
-/** Job 2: private chat. */
+/** Private chat. */
 public class PrivateChatTest extends ChatScreens {
 
 	@Test

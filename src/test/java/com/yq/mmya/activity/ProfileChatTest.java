@@ -15,7 +15,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import server.State;
 
-/** Social job 5: chat, gift or @ from a profile, and the daily limit of strangers to chat with. */
+/** Chat, gift or @ from a profile, and the daily limit of strangers to chat with. */
 public class ProfileChatTest extends SocialScreens {
 
 	private Intent started() {

@@ -16,7 +16,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** Shop jobs 10 and 11: the prop shop and buying a prop (also from look-me and the morra limit); a VIP seat. */
+/** The prop shop and buying a prop (also from look-me and the morra limit); a VIP seat. */
 public class PropShopTest extends ShopScreens {
 
 	static final long LOOK_ME = 1L << 16, SPEED = 1L << 17, NICK_RED = 1L << 1;

@@ -290,9 +290,9 @@ public class RadioTest extends AppTest {
 		click(radio.view, id);
 	}
 
-	// ---------------------------------------------------------------- jobs
+	// ---------------------------------------------------------------- tests
 
-	/** Job 1: open, browse, filter, pull for older and newest, the top strip. */
+	/** Open, browse, filter, pull for older and newest, the top strip. */
 	@Test
 	public void browseFilterRefreshAndTopStrip() throws Exception {
 		String[] hong = other("小红");
@@ -339,7 +339,7 @@ public class RadioTest extends AppTest {
 		waitFor("all", () -> feed.adapter.getCount() == 30 && feed.layout_top.getVisibility() == View.VISIBLE);
 	}
 
-	/** Job 2: a text radio at each level; it shows at once and reaches another user by push. */
+	/** A text radio at each level; it shows at once and reaches another user by push. */
 	@Test
 	public void postTextAtEachLevel() throws Exception {
 		openRadio("13900000102", "小明", a -> {
@@ -380,7 +380,7 @@ public class RadioTest extends AppTest {
 		waitFor("the pushes to 小红", () -> hongGets.stream().filter(f -> f.contains("\\\"text\\\":\\\"")).count() == 4);
 	}
 
-	/** Job 3: a voice radio by tap-to-record and by hold-to-talk; too short a recording is refused. */
+	/** A voice radio by tap-to-record and by hold-to-talk; too short a recording is refused. */
 	@Test
 	public void postVoiceByTapAndByHold() throws Exception {
 		openRadio("13900000103", "小明");
@@ -412,7 +412,7 @@ public class RadioTest extends AppTest {
 				&& c.getString("voice").startsWith(server.baseUrl() + "/files/")).count());
 	}
 
-	/** Job 4: @ a user from the friend picker and by tapping a nick; the same user twice is refused. */
+	/** @ a user from the friend picker and by tapping a nick; the same user twice is refused. */
 	@Test
 	public void mentionFromPickerAndByNick() throws Exception {
 		String[] hong = other("小红"), gang = other("小刚");
@@ -439,7 +439,7 @@ public class RadioTest extends AppTest {
 		assertEquals("@小红@小刚", text(box, R.id.edit_radio));
 	}
 
-	/** Job 5: another user's radio, flowers, a prop and a gift arrive by push. */
+	/** Another user's radio, flowers, a prop and a gift arrive by push. */
 	@Test
 	public void liveUpdatesByPush() throws Exception {
 		String[] hong = other("小红"), gang = other("小刚");
@@ -459,7 +459,7 @@ public class RadioTest extends AppTest {
 		waitFor("the gift banner", () -> radio.layout_radio_gift.getChildCount() > 0);
 	}
 
-	/** Job 6: play a voice radio (tap again stops it) and give it flowers. */
+	/** Play a voice radio (tap again stops it) and give it flowers. */
 	@Test
 	public void playVoiceAndGiveFlowers() throws Exception {
 		String[] hong = other("小红");
@@ -480,7 +480,7 @@ public class RadioTest extends AppTest {
 		waitFor("10 flowers on the row", () -> "10".equals(text(row(-1), R.id.radio_flower_amount_1)));
 	}
 
-	/** Job 7: the user card from a face: profile, throwing a prop (and too little to pay), muting. */
+	/** The user card from a face: profile, throwing a prop (and too little to pay), muting. */
 	@Test
 	public void userCardProfilePropAndMute() throws Exception {
 		String[] hong = other("小红");
@@ -521,7 +521,7 @@ public class RadioTest extends AppTest {
 				.getString("errorMsg"));
 	}
 
-	/** Job 8: send a radio red packet; open it from the feed. */
+	/** Send a radio red packet; open it from the feed. */
 	@Test
 	public void sendAndOpenRedPacket() throws Exception {
 		openRadio("13900000108", "小明", a -> a.silver = 1000);
@@ -542,7 +542,7 @@ public class RadioTest extends AppTest {
 		assertTrue(account(me).silver > 900); // its share of a lucky packet
 	}
 
-	/** Job 9: an @ from another user's radio, read in the radio system chat, replied to in the radio. */
+	/** An @ from another user's radio, read in the radio system chat, replied to in the radio. */
 	@Test
 	public void replyToMentionFromChat() throws Exception {
 		String[] hong = other("小红");
@@ -561,7 +561,7 @@ public class RadioTest extends AppTest {
 		assertEquals("@小红", text(radio.trRadioView.postRadioView, R.id.edit_radio));
 	}
 
-	/** Job 10: publish a morra from the radio's game page. */
+	/** Publish a morra from the radio's game page. */
 	@Test
 	public void publishMorraFromGamePage() throws Exception {
 		openRadio("13900000110", "小明");

@@ -18,7 +18,7 @@ import java.time.Duration;
 import server.State.Account;
 
 /**
- * Job 11: the ranks of the square tab (TabRankActivity, whose host TabFindActivity is a
+ * The ranks of the square tab (TabRankActivity, whose host TabFindActivity is a
  * LocalActivityManager parent Robolectric cannot start): morra gamblers, goddesses by period, the
  * rich, the new; a row opens the profile. In the package of TRRankView to reach its four lists.
  */

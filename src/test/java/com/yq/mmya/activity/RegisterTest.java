@@ -12,7 +12,7 @@ import com.yq.mmya.dao.LocationDao;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 2 of the shell: register with a phone (code, then the profile form), the new-user pack; the form's checks. */
+/** Register with a phone (code, then the profile form), the new-user pack; the form's checks. */
 public class RegisterTest extends ShellScreens {
 
 	@Test

@@ -11,7 +11,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** Social job 12: search users by nick or ID, from the friends tab; a result opens the profile. */
+/** Search users by nick or ID, from the friends tab; a result opens the profile. */
 public class SearchTest extends SocialScreens {
 
 	@Test

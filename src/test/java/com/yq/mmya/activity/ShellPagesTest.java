@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowDialog;
 import server.State;
 
 /**
- * Jobs 10, 11, 12 and 14 of the shell: the in-app web page and its native jumps, the events list,
+ * The in-app web page and its native jumps, the events list,
  * the missions (go, share, claim) and the new-user family screen.
  */
 public class ShellPagesTest extends ShellScreens {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import cn.sharesdk.framework.Platform;
 import cn.sharesdk.framework.ShareSDK;
 
-/** Job 4 of the shell: sign in with QQ or WeChat; a new platform id registers first, a known one goes straight in. */
+/** Sign in with QQ or WeChat; a new platform id registers first, a known one goes straight in. */
 public class ThirdLoginTest extends ShellScreens {
 
 	@Test

@@ -14,7 +14,7 @@ import org.junit.Test;
 
 import server.State;
 
-/** Shop jobs 1-5: the wallet, paying for a package, gold to silver, customer service, the phone card. */
+/** The wallet, paying for a package, gold to silver, customer service, the phone card. */
 public class WalletTest extends ShopScreens {
 
 	private RechargeActivity wallet;

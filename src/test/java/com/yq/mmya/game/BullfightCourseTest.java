@@ -14,7 +14,7 @@ import com.yq.mmya.dao.domain.card.enums.CardBlueEnum;
 import org.junit.Test;
 
 /**
- * Job 9: the bullfight course, opened from the lobby's first-visit guide: a dealt hand against the
+ * The bullfight course, opened from the lobby's first-visit guide: a dealt hand against the
  * dealer's, the better hand named the winner; "再来一手" deals again.
  */
 public class BullfightCourseTest extends GameTest {

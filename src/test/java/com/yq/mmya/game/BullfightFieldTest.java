@@ -16,7 +16,7 @@ import org.junit.Test;
 import server.State.Account;
 
 /**
- * Job 7: the bullfight lobby - all rooms and mine, entering a room, opening a bank: refused with a
+ * The bullfight lobby - all rooms and mine, entering a room, opening a bank: refused with a
  * recharge offer below 12 base bets of silver, opened with enough.
  */
 public class BullfightFieldTest extends GameTest {

@@ -15,7 +15,7 @@ import org.junit.Test;
 import server.GameApi;
 import server.State.Account;
 
-/** Job 8: the bullfight room - take a seat, raise, the cards open when the time is up, the result. */
+/** The bullfight room - take a seat, raise, the cards open when the time is up, the result. */
 public class BullfightRoomTest extends GameTest {
 
 	@Test

@@ -34,7 +34,7 @@ import org.robolectric.shadows.ShadowToast;
 import server.State.Account;
 
 /**
- * Job 4: answer a morra (a stone, 100 silver) in private, anonymous and group chat: paper wins,
+ * Answer a morra (a stone, 100 silver) in private, anonymous and group chat: paper wins,
  * the row shows "已押注"; in private and group chat the result message follows, in anonymous chat
  * the result of my own morra.
  */

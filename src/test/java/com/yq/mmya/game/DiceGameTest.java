@@ -14,7 +14,7 @@ import org.junit.Test;
 import server.GameApi;
 import server.State.Account;
 
-/** Job 6: the full dice game, started by its host: the 31 bets in their grids, a bet on 大, the reveal. */
+/** The full dice game, started by its host: the 31 bets in their grids, a bet on 大, the reveal. */
 public class DiceGameTest extends GameTest {
 
 	@Test

@@ -15,7 +15,7 @@ import server.GameApi;
 import server.State.Account;
 
 /**
- * Job 5: 鱼虾蟹 - a bet in each zone (大, 单, 鱼), a second option in a zone refused, then the
+ * 鱼虾蟹 - a bet in each zone (大, 单, 鱼), a second option in a zone refused, then the
  * reveal with the round's win or loss and the balance after; the next round starts with no option
  * greyed out.
  */

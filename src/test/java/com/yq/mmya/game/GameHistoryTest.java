@@ -23,7 +23,7 @@ import server.GameApi;
 import server.State.Account;
 
 /**
- * Job 10: dice and morra history - mine from the 鱼虾蟹 game (back with RESULT_OK) and from my
+ * Dice and morra history - mine from the 鱼虾蟹 game (back with RESULT_OK) and from my
  * profile, the other player's from theirs. Both played a dice round; I beat their stone with paper.
  */
 public class GameHistoryTest extends GameTest {

@@ -14,7 +14,7 @@ import org.junit.Test;
 import server.State.Account;
 
 /**
- * Job 1: the game page of the radio screen - dice round and countdown, latest bullfight room, morra
+ * The game page of the radio screen - dice round and countdown, latest bullfight room, morra
  * list with live inserts; its dice button opens 鱼虾蟹.
  */
 public class GamePageTest extends GameTest {

@@ -17,7 +17,7 @@ import server.GameApi;
 import server.State.Account;
 
 /**
- * Job 3: challenge radio morras from the game page. Against a stone, stone draws, scissors lose
+ * Challenge radio morras from the game page. Against a stone, stone draws, scissors lose
  * and paper wins (the result dialog shows the poster's stone on the left); one's own, a taken and
  * an old morra are refused.
  */

@@ -15,7 +15,7 @@ import org.junit.Test;
 
 import server.State.Account;
 
-/** Job 2: post morra rounds from the game page, up to the round limit; too little balance offers a recharge. */
+/** Post morra rounds from the game page, up to the round limit; too little balance offers a recharge. */
 public class PostMorraTest extends GameTest {
 
 	@Test
