@@ -114,7 +114,7 @@ public class AiAiApplication extends MultiDexApplication implements
      */
     public void setEngineHandlerActivity(BaseActivity baseEngineHandlerActivity) {
         messageHandler
-                .setActivity((BaseActivity) baseEngineHandlerActivity);
+                .setActivity(baseEngineHandlerActivity);
     }
 
     /**

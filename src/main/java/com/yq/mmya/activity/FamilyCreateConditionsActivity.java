@@ -102,12 +102,12 @@ public class FamilyCreateConditionsActivity extends SwipeBackActivity implements
            // The first level's number is the starting capacity and the last level's is the
            // maximum, so getFlevels() must hold at least one entry.
            PPUtil.setColorfulText(text_conditions, "家族可容纳", 
-        		   String.valueOf(((FamilyLevelDo) feeInfo.getFlevels().get(0)).getNumber()), "人，家族等级提升后最高可达", 
+        		   String.valueOf(feeInfo.getFlevels().get(0).getNumber()), "人，家族等级提升后最高可达", 
         		   getResources().getColor(R.color.text_red));
            // Gold is shown when non-zero, otherwise silver in units of ten thousand with integer
            // division, e.g. 150000 silver shows as 15万银币.
            PPUtil.setColorfulText(text_conditions, "", 
-        		   String.valueOf(((FamilyLevelDo) feeInfo.getFlevels().get(feeInfo.getFlevels().size()-1)).getNumber()), 
+        		   String.valueOf(feeInfo.getFlevels().get(feeInfo.getFlevels().size()-1).getNumber()), 
         		   "人\n成功创建需支付"+(NumericUtil.isNotNullOr0(feeInfo.getGold())? feeInfo.getGold()+"金币": feeInfo.getSilver()/10000+"万银币"), 
         		   getResources().getColor(R.color.text_red));
            

@@ -436,7 +436,7 @@ public class MyPersonalInfoActivity extends SwipeBackActivity implements View.On
                 GameInfoWrap gameInfoWrap = userWrap.getGinfo();
                 history_morra.setVisibility(View.VISIBLE);
                 if(gameInfoWrap.getSuc()+gameInfoWrap.getPeer()+gameInfoWrap.getFail()!=0){
-                    my_morra_win.setText("胜率 : " + String.format("%.2f",(double)100.0*userWrap.getGinfo().getSuc()/userWrap.getGinfo().getTotal())+"%");
+                    my_morra_win.setText("胜率 : " + String.format("%.2f",100.0*userWrap.getGinfo().getSuc()/userWrap.getGinfo().getTotal())+"%");
                 }else{
                     my_morra_win.setText("胜率 :0%");
                 }

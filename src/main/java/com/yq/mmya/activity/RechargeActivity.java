@@ -766,7 +766,7 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 
 		@Override
 		public Object instantiateItem(ViewGroup container, int position) {
-			ImageView iv = (ImageView) imageViews.get(position);
+			ImageView iv = imageViews.get(position);
 			((ViewPager) container).addView(iv);
 			final AdvertDo adDomain = adList.get(position);
 

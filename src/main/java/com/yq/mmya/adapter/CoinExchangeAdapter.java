@@ -67,7 +67,7 @@ public class CoinExchangeAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 		
-		CoinDivDo coinDivDo = (CoinDivDo) this.divs.get(position);
+		CoinDivDo coinDivDo = this.divs.get(position);
 		// Integer division truncates: 25000 silver shows as "2万银", and exactly 10000 is not
 		// abbreviated because the test is strictly greater.
 		holder.text_amount.setText(coinDivDo.getSilver() > 10000

@@ -72,7 +72,7 @@ public class DiceHistoryAdapter extends BaseAdapter {
 			holder = (ViewHolder) convertView.getTag();
 		}
 
-		DiceRecordWrap userWrap = (DiceRecordWrap) this.userWraps.get(position);
+		DiceRecordWrap userWrap = this.userWraps.get(position);
 		
 		String round 	= "第"+userWrap.getRound().getId()+"期";
 		String win 		= "共"+userWrap.getRound().getWins()+"人投中";

@@ -140,7 +140,7 @@ public class MyDTMessageAdapter extends BaseAdapter {
         // text.
         if (messageContentDo.getPhotoDos() != null) {
             if (messageContentDo.getPhotoDos().size() > 0) {
-                ImageUtil.setImageFast(((MessagerPhotoDo) messageContentDo.getPhotoDos().get(0)).getUrl(), holder.image_dymanic, ImageUtil.PhotoType.SMALL);
+                ImageUtil.setImageFast(messageContentDo.getPhotoDos().get(0).getUrl(), holder.image_dymanic, ImageUtil.PhotoType.SMALL);
                 holder.image_dymanic.setVisibility(View.VISIBLE);
                 holder.text_dynamic.setVisibility(View.GONE);
 

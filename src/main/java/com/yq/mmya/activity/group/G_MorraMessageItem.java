@@ -83,7 +83,7 @@ public class G_MorraMessageItem extends G_MessageItem implements View.OnClickLis
 
     @Override
     protected void onFillMessage() {
-        final ChatMorraDo chatMorraDo = (ChatMorraDo) JsonUtil.Json2T(mMsg.getContent(), ChatMorraDo.class);
+        final ChatMorraDo chatMorraDo = JsonUtil.Json2T(mMsg.getContent(), ChatMorraDo.class);
 
         if (chatMorraDo == null) {
             layout_morra_received.setVisibility(View.GONE);

@@ -119,7 +119,7 @@ public class G_RadioAtMeItem extends G_MessageItem implements OnClickListener,On
 				int stringEnd = text.toString().indexOf(atWholeMap.get(key)); // 结束位置 = 起始位置 + 长度
 
 				/** 实现转换 **/
-				text = (SpannableStringBuilder) text.replace(stringStart, stringEnd + atWholeMap.get(key).length(), sub3);
+				text = text.replace(stringStart, stringEnd + atWholeMap.get(key).length(), sub3);
 			}
 			return text;
 		} else {

@@ -54,7 +54,7 @@ public class G_VoiceMessageItem extends G_MessageItem implements View.OnClickLis
             mduration.setText(voice.getDuration() + "\"");
             voice_photo.setVisibility(View.VISIBLE);
 
-            ((LinearLayout) chat_voice_content_layout).setTag(mMsg);
+            chat_voice_content_layout.setTag(mMsg);
             chat_voice_content_layout.setOnClickListener(this);
             chat_voice_content_layout.setOnLongClickListener(this);
         } else {

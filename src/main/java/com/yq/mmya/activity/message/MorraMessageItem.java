@@ -55,7 +55,7 @@ public class MorraMessageItem extends MessageItem implements View.OnClickListene
 		View view = mInflater.inflate(R.layout.message_morra, null);
 		// Parsed again in onFillMessage. A null result here is replaced there if the content
 		// parses.
-		chatMorraDo = (ChatMorraDo) JsonUtil.Json2T(mMsg.getContent(), ChatMorraDo.class);
+		chatMorraDo = JsonUtil.Json2T(mMsg.getContent(), ChatMorraDo.class);
 		text_morra_received = (TextView) view.findViewById(R.id.text_morra_received);
 		text_morra_send = (TextView) view.findViewById(R.id.text_morra_send);
 		layout_morra_received = (RelativeLayout) view.findViewById(R.id.layout_morra_received);
@@ -71,7 +71,7 @@ public class MorraMessageItem extends MessageItem implements View.OnClickListene
 
 	@Override
 	protected void onFillMessage() {
-		ChatMorraDo chatMorraDo = (ChatMorraDo) JsonUtil.Json2T(mMsg.getContent(), ChatMorraDo.class);
+		ChatMorraDo chatMorraDo = JsonUtil.Json2T(mMsg.getContent(), ChatMorraDo.class);
 		if (null == chatMorraDo)
 			layout_morra_received.setVisibility(View.GONE);
 		else {

@@ -58,7 +58,7 @@ public class MorraResultMessageItem extends MessageItem implements View.OnClickL
 
 	@Override
 	protected void onFillMessage() {
-		ChatMotifyDo chatMotifyDo = (ChatMotifyDo) JsonUtil.Json2T(mMsg.getContent(), ChatMotifyDo.class);
+		ChatMotifyDo chatMotifyDo = JsonUtil.Json2T(mMsg.getContent(), ChatMotifyDo.class);
 		if (null == chatMotifyDo)
 			layout1.setVisibility(View.GONE);
 		else {

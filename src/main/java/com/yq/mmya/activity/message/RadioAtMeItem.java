@@ -62,7 +62,7 @@ public class RadioAtMeItem extends MessageItem implements View.OnClickListener, 
 
 	@Override
 	protected void onFillMessage() {
-		ChatAtDo chatAtDo = (ChatAtDo) JsonUtil.Json2T(mMsg.getContent(), ChatAtDo.class);
+		ChatAtDo chatAtDo = JsonUtil.Json2T(mMsg.getContent(), ChatAtDo.class);
 		if (null == chatAtDo)
 			btn_reply_at.setVisibility(View.GONE);
 		else {

@@ -66,7 +66,7 @@ public class MyWealthTask extends BaseTask<PPResultDo> {
 		if (aprd.isOk()) {
 			Log.d("vipInfoRunnable", aprd.getResult().toString());
 			if (F.user != null) {
-				uv = (UserBalanceDo) JsonUtil.<UserBalanceDo> Json2T(aprd
+				uv = JsonUtil.<UserBalanceDo> Json2T(aprd
 						.getResult().toString(), UserBalanceDo.class);
 				if(uv!=null){
 					UserDo update = userDao.getUser();

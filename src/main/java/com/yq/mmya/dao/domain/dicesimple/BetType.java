@@ -71,10 +71,10 @@ public enum BetType {
         set = new HashSet<Byte>();
         int sum = die1+die2+die3;
         // Parity is taken from the sum of the three dice, not from any single die.
-        set.add((byte)(sum%2==0?BetType.DOUBLE.type:BetType.SINGLE.type));
+        set.add(sum%2==0?BetType.DOUBLE.type:BetType.SINGLE.type);
         // A sum of 10 or less counts as small. For example, 3+3+4=10 gives SMALL and 3+4+4=11
         // gives BIG.
-        set.add((byte)(sum<=10? SMALL.type : BIG.type));
+        set.add(sum<=10? SMALL.type : BIG.type);
         set.add((byte)die1);
         return set;
     }
