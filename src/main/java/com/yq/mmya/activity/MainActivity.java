@@ -360,9 +360,9 @@ public class MainActivity extends BaseActivity {
 			Log.d( "TransGroupSo", "get message:"+msg.toString());
 			ChatDo chat =((TransChatDo)msg).getChat();
 			UserDo user =((TransChatDo)msg).getUser();
-			if (Protocol.isNormalMessage(chat.getType()) && chat.getType()!= 10) {
+			if (Protocol.isNormalMessage(chat.getType()) && chat.getType()!= Protocol.ANONY) {
 				savePrivateChatMessage(chat, user);
-			} else if (chat.getType() == 10 && getActivity(ChatAnonymousActivity.class) == null
+			} else if (chat.getType() == Protocol.ANONY && getActivity(ChatAnonymousActivity.class) == null
 					&& getActivity(TMAnonyMsgActivity.class) == null && getActivity(AnonymousActivity.class) == null
 					&& ChatAnonymousActivity.saveAnonyMessage((TransChatDo) msg, false) != null) {
 				// 匿名消息：没有匿名界面在时由这里存下
@@ -512,7 +512,7 @@ public class MainActivity extends BaseActivity {
 	}
 
 	public void savePrivateChatMessage(final ChatDo chat, UserDo user) {
-		if (chat.getType() == 21) {
+		if (chat.getType() == Protocol.FAMILY) {
 			FamilyNotifyDo chatNotifyDo = JsonUtil.Json2T(chat.getContent(), FamilyNotifyDo.class);
 			if (chatNotifyDo.getApplyId() <= 0) {
 				user = userDao.getUser();
@@ -522,7 +522,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 		}
-		if (chat.getType() == 7) {
+		if (chat.getType() == Protocol.ATME) {
 			if (tabHost.getCurrentTab() != 2) {
 				showRadioNew();
 			}
@@ -566,7 +566,7 @@ public class MainActivity extends BaseActivity {
 				}
 			}
 
-			if (chat.getType() == 7){ // @ 消息
+			if (chat.getType() == Protocol.ATME){ // @ 消息
 
 			    ChatAtDo chatAtDo = JsonUtil.Json2T(chat.getContent(),ChatAtDo.class);
                 if (userDao.getUserSo(chatAtDo.getUid()) == null && chatAtDo.getUid() != F.user.getUid()) {
@@ -587,12 +587,12 @@ public class MainActivity extends BaseActivity {
 		// 没有会话或该会话尚无未读消息时提醒，访客消息和类型102除外
 		List<ChatFo> fos = chatDao.getChatFos(F.user.getUid());
 		if(fos==null || fos.size()==0){
-			if(chat.getFuid() != SystemUid.LOOK_ME.uid && chat.getType()!=102){
+			if(chat.getFuid() != SystemUid.LOOK_ME.uid && chat.getType()!=Protocol.RECOMMENT){
 				// 声音、震动提示设置
 				ringAndVibrate();
 			}
 		}else if(chatDao.getUnreadMessagesByUid(chat.getFuid()) == 0){
-			if(chat.getFuid() != SystemUid.LOOK_ME.uid && chat.getType()!=102){
+			if(chat.getFuid() != SystemUid.LOOK_ME.uid && chat.getType()!=Protocol.RECOMMENT){
 				// 声音、震动提示设置
 				ringAndVibrate();
 			}
@@ -617,7 +617,7 @@ public class MainActivity extends BaseActivity {
 
 		});
 		// 礼物消息的提示效果
-		if (chat.getType() == 6) {
+		if (chat.getType() == Protocol.GIFT) {
 			final ChatGiftDo chatGiftDo = JsonUtil.Json2T(chat.getContent(), ChatGiftDo.class);
 
 			ThreadUtil.execute(new Runnable() {

@@ -564,7 +564,7 @@ public class ShopAnonymousGiftActivity extends SwipeBackActivity implements OnHe
         chat.setUid(F.user.getUid());
         // Type 6 marks this chat row as a gift message; its content is the JSON form of
         // chatGiftDo.
-        chat.setType(6);
+        chat.setType(Protocol.GIFT);
         // The row is stored through the anonymous chat DAO first, and its returned id is copied
         // back onto the ChatDo so the caller gets the stored row id.
         long _id = chatDao.addChat(Protocol.changeChatDo2ChatAnonymousDo(chat));

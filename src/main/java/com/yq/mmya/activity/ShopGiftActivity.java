@@ -24,6 +24,7 @@ import android.widget.Toast;
 
 import com.tendcloud.tenddata.TCAgent;
 import com.yq.mmya.F;
+import com.yq.mmya.Protocol;
 import com.yq.mmya.R;
 import com.yq.mmya.activity.city.ScrollerNumberPicker;
 import com.yq.mmya.activity.city.ScrollerNumberPicker.OnSelectListener;
@@ -855,7 +856,7 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 		chat.setUid(F.user.getUid());
 		// Type 6 marks the chat as a gift message. Its content is the serialized ChatGiftDo, and
 		// it is stored as sent and already read.
-		chat.setType(6);
+		chat.setType(Protocol.GIFT);
 		// The receiver is saved locally before the chat record, so the record can be shown against
 		// that user. The current user's own row is never overwritten with userDo.
 		if (userDao.getUserSo(userDo.getUid()) == null) {
@@ -926,7 +927,7 @@ public class ShopGiftActivity extends SwipeBackActivity implements
 		chat.setState(true);
 		chat.setRead(true);
 		chat.setUid(F.user.getUid());
-		chat.setType(6);
+		chat.setType(Protocol.GIFT);
 		if (userDao.getUserSo(userDo.getUid()) == null) {
 			userDao.addUser(userDo);
 		} else {

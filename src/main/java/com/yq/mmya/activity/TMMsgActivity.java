@@ -92,7 +92,7 @@ public class TMMsgActivity extends BaseActivity {
 		chat.setState(false);
 		chat.setRead(true);
 		chat.setUid(F.user.getUid());
-		chat.setType(4);
+		chat.setType(Protocol.RICH_TEXT);
 		// The stored row's generated id is written back, so later deletes can find it.
 		long _id = chatDao.addChat(chat);
 		chat.set_id(_id);
@@ -114,7 +114,7 @@ public class TMMsgActivity extends BaseActivity {
 		// Only the newest 20 MESSAGE rows are checked here. Those of type 1 are deleted from
 		// storage; the in-memory list itself is left unchanged.
 		for (int i = 0; i < chatDos.size(); i++) {
-			if (chatDos.get(i).getType() == 1) {
+			if (chatDos.get(i).getType() == Protocol.TEXT) {
 				chatDao.removeChat(chatDos.get(i).get_id());
 			}
 		}
@@ -168,7 +168,7 @@ public class TMMsgActivity extends BaseActivity {
 							PropertiesUtil.getInstance().setString(F.user.getUid() + "ANONY_LIKE_MY", "");
 							PropertiesUtil.getInstance().setString(F.user.getUid() + "ANONY_LIKE_TA", "");
 							MessageManager.getInstance().readAnonyMessage();
-						} else if (item.getType() == 102) {
+						} else if (item.getType() == Protocol.RECOMMENT) {
 							// 动态
 							Toast.makeText(mBaseContext, "删除了它，就没有爱了", Toast.LENGTH_SHORT).show();
 							// Leaves the switch before the removal below, so a type 102 row stays
@@ -507,7 +507,7 @@ public class TMMsgActivity extends BaseActivity {
 					chat.setState(true);
 					chat.setRead(true);
 					chat.setUid(F.user.getUid());
-					chat.setType(102);
+					chat.setType(Protocol.RECOMMENT);
 					chatDao.addChat(chat);
 				}
 

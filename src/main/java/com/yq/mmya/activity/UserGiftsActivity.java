@@ -979,7 +979,7 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
         chat.setState(true);
         chat.setRead(true);
         chat.setUid(F.user.getUid());
-        chat.setType(6);
+        chat.setType(Protocol.GIFT);
         // The recipient is added to the local user store if missing. If present, it is refreshed
         // only when it is not the current user.
         if (null == UserDao.getInstance(mBaseContext).getUserSo(user.getUid()))
@@ -1044,7 +1044,7 @@ public class UserGiftsActivity extends SwipeBackActivity implements OnHeaderRefr
         chat.setState(true);
         chat.setRead(true);
         chat.setUid(F.user.getUid());
-        chat.setType(6);
+        chat.setType(Protocol.GIFT);
         if (null == UserDao.getInstance(mBaseContext).getUserSo(user.getUid()))
             UserDao.getInstance(mBaseContext).addUser(user);
         else if (user.getUid() != F.user.getUid())

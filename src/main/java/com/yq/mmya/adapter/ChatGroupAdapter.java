@@ -3,6 +3,7 @@ package com.yq.mmya.adapter;
 import android.view.View;
 import android.view.ViewGroup;
 
+import com.yq.mmya.Protocol;
 import com.yq.mmya.activity.ChatGroupActivity;
 import com.yq.mmya.activity.group.G_MessageItem;
 import com.yq.mmya.base.BaseObjectListAdapter;
@@ -42,7 +43,7 @@ public class ChatGroupAdapter extends BaseObjectListAdapter {
 		else
 			messageItem.fillTimeStamp();
 		// 类型 7：@ 消息，内容中带有被 @ 的用户
-		if(msg.getType().intValue()==7){
+		if(msg.getType().intValue()==Protocol.ATME){
 			messageItem.fillContent(UserDao.getInstance(mContext).getUser(JsonUtil.Json2T(msg.getContent(), ChatAtDo.class).getUid()));
 		}else{
 		    messageItem.fillContent(UserDao.getInstance(mContext).getUser(msg.getUid().intValue()));

@@ -6,6 +6,7 @@ import android.os.Message;
 import android.util.Log;
 
 import com.yq.mmya.F;
+import com.yq.mmya.Protocol;
 import com.yq.mmya.activity.BaseActivity;
 import com.yq.mmya.activity.ChatGroupActivity;
 import com.yq.mmya.activity.MainActivity;
@@ -74,7 +75,7 @@ public class AutoLoginHandler extends Handler {
 						groupChatDo.setReceive(true);
 						// Type 11111 marks the synthetic notice so it is distinguishable from real
 						// chat entries.
-						groupChatDo.setType(11111);
+						groupChatDo.setType(Protocol.NEW_MSG);
 						groupChatDo.setGid(groupSync.getGid());
 						ChatTextDo chatTextDo = new ChatTextDo();
 						chatTextDo.setBubble(0);

@@ -120,51 +120,51 @@ public abstract class G_MessageItem {
         G_MessageItem msgItem = null;
         isSingle = isSingle0;
         switch (msg.getType()) {
-            case 1: {
+            case Protocol.TEXT: {
                 // 普通文字
                 msgItem = new G_TextMessageItem(msg, context);
                 break;
             }
-            case 2: {
+            case Protocol.IMAGE: {
                 // 普通图片
                 msgItem = new G_ImageMessageItem(msg, context);
                 break;
             }
-            case 3: {
+            case Protocol.RADIO: {
                 // 语音聊天
                 msgItem = new G_VoiceMessageItem(msg, context);
                 break;
             }
-            case 4: {
+            case Protocol.RICH_TEXT: {
                 // 富文本
                 msgItem = new G_RichMessageItem(msg, context);
                 break;
             }
-            case 6: {
+            case Protocol.GIFT: {
                 // 礼物
                 msgItem = new G_GiftMessageItem(msg, context);
                 break;
             }
-            case 7: {
+            case Protocol.ATME: {
                 msgItem = new G_RadioAtMeItem(msg, context);
                 break;
             }
-            case 8: {
+            case Protocol.MORRA: {
                 // 警匪斗
                 msgItem = new G_MorraMessageItem(msg, context);
                 break;
             }
-            case 9: {
+            case Protocol.MOTIFY: {
                 // 警匪斗结果
                 msgItem = new G_MorraResultMessageItem(msg, context);
                 break;
             }
-            case 88: {
+            case Protocol.REDBAG: {
                 // 红包
                 msgItem = new G_RedBagMessageItem(msg, context);
                 break;
             }
-            case 100: {
+            case Protocol.BLACK: {
                 // 黑色提示
                 msgItem = new G_BlackToastMessageItem(msg, context);
                 break;
@@ -362,7 +362,7 @@ public abstract class G_MessageItem {
                         text_ID.setVisibility(View.GONE);
                     } else {
                         // Types 100 and 9 hide the nickname even in group view.
-                        if (100 == mMsg.getType() || 9 == mMsg.getType()) {
+                        if (Protocol.BLACK == mMsg.getType() || Protocol.MOTIFY == mMsg.getType()) {
                             text_nick.setVisibility(View.GONE);
                         } else {
                             text_nick.setVisibility(View.VISIBLE);

@@ -87,22 +87,22 @@ public abstract class MessageItem {
 
 		MessageItem item = null;
 		switch (msg.getType()) {
-		case 1:
+		case Protocol.TEXT:
 			item = new TextMessageItem(msg, context, friend);
 			break;
-		case 2:
+		case Protocol.IMAGE:
 			item = new ImageMessageItem(msg, context, friend);
 			break;
-		case 3:
+		case Protocol.RADIO:
 			item = new VoiceMessageItem(msg, context, friend);
 			break;
-		case 4:
+		case Protocol.RICH_TEXT:
 			item = new RichMessageItem(msg, context, friend);
 			break;
-		case 6:
+		case Protocol.GIFT:
 			item = new GiftMessageItem(msg, context, friend, isAnonymousChat);
 			break;
-		case 8:
+		case Protocol.MORRA:
 			// Type 8 is the only type whose subclass depends on the anonymous flag.
 			if (isAnonymousChat) {
 				item = new MorraAnonyMessageItem(msg, context, friend);
@@ -110,19 +110,19 @@ public abstract class MessageItem {
 				item = new MorraMessageItem(msg, context, friend);
 			}
 			break;
-		case 9:
+		case Protocol.MOTIFY:
 			item = new MorraResultMessageItem(msg, context, friend);
 			break;
-		case 7:
+		case Protocol.ATME:
 			item = new RadioAtMeItem(msg, context, friend);
 			break;
-		case 100:
+		case Protocol.BLACK:
 			item = new BlackToastMessageItem(msg, context, friend);
 			break;
-		case 88:
+		case Protocol.REDBAG:
 			item = new RedBagMessageItem(msg, context, friend);
 			break;
-		case 21:
+		case Protocol.FAMILY:
 			item = new FamilyMessageItem(msg, context, friend);
 			break;
 		default:
