@@ -67,7 +67,7 @@ public class LookMeActivity extends SwipeBackActivity {
 		if (!VipUtil.isLookMe(UserDao.getInstance(mBaseContext).getUser()
 				.getVip())) {
 			layout_lack_prop.setVisibility(View.VISIBLE);
-			MessageManager.getInstance().readMessageOnline(2,
+			MessageManager.getInstance().readMessageOnline(SystemUid.LOOK_ME.uid,
 					System.currentTimeMillis());
 		} else {
 			layout_lack_prop.setVisibility(View.GONE);
@@ -75,7 +75,7 @@ public class LookMeActivity extends SwipeBackActivity {
 			// Request type 2 is a refresh that replaces the list. Type 3 is a load-more that
 			// appends to it.
 			getLookMe(ctime, 2);
-			MessageManager.getInstance().readMessage(2,
+			MessageManager.getInstance().readMessage(SystemUid.LOOK_ME.uid,
 					System.currentTimeMillis());
 		}
 		// 每两天清理一次谁看过我的记录
@@ -256,7 +256,7 @@ public class LookMeActivity extends SwipeBackActivity {
 					break;
 				}
 				this.userWraps.addAll(userWraps);
-				List<ChatDo> chats = chatDao.getAllChats(F.user.getUid(), 2);
+				List<ChatDo> chats = chatDao.getAllChats(F.user.getUid(), SystemUid.LOOK_ME.uid);
 				if (chats == null) {
 					chats = new ArrayList<ChatDo>();
 				}

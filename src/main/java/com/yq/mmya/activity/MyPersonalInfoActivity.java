@@ -801,7 +801,7 @@ public class MyPersonalInfoActivity extends SwipeBackActivity implements View.On
             case 108:
                 getMyInfo();
                 break;
-            case 113:
+            case MyDynamicAdapter.REQUEST_DETAIL:
                 getMyInfo();
                 break;
             }

@@ -1081,7 +1081,7 @@ public class OthersPersonalInfoActivity extends SwipeBackActivity implements Vie
                 case 107:
                     finish();
                     break;
-                case 113:
+                case MyDynamicAdapter.REQUEST_DETAIL:
                     getOthersInfo();
                     break;
             }

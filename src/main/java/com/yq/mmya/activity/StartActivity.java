@@ -483,7 +483,7 @@ public class StartActivity extends Activity {
 					finish();
 				} else if (id == JumpEnum.MORRA.id) {
 					go_Intent.setClass(StartActivity.this, PostMorraActivity.class);
-					go_Intent.putExtra("From", 1);
+					go_Intent.putExtra("From", PostMorraActivity.FROM_RADIO);
 					go_Intent.putExtra("ChatClose", true);
 					startActivity(go_Intent);
 				} else if (id == JumpEnum.TASK.id) {

@@ -160,7 +160,7 @@ public class TMMsgActivity extends BaseActivity {
 					if (NumericUtil.isNullOr0(userChats.get(position).getGid())) {
 						// A fuid of -1 marks the anonymous conversation. Deleting it clears the
 						// per-user anonymous keys and the anonymous store, not the ChatDao rows.
-						if (!NumericUtil.isNullOr0(item.getFuid()) && -1 == item.getFuid()) {
+						if (!NumericUtil.isNullOr0(item.getFuid()) && ChatDao.ANONYMOUS_FUID == item.getFuid()) {
 							// 匿名
 							PropertiesUtil.getInstance().setString(F.user.getUid() + "_TA", "");
 							PropertiesUtil.getInstance().setString(F.user.getUid() + "_Mine", "");
@@ -281,7 +281,7 @@ public class TMMsgActivity extends BaseActivity {
 						startActivity(dt);
 					} else if (SystemUid.GROUP.uid == item.getFuid()) {
 						// 群
-					} else if (-1 == item.getFuid()) {
+					} else if (ChatDao.ANONYMOUS_FUID == item.getFuid()) {
 						// 匿名
 						Intent dt = new Intent(mBaseContext, TMAnonyMsgActivity.class);
 						startActivity(dt);

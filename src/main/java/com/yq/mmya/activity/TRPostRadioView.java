@@ -1217,7 +1217,7 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 				bundle.putSerializable("Family", wrap.getFamily()); // 设置公会信息，可能为空
 			}
 			messsag.setData(bundle);
-			messsag.what = 100;
+			messsag.what = TRRadioView.INSERT_RADIO;
 			activity.trRadioView.mHandler.sendMessage(messsag); // 让其展现
 		}
 		initAfterPost(); // 初始化信息...

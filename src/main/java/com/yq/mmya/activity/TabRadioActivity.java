@@ -940,7 +940,7 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 	 */
 	public void publishMorra(){
 		Intent go_Intent = new Intent(mBaseContext, PostMorraActivity.class);
-		go_Intent.putExtra("From", 1);
+		go_Intent.putExtra("From", PostMorraActivity.FROM_RADIO);
 		go_Intent.putExtra("ChatClose", true);
 		// Request code 111 has no case in onActivityResult, so its result is ignored.
 		startActivityForResult(go_Intent, 111);
@@ -978,14 +978,14 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 					
 					messsag.setData(bundle);
 					// what = 100 is the code trRadioView.mHandler uses for a locally posted radio.
-					messsag.what = 100;
+					messsag.what = TRRadioView.INSERT_RADIO;
 					if(trRadioView!=null){
 						trRadioView.mHandler.sendMessage(messsag);
 					}
 				}
 				break;
 				
-				case 115:	//家族//@ ta
+				case TRPostFamilyView.REQUEST_AT:	//家族//@ ta
 					if(data!=null){
 						int uid = data.getIntExtra("Uid", 0);
 						String nick=data.getStringExtra("Nick");

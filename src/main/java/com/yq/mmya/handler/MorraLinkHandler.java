@@ -6,6 +6,7 @@ import android.os.Looper;
 import android.os.Message;
 import android.widget.Toast;
 
+import com.yq.mmya.activity.TRGameView;
 import com.yq.mmya.activity.TabRadioActivity;
 import com.yq.mmya.dao.domain.morra.MorraState;
 import com.yq.mmya.dao.domain.morra.MorraWrap;
@@ -61,7 +62,7 @@ public class MorraLinkHandler extends Handler {
                         messsag.setData(bundle);
                         // Code 201 is what the game view's handler reads as "open this morra";
                         // both sides must keep the same value.
-                        messsag.what = 201;
+                        messsag.what = TRGameView.CHALLENGE;
                         activity.trGameView.mHandler.sendMessage(messsag);
                         break;
                     case FINISH:

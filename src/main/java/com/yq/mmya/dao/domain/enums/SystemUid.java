@@ -1,8 +1,7 @@
 package com.yq.mmya.dao.domain.enums;
 
 /**
- * Uids of the system conversations (ChatDo.fuid). All lie below F.MAX_SYS_UID; LOOK_ME is also
- * written as the literal 2 in LookMeActivity.
+ * Uids of the system conversations (ChatDo.fuid). All lie below F.MAX_SYS_UID.
  */
 public enum SystemUid {
 
