@@ -254,7 +254,7 @@ public class FriendListActivity extends SwipeBackActivity implements View.OnClic
 			// An empty page means no more rows, so load-more is stopped for that list; the
 			// existing rows and the cursor are kept.
 			if (mDatas.size() == 0) {
-				Toast.makeText(mBaseContext, "暂无数据", 0).show();
+				Toast.makeText(mBaseContext, "暂无数据", Toast.LENGTH_SHORT).show();
 				switch (dataType) {
 				case 9:
 					mAttenListView.stopLoadMore();

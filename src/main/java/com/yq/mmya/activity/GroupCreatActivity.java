@@ -205,7 +205,7 @@ public class GroupCreatActivity extends SwipeBackActivity implements View.OnClic
 					break;
 				case -1:
 					String mes = aprd.getErrorMsg() != null ? aprd.getErrorMsg() : "请求失败，请重试";
-					Toast.makeText(mBaseContext, mes, 0).show();
+					Toast.makeText(mBaseContext, mes, Toast.LENGTH_SHORT).show();
 					completeRefresh();
 					break;
 				}
@@ -221,7 +221,7 @@ public class GroupCreatActivity extends SwipeBackActivity implements View.OnClic
 			break;
 		case R.id.more: {
 			if (tuids.size() <= 0) {
-				Toast.makeText(mBaseContext, "请选择组成员", 0).show();
+				Toast.makeText(mBaseContext, "请选择组成员", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			showProgressDialog(mBaseContext);
@@ -267,7 +267,7 @@ public class GroupCreatActivity extends SwipeBackActivity implements View.OnClic
 					break;
 				case -1:
 					String mes = aprd.getErrorMsg() != null ? aprd.getErrorMsg() : "请求失败，请重试";
-					Toast.makeText(mBaseContext, mes, 0).show();
+					Toast.makeText(mBaseContext, mes, Toast.LENGTH_SHORT).show();
 					break;
 				}
 			}
@@ -287,7 +287,7 @@ public class GroupCreatActivity extends SwipeBackActivity implements View.OnClic
 				PPResultDo aprd = (PPResultDo) msg.getData().getSerializable("key_result");
 				switch (msg.what) {
 				case 0:
-					Toast.makeText(mBaseContext, "邀请成功", 0).show();
+					Toast.makeText(mBaseContext, "邀请成功", Toast.LENGTH_SHORT).show();
 					// Only a newly created group is saved locally and opened in chat, using a
 					// GroupDo built from local values with the current time as ctime. For an
 					// invite the screen just closes.
@@ -308,7 +308,7 @@ public class GroupCreatActivity extends SwipeBackActivity implements View.OnClic
 					break;
 				case -1:
 					String mes = aprd.getErrorMsg() != null ? aprd.getErrorMsg() : "请求失败，请重试";
-					Toast.makeText(mBaseContext, mes, 0).show();
+					Toast.makeText(mBaseContext, mes, Toast.LENGTH_SHORT).show();
 					completeRefresh();
 					break;
 				}

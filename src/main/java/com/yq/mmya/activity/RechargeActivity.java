@@ -488,10 +488,10 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 		case R.id.back:
 			// Same exit path as the hardware back key in onKeyDown.
 			if (isRecharge) {
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			if (DiceGameSimpleActivity.index != 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			finish();
 			break;
@@ -577,10 +577,10 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 		if (event.getKeyCode() == 4) {
 			if (isRecharge) {
 				// -1 equals Activity.RESULT_OK, so the caller sees a successful result.
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			if (DiceGameSimpleActivity.index != 0) {
-				setResult(-1);
+				setResult(RESULT_OK);
 			}
 			finish();
 		}

@@ -176,7 +176,7 @@ public class RechargeableActivity extends SwipeBackActivity implements View.OnCl
 				this.showProgressDialog(mBaseContext);
 				payByCard(accountStr, passwordStr);
 			}else{
-				Toast.makeText(RechargeableActivity.this,"序列号或密码不能为空" , 0).show();
+				Toast.makeText(RechargeableActivity.this,"序列号或密码不能为空" , Toast.LENGTH_SHORT).show();
 			}
 			break;
 		default:
@@ -198,7 +198,7 @@ public class RechargeableActivity extends SwipeBackActivity implements View.OnCl
 						if (rst.isOk()) {
 							RechargeFinish();
 						} else {
-							Toast.makeText(RechargeableActivity.this, rst.getErrorMsg(), 0).show();
+							Toast.makeText(RechargeableActivity.this, rst.getErrorMsg(), Toast.LENGTH_SHORT).show();
 						}
 					}
 				});
@@ -207,7 +207,7 @@ public class RechargeableActivity extends SwipeBackActivity implements View.OnCl
 	}
 
 	public void RechargeFinish(){
-		Toast.makeText(this, "支付申请已提交，请于5分钟后查看您的身份变化", 0).show();
+		Toast.makeText(this, "支付申请已提交，请于5分钟后查看您的身份变化", Toast.LENGTH_SHORT).show();
 		finish();
 	}
 	

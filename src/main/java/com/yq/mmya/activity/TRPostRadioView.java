@@ -427,7 +427,7 @@ public class TRPostRadioView extends LinearLayout implements OnClickListener {
 		}
 		case R.id.btn_post_recorder: {
 			if (radiolevel == RadioLevelEnum.CURTAIN.level) {
-				Toast.makeText(activity, "弹幕广播只能发文字哦~", 0).show();
+				Toast.makeText(activity, "弹幕广播只能发文字哦~", Toast.LENGTH_SHORT).show();
 				break;
 			}
 			activity.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_NOTHING);

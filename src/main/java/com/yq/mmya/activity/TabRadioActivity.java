@@ -951,7 +951,7 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){   
 		super.onActivityResult(requestCode, resultCode, data);
 		// -1 equals Activity.RESULT_OK; cancelled results are ignored.
-		if(-1 == resultCode){
+		if(RESULT_OK == resultCode){
 			switch (requestCode) {
 			case 106:	//广播//@ ta
 				if(data!=null){
