@@ -208,8 +208,7 @@ public class Protocol {
 				out.write(buf, offsize, n);
 				msgsize -= n;
 			}
-			String msg = new String(out.toByteArray(), CHARSET);
-			return msg;
+			return new String(out.toByteArray(), CHARSET);
 		}
 	}
 

@@ -51,8 +51,6 @@ public class ChatAdapter extends BaseObjectListAdapter {
 		}else{
 		    messageItem.fillContent(friend);
 		}
-		View view = messageItem.getRootView();
-
-		return view;
+		return messageItem.getRootView();
 	}
 }

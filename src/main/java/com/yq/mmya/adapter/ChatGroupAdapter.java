@@ -48,8 +48,6 @@ public class ChatGroupAdapter extends BaseObjectListAdapter {
 		}else{
 		    messageItem.fillContent(UserDao.getInstance(mContext).getUser(msg.getUid().intValue()));
 		}
-		View view =messageItem.getRootView();
-
-		return view;
+		return messageItem.getRootView();
 	}
 }

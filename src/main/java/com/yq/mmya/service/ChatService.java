@@ -89,8 +89,7 @@ public class ChatService extends BaseService {
 		data.put("tuid", String.valueOf(tuid));
 		data.put("content", content);
 		data.put("type", String.valueOf(type));
-		PPResultDo rest = execute("/im/chat/anony/post", data);
-		return rest;
+		return execute("/im/chat/anony/post", data);
 	}
 
 }

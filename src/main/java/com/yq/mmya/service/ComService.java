@@ -65,8 +65,7 @@ public class ComService extends BaseService {
 		if (beta >= 1)
 			data.put("beta", beta + "");
 
-		PPResultDo result = execute("/common/checkUpdate", data);
-		return result;
+		return execute("/common/checkUpdate", data);
 	}
 	  public PPResultDo getAdverts(){
 		   Map<String, String> data = new HashMap<String, String>();

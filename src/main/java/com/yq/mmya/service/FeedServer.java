@@ -35,8 +35,7 @@ public class FeedServer extends BaseService {
 		// ctime is sent as a decimal string and, together with size, selects a page of the list.
 		data.put("ctime", Long.toString(ctime));
 		data.put("size", Integer.toString(size));
-		PPResultDo result = execute("/feed/list", data);
-		return result;
+		return execute("/feed/list", data);
 	}
 	/**
 	 * 他人内容列表
@@ -52,8 +51,7 @@ public class FeedServer extends BaseService {
 		
 		data.put("ctime", Long.toString(ctime));
 		data.put("size", Integer.toString(size));
-		PPResultDo result = execute("/feed/feed/uid", data);
-		return result;
+		return execute("/feed/feed/uid", data);
 	}
 	
 	/**
@@ -69,8 +67,7 @@ public class FeedServer extends BaseService {
 		data.put("content", content);
 		
 		data.put("type", Integer.toString(type));
-		PPResultDo result = execute("/feed/post", data);
-		return result;
+		return execute("/feed/post", data);
 	}
 	/**
 	 *  获取评论
@@ -87,8 +84,7 @@ public class FeedServer extends BaseService {
 		data.put("mid", mid+"");
 		data.put("floor", floor+"");
 		data.put("size", size+"");
-		PPResultDo result = execute("/feed/comments", data);
-		return result;
+		return execute("/feed/comments", data);
 	}
 	/**
 	 *  获取评论
@@ -105,8 +101,7 @@ public class FeedServer extends BaseService {
 		data.put("mid", mid+"");
 		data.put("floor", floor+"");
 		data.put("size", size+"");
-		PPResultDo result = execute("/feed/newcomments", data);
-		return result;
+		return execute("/feed/newcomments", data);
 	}
 	/**
 	 *  获取评论,降序分页
@@ -123,8 +118,7 @@ public class FeedServer extends BaseService {
 		data.put("mid", mid+"");
 		data.put("page", page+"");
 		data.put("size", size+"");
-		PPResultDo result = execute("/feed/newDescComments", data);
-		return result;
+		return execute("/feed/newDescComments", data);
 	}
 	
 	/**
@@ -143,8 +137,7 @@ public class FeedServer extends BaseService {
 		data.put("mid", mid+"");
 		data.put("content", content);
 		data.put("type", type+"");
-		PPResultDo result = execute("/feed/comment/add", data);
-		return result;
+		return execute("/feed/comment/add", data);
 	}
 	/**
 	 *  获取评论头信息
@@ -157,8 +150,7 @@ public class FeedServer extends BaseService {
 		data.put("bundleCode", 3+"");
 		data.put("version", PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.VERSION, ""));
 		data.put("mid", mid+"");
-		PPResultDo result = execute("/feed/message", data);
-		return result;
+		return execute("/feed/message", data);
 	}
 	
 	/**
@@ -171,8 +163,7 @@ public class FeedServer extends BaseService {
 		data.put("bundleCode", 3+"");
 		data.put("version", PropertiesUtil.getInstance().getString(PropertiesUtil.SpKey.VERSION, ""));
 		data.put("mid", Integer.toString(mid));
-		PPResultDo result = execute("/feed/del", data);
-		return result;
+		return execute("/feed/del", data);
 	}
 	
 	/**
@@ -186,8 +177,7 @@ public class FeedServer extends BaseService {
 		data.put("version", PropertiesUtil.getInstance().getString
 				(PropertiesUtil.SpKey.VERSION, ""));
 		data.put("mid", Integer.toString(mid));
-		PPResultDo result = execute("/feed/like", data);
-		return result;
+		return execute("/feed/like", data);
 	}
 	/**
 	 * 非喜欢，非点赞
@@ -200,8 +190,7 @@ public class FeedServer extends BaseService {
 		data.put("version", PropertiesUtil.getInstance().getString
 				(PropertiesUtil.SpKey.VERSION, ""));
 		data.put("mid", Integer.toString(mid));
-		PPResultDo result = execute("/feed/unlike", data);
-		return result;
+		return execute("/feed/unlike", data);
 	}
 	/**
 	 * Reads the signed-in user from F.user and sends the timestamp under the key "time", not
@@ -218,7 +207,6 @@ public class FeedServer extends BaseService {
 		data.put("time",time+"");
 		// gid is always sent, even when the caller passes zero.
 		data.put("gid",gid+"");
-		PPResultDo result = execute("/sns/follow/friends", data);
-		return result;
+		return execute("/sns/follow/friends", data);
 	}
 }

@@ -427,8 +427,7 @@ public class PPUtil {
 				"");
 
 		if (!StringUtil.isBlank(familywrap)) {
-			FamilyWrap myFamily = JsonUtil.Json2T(familywrap, FamilyWrap.class);
-			return myFamily;
+			return JsonUtil.Json2T(familywrap, FamilyWrap.class);
 
 		}
 		return null;

@@ -183,8 +183,7 @@ public class G_MorraResultMessageItem extends G_MessageItem implements OnClickLi
 	 * amount with "银币"; for example gold 0 and silver 50 gives "50银币".
 	 */
 	public String finalMoney(boolean isDisc) {
-		String money = NumericUtil.isNotNullOr0(chatMotifyDo.getGold()) ? chatMotifyDo.getGold() + "金币" : chatMotifyDo.getSilver() + "银币";
-		return money;
+		return NumericUtil.isNotNullOr0(chatMotifyDo.getGold()) ? chatMotifyDo.getGold() + "金币" : chatMotifyDo.getSilver() + "银币";
 	}
 
 	/**
