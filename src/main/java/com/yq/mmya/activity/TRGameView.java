@@ -255,11 +255,11 @@ public class TRGameView extends LinearLayout implements View.OnClickListener {
 		bullSimpleInfoTask.request(0);
 	}
 
-	public void initDnData(CardWrap json2t) {
+	public void initDnData(CardWrap cardWrap) {
 		// Only the first card group is shown. A wrap that is null, or that has no or an empty
 		// group list, hides the line.
-		if (json2t != null && json2t.getCardGroups() != null && !json2t.getCardGroups().isEmpty()) {
-			CardGroupDo cardUser = json2t.getCardGroups().get(0);
+		if (cardWrap != null && cardWrap.getCardGroups() != null && !cardWrap.getCardGroups().isEmpty()) {
+			CardGroupDo cardUser = cardWrap.getCardGroups().get(0);
 			String nick = cardUser.getNick();
 			text_bullfight_info.setText(Html.fromHtml("<font color='white'>" + nick + "</font> 发起了" + cardUser.getBet() + "银底注的斗牛"));
 			text_bullfight_info.setVisibility(View.VISIBLE);

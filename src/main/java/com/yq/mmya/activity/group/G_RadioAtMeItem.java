@@ -112,14 +112,14 @@ public class G_RadioAtMeItem extends G_MessageItem implements OnClickListener,On
 			for (Integer key : atMap.keySet()) {
 
 				/** 解析@UserName **/
-				SpannableStringBuilder sub3 = new SpannableStringBuilder(atMap.get(key));
-				sub3.setSpan(atClick(key), 0, sub3.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
+				SpannableStringBuilder atNick = new SpannableStringBuilder(atMap.get(key));
+				atNick.setSpan(atClick(key), 0, atNick.length(), Spannable.SPAN_INCLUSIVE_EXCLUSIVE);
 				/** 分解容器 */
 				int stringStart = text.toString().indexOf(atWholeMap.get(key));// 先记录@那段文字的起始位置
 				int stringEnd = text.toString().indexOf(atWholeMap.get(key)); // 结束位置 = 起始位置 + 长度
 
 				/** 实现转换 **/
-				text = text.replace(stringStart, stringEnd + atWholeMap.get(key).length(), sub3);
+				text = text.replace(stringStart, stringEnd + atWholeMap.get(key).length(), atNick);
 			}
 			return text;
 		} else {

@@ -118,15 +118,15 @@ public class RadioAtMeItem extends MessageItem implements View.OnClickListener, 
 			if (ContentParse.hasMatchContentAt(content)) {
 				Map<Integer, String> atMap = ContentParse.getRadioContentAtNick(content);
 				Map<Integer, String> atWholeMap = ContentParse.getWholeAt(content);
-				SpannableStringBuilder sub3;
+				SpannableStringBuilder atNick;
 				int indexOfKey;
 				for (Integer key : atMap.keySet()) {
-					sub3 = new SpannableStringBuilder(atMap.get(key));
-					sub3.setSpan(atClick(key), 0, sub3.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
+					atNick = new SpannableStringBuilder(atMap.get(key));
+					atNick.setSpan(atClick(key), 0, atNick.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
 					// indexOf finds the first occurrence in the current text. Two identical tokens
 					// resolve to the same spot in successive passes.
 					indexOfKey = text.toString().indexOf(atWholeMap.get(key));
-					text = text.replace(indexOfKey, indexOfKey + atWholeMap.get(key).length(), sub3);
+					text = text.replace(indexOfKey, indexOfKey + atWholeMap.get(key).length(), atNick);
 				}
 			}
 		}
