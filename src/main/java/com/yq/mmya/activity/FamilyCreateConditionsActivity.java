@@ -14,7 +14,6 @@ import android.widget.TextView;
 import com.yq.mmya.R;
 import com.yq.mmya.activity.widget.dialog.ActionSheetDialog;
 import com.yq.mmya.dao.domain.family.FamilyFeeInfo;
-import com.yq.mmya.dao.domain.family.FamilyLevelDo;
 import com.yq.mmya.net.task.FamilyFeeInfoTask;
 import com.yq.mmya.util.NumericUtil;
 import com.yq.mmya.util.PPUtil;

@@ -573,10 +573,9 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
-		// Key code 4 is KEYCODE_BACK.
-		if (event.getKeyCode() == 4) {
+		if (event.getKeyCode() == KeyEvent.KEYCODE_BACK) {
 			if (isRecharge) {
-				// -1 equals Activity.RESULT_OK, so the caller sees a successful result.
+				// The caller sees a successful result.
 				setResult(RESULT_OK);
 			}
 			if (DiceGameSimpleActivity.index != 0) {

@@ -950,7 +950,7 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 	@Override
 	protected void onActivityResult(int requestCode,int resultCode,Intent data){   
 		super.onActivityResult(requestCode, resultCode, data);
-		// -1 equals Activity.RESULT_OK; cancelled results are ignored.
+		// Cancelled results are ignored.
 		if(RESULT_OK == resultCode){
 			switch (requestCode) {
 			case 106:	//广播//@ ta
@@ -977,7 +977,7 @@ public class TabRadioActivity extends BaseActivity  implements View.OnClickListe
 					}
 					
 					messsag.setData(bundle);
-					// what = 100 is the code trRadioView.mHandler uses for a locally posted radio.
+					// INSERT_RADIO is the code trRadioView.mHandler uses for a locally posted radio.
 					messsag.what = TRRadioView.INSERT_RADIO;
 					if(trRadioView!=null){
 						trRadioView.mHandler.sendMessage(messsag);

@@ -20,7 +20,6 @@ import com.yq.mmya.activity.DynamicDetailActivity;
 import com.yq.mmya.activity.widget.image.CircularImage;
 import com.yq.mmya.dao.domain.MessageContentDo;
 import com.yq.mmya.dao.domain.MessageWrap;
-import com.yq.mmya.dao.domain.MessagerPhotoDo;
 import com.yq.mmya.dao.domain.chat.ChatMessageDo;
 import com.yq.mmya.runnable.GetMidDTRunnable;
 import com.yq.mmya.service.PPResultDo;

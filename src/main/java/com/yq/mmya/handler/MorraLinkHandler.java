@@ -60,8 +60,7 @@ public class MorraLinkHandler extends Handler {
                         bundle.putSerializable("Count", morraWrap.getCount());
                         bundle.putSerializable("User", user);
                         messsag.setData(bundle);
-                        // Code 201 is what the game view's handler reads as "open this morra";
-                        // both sides must keep the same value.
+                        // CHALLENGE is what the game view's handler reads as "open this morra".
                         messsag.what = TRGameView.CHALLENGE;
                         activity.trGameView.mHandler.sendMessage(messsag);
                         break;
