@@ -133,9 +133,9 @@ public class MorraResultMessageItem extends MessageItem implements View.OnClickL
 	}
 
 	/**
-	 * WIN and FAIL are from the ftype side. For a received message the image and label are
-	 * inverted, so WIN shows as a loss. On a draw the amount is hidden, but its text is still set
-	 * below.
+	 * WIN and FAIL are from the ttype side, as getResultByType gives them. For a received message
+	 * the image and label are inverted, so WIN shows as a loss. On a draw the amount is hidden, but
+	 * its text is still set below.
 	 */
 	private void setMorraImage(int fType, int tType) {
 		switch (MorraRuleEnum.getResultByType(fType, tType)) {
