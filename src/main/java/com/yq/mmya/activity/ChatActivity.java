@@ -106,9 +106,6 @@ public class ChatActivity extends BaseMessageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			mCameraImagePath = savedInstanceState.getString("camera_image_path");
-		}
 		friend = (UserDo) getIntent().getSerializableExtra("kf");
 		chatDao = ChatDao.getInstance(this);
 		initView();
@@ -556,12 +553,6 @@ public class ChatActivity extends BaseMessageActivity {
 			break;
 		}
 		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("camera_image_path", mCameraImagePath);
 	}
 
 	private void sendText() {

@@ -95,9 +95,6 @@ public class ChatGroupActivity extends BaseMessageActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		if (savedInstanceState != null) {
-			mCameraImagePath = savedInstanceState.getString("camera_image_path");
-		}
 		group = (GroupDo) getIntent().getSerializableExtra("kg");
 		gid = group.getId();
 		groupChatDao = GroupChatDao.getInstance(this);
@@ -739,12 +736,6 @@ public class ChatGroupActivity extends BaseMessageActivity {
 			}
 			break;
 		}
-	}
-
-	@Override
-	protected void onSaveInstanceState(Bundle outState) {
-		super.onSaveInstanceState(outState);
-		outState.putString("camera_image_path", mCameraImagePath);
 	}
 
 	/** 文字消息；输入框里还留着 @某人 时发 @ 消息（类型 7，ChatAtDo，@ 写成 [AT=uid]@昵称[/AT]） */

@@ -71,8 +71,17 @@ public abstract class BaseMessageActivity extends SwipeBackActivity implements V
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            mCameraImagePath = savedInstanceState.getString("camera_image_path");
+        }
         // Subclasses look up their views in activity_chat, so call super before binding.
         setContentView(R.layout.activity_chat);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        outState.putString("camera_image_path", mCameraImagePath);
     }
 
 
