@@ -516,10 +516,7 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
                         if (TRRadioView.mediaPlayer != null) {
                             //正在语音播放|停止播放
                             if (TRRadioView.mediaPlayer.isPlaying()) {
-                                // The old player is stopped, released and dropped here.
                                 TRRadioView.mediaPlayer.stop();
-                                TRRadioView.mediaPlayer.release();
-                                TRRadioView.mediaPlayer = null;
                                 if ( TRRadioView.mAnimation != null) {
                                     TRRadioView.mAnimation.stop();
                                     TRRadioView.mAnimation = null;
@@ -528,10 +525,9 @@ public class RadioView extends LinearLayout implements View.OnClickListener {
                                 // icon is reset.
                                 mHandler.sendEmptyMessageDelayed(0,200L);
                             }
-                            if (TRRadioView.mediaPlayer != null) {
-                                TRRadioView.mediaPlayer.release();
-                                TRRadioView.mediaPlayer = null;
-                            }
+                            // The old player, playing, preparing or done, is released and dropped.
+                            TRRadioView.mediaPlayer.release();
+                            TRRadioView.mediaPlayer = null;
                             image_circle.setVisibility(View.GONE);
                             voice_photo.setVisibility(View.VISIBLE);
                         }
