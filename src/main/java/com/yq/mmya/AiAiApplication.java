@@ -66,7 +66,7 @@ public class AiAiApplication extends MultiDexApplication implements
         intentFilter.addAction(Constant.LOGIN_SUCCES);
         intentFilter.addAction(Constant.LOGIN_FAIL);
 
-        registerReceiver(mBroadcastReceiver, intentFilter);
+        registerReceiver(mBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 
         Logger.init(TAG);
         TCAgent.init(this);
