@@ -2,7 +2,7 @@ package com.yq.mmya.encrypt;
 
 import com.yq.mmya.wxapi.MD5;
 
-import java.util.UUID;
+import java.security.SecureRandom;
 
 /**
  * Hybrid envelope: content is AES-encrypted with a per-call random key, and that key plus an MD5
@@ -13,10 +13,17 @@ public class AlgorithmUtil {
 	private static final String MD5_KEY = "YOUR_MD5_SALT";
 	private  static final String publicKey ="MIGfMA0GCSqGSIb3DQEBAQUAA4GNADCBiQKBgQCXC7esDWdWwMQYDIt25RXRNmtKTBTjeErmR4E9x3RB8Qfa43ghmfzNQDHtnmwmE40wwBSypusNSkMqejEEPzHmzZqMw/6TeBmlm9LXBx0/ohl4zdsLSkOcWjgbiBEWwVnK62vkCVqgsF6BU33oQZjdZKqTHB30B1qc6XTKO4QJ3QIDAQAB";
 	
+	private static final String KEY_CHARS = "0123456789abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ";
+	private static final SecureRandom RANDOM = new SecureRandom();
+
 	private static  String getAESKey() {
-		// A UUID without dashes is 32 hex characters; taking indexes 7 to 23 yields a 16-character
-		// key, i.e. 128-bit AES.
-		return UUID.randomUUID().toString().replace("-", "").substring(7, 23);
+		// The receiver takes the key's 16 characters as the 16 bytes of an AES-128 key, so each is
+		// drawn at random from letters and digits (about 95 bits in all).
+		char[] key = new char[16];
+		for (int i = 0; i < key.length; i++) {
+			key[i] = KEY_CHARS.charAt(RANDOM.nextInt(KEY_CHARS.length()));
+		}
+		return new String(key);
 	}
 	
 	
