@@ -175,11 +175,11 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 	public void createFamily(final String nick,final String introduce, final String face) {
 		// The picture is uploaded first and the family is created with the returned picture
 		// result, so a failed upload never sends a create request. This runs on a worker thread;
-		// the failure branch shows a Toast from it.
+		// the failure is shown on the UI thread.
 		ThreadUtil.execute(new Runnable() {
 			@Override
 			public void run() {
-				PPResultDo resultDo = ComService.getInstance().uploadPic(face);
+				final PPResultDo resultDo = ComService.getInstance().uploadPic(face);
 				if (resultDo.isOk()) {
 					// The task is created once and reused for later attempts in this activity.
 					if (familyCreateTask == null) {
@@ -187,8 +187,13 @@ public class FamilyCreateActivity extends SwipeBackActivity implements View.OnCl
 					}
 					familyCreateTask.request(nick, introduce, resultDo.getResult().toString());
 				} else {
-					dismissProgressDialog();
-					Toast.makeText(mBaseContext,resultDo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+					runOnUiThread(new Runnable() {
+						@Override
+						public void run() {
+							dismissProgressDialog();
+							Toast.makeText(mBaseContext,resultDo.getErrorMsg(), Toast.LENGTH_SHORT).show();
+						}
+					});
 				}
 			}
 		});

@@ -10,9 +10,7 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -43,6 +41,7 @@ import java.io.FileOutputStream;
 import java.util.HashMap;
 import java.util.Map;
 
+import server.StandInServer;
 import server.State;
 import server.State.Account;
 
@@ -160,17 +159,6 @@ public class FamilyTest extends AppTest {
 			picture.compress(Bitmap.CompressFormat.JPEG, 90, file);
 		}
 		shadowOf(a).receiveResult(shot.intent, Activity.RESULT_OK, new Intent());
-		idle();
-	}
-
-	/** Pulls the list down and lets go. */
-	private void pull(View list) {
-		long t = SystemClock.uptimeMillis();
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 50, 10, 0));
-		for (int y = 60; y <= 1000; y += 50) {
-			list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_MOVE, 50, y, 0));
-		}
-		list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 50, 1000, 0));
 		idle();
 	}
 
@@ -339,6 +327,13 @@ public class FamilyTest extends AppTest {
 		type(create, R.id.edit_family_name, "明家");
 		tap(create, R.id.btn_family_create);
 		toast("请填写家族宣言");
+		// a failed picture upload is told, and no family is asked for
+		server.route("/common/uploadPic", r -> {
+			throw new StandInServer.Fail("上传失败");
+		});
+		type(create, R.id.edit_family_introduce, "一起玩的朋友们都来吧");
+		tap(create, R.id.btn_family_create);
+		toast("上传失败");
 	}
 
 	// The members by contribution, the owner on top; the owner mutes one and kicks another.
