@@ -352,14 +352,14 @@ public class FriendListActivity extends SwipeBackActivity implements View.OnClic
 		case R.id.text_atten:
 			index = 0;
 			setScrollText(0);
-			if (fansList.size() == 0) {
+			if (attenList.size() == 0) {
 				getFriendList(2, 9);
 			}
 			break;
 		case R.id.text_fans:
 			index = 1;
 			setScrollText(1);
-			if (attenList.size() == 0) {
+			if (fansList.size() == 0) {
 				getFriendList(2, 10);
 			}
 			break;

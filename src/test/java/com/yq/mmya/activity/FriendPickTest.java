@@ -45,5 +45,18 @@ public class FriendPickTest extends SocialScreens {
 		Intent picked = Shadows.shadowOf(pick).getResultIntent();
 		assertEquals(c.uid, picked.getIntExtra("Uid", 0));
 		assertEquals("粉丝", picked.getStringExtra("Nick"));
+
+		// the followed tab, tapped while its list is empty, loads it again
+		assertOk(SnsServer.getInstance().disfollow(a.uid));
+		assertOk(SnsServer.getInstance().disfollow(b.uid));
+		FriendListActivity again = launch(FriendListActivity.class, intent);
+		tap(again, R.id.text_fans);
+		ListView fansAgain = (ListView) again.findViewById(R.id.list_fans_gv);
+		waitFor("my fans", () -> rows(fansAgain) == 1);
+		tap(again, R.id.text_atten);
+		assertOk(SnsServer.getInstance().follow(a.uid));
+		tap(again, R.id.text_atten);
+		ListView followsAgain = (ListView) again.findViewById(R.id.list_atten_gv);
+		waitFor("the one I follow now", () -> rows(followsAgain) == 1);
 	}
 }
