@@ -246,7 +246,7 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 
 			@Override
 			public void onPageSelected(int index) {
-				// Keeps index in step with swipes, so btn_recharge pays from the visible page.
+				// Keeps index and the tabs in step with swipes.
 				RechargeActivity.this.index = index;
 				setScrollText(RechargeActivity.this.index);
 				setCallHoney(RechargeActivity.this.index);
@@ -472,11 +472,20 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 	}
 
 	@Override
+	protected void onDestroy() {
+		super.onDestroy();
+		// Stops the banner's scroller with the screen.
+		if (scheduledExecutorService != null) {
+			scheduledExecutorService.shutdown();
+		}
+	}
+
+	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
 		
 		case R.id.btn_recharge:
-			if (index == 0) {
+			if (recharge_view_pager.getCurrentItem() == 0) {
 				go_pay(paySellGold);
 
 			} else {
@@ -529,7 +538,12 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 						go_Intent.putExtra("kf", (Serializable)JsonUtil.Json2T(rst.getResult().toString(), UserDo.class));
 						startActivity(go_Intent);
 					}else {
-						Toast.makeText(mBaseContext, "网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
+						runOnUiThread(new Runnable() {
+							@Override
+							public void run() {
+								Toast.makeText(mBaseContext, "网络连接失败，请重试！", Toast.LENGTH_SHORT).show();
+							}
+						});
 					}
 				}
 			});
@@ -685,6 +699,10 @@ public class RechargeActivity extends SwipeBackActivity implements OnClickListen
 	}
 
 	private void go_pay(SellPriceDo priceDo) {
+		// No price is chosen until the price list has loaded.
+		if (priceDo == null) {
+			return;
+		}
 		// Records a recharge event with the price's rmb value as the label.
 		TCAgent.onEvent(mBaseContext, "充值", priceDo.getRmb() + "", null);
 		// A prepaid card pays on its own form, for a package that SellEnum knows.

@@ -12,6 +12,7 @@ import com.yq.mmya.dao.domain.user.UserDo;
 
 import org.junit.Test;
 
+import server.StandInServer;
 import server.State;
 
 /** The wallet, paying for a package, gold to silver, customer service, the phone card. */
@@ -50,6 +51,7 @@ public class WalletTest extends ShopScreens {
 		signInWith("13900001002", 5, 0, 0);
 		openWallet();
 		tapRow(list, 2); // 300 gold for 30 yuan
+		tap(wallet, R.id.text_silver_tab); // the pager has the gold page only
 		tap(wallet, R.id.btn_recharge);
 		toast("订单已提交（30元），支付完成后到账");
 		State.Order order = server.state.orders.values().iterator().next();
@@ -110,6 +112,23 @@ public class WalletTest extends ShopScreens {
 		UserDo kf = (UserDo) chat.getIntent().getSerializableExtra("kf");
 		assertEquals(100000, kf.getUid());
 		assertEquals("官方客服", kf.getNick());
+		server.route("/sns/info", r -> {
+			throw new StandInServer.Fail("网络错误");
+		});
+		tap(wallet, R.id.btn_call_honey);
+		toast("网络连接失败，请重试！");
+	}
+
+	@Test
+	public void rechargeWithoutThePriceListPaysNothing() throws Exception {
+		signInWith("13900001007", 5, 0, 0);
+		server.route("/pay/action", r -> {
+			throw new StandInServer.Fail("网络错误");
+		});
+		wallet = fromMe(R.id.layout_account, RechargeActivity.class);
+		tap(wallet, R.id.btn_recharge);
+		settle();
+		assertTrue(server.state.orders.isEmpty());
 	}
 
 	@Test
