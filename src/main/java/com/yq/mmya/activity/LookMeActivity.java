@@ -261,9 +261,8 @@ public class LookMeActivity extends SwipeBackActivity {
 					chats = new ArrayList<ChatDo>();
 				}
 				List<ChatDo> tempDos = new ArrayList<ChatDo>();
-				// The chats are reversed into tempDos, but only when there are more than two of
-				// them.
-				if (chats.size() > 2) {
+				// The chats are reversed into tempDos.
+				if (chats.size() > 0) {
 					for (int i = 0; i < chats.size(); i++) {
 						tempDos.add(chats.get(chats.size() - 1 - i));
 					}

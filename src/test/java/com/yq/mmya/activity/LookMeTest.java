@@ -30,6 +30,7 @@ public class LookMeTest extends SocialScreens {
 	@Test
 	public void thePropGateThenTheVisitors() throws Exception {
 		State.Account t = other("13900010001", "访客");
+		State.Account t2 = other("13900010003", "访客二");
 		signInMe("13900010002", "我");
 		waitFor("my push socket", () -> server.push.onlineUids().contains(me.uid));
 		assertOk(UserService.getInstance().info(t.uid, t.skey, me.uid));
@@ -56,6 +57,13 @@ public class LookMeTest extends SocialScreens {
 		ListView visitors = (ListView) again.findViewById(R.id.list_look_me);
 		waitFor("the visitors", () -> rows(visitors) == 1);
 		assertEquals("访客", ((TextView) row(visitors, 0).findViewById(R.id.text_user_nickname)).getText().toString());
+		// a visit while the list is open: a refresh marks the new visitor
+		assertOk(UserService.getInstance().info(t2.uid, t2.skey, me.uid));
+		waitFor("the second notice", () -> ChatDao.getInstance(main).getAllUnreadChatsByUid(me.uid, SystemUid.LOOK_ME.uid).size() == 1);
+		pull(visitors);
+		waitFor("both visitors", () -> rows(visitors) == 2);
+		assertEquals("访客二", ((TextView) row(visitors, 0).findViewById(R.id.text_user_nickname)).getText().toString());
+		assertEquals(View.VISIBLE, row(visitors, 0).findViewById(R.id.image_isnew).getVisibility());
 		tapRow(visitors, 0);
 		opens(OthersPersonalInfoActivity.class);
 	}
