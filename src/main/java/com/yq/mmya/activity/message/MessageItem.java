@@ -305,6 +305,7 @@ public abstract class MessageItem {
 				// The ID label text is fixed here. Nick and ID are shown only in group chat and
 				// hidden in single chat.
 				text_ID.setText("社长");
+				text_nick.setText(friend.getNick());
 				if (isSingle) {
 					text_nick.setVisibility(View.GONE);
 					text_ID.setVisibility(View.GONE);
