@@ -34,6 +34,8 @@ public class CityDialog {
 	}
 
 	public CityDialog builder() {
+		// Made first, so that the buttons' default listeners dismiss this dialog.
+		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		layoutBg = new LinearLayout(context);
 		layoutBg.setOrientation(LinearLayout.VERTICAL);
 		GradientDrawable bg = new GradientDrawable();
@@ -78,7 +80,6 @@ public class CityDialog {
 		layoutBg.addView(layoutButtons, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT));
 
-		dialog = new Dialog(context, R.style.AlertDialogStyle);
 		int width = (int) (context.getResources().getDisplayMetrics().widthPixels * 0.85);
 		dialog.setContentView(layoutBg, new ViewGroup.LayoutParams(width, ViewGroup.LayoutParams.WRAP_CONTENT));
 		return this;
