@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.yq.mmya.R;
 import com.yq.mmya.dao.domain.gift.GifuserDo;
 import com.yq.mmya.util.DateUtil;
+import com.yq.mmya.util.ImageUtil;
 
 import java.util.List;
 
@@ -57,7 +58,7 @@ public class DynamicGiftAdapter extends BaseAdapter {
 		}
 		GifuserDo gift = gifts.get(position);
 		// type 0 礼物，1 道具
-		holder.image_gift.setImageResource(gift.getType() == 1 ? R.drawable.icon_prop_default
+		ImageUtil.setImageFast(gift.getImageurl(), holder.image_gift, gift.getType() == 1 ? R.drawable.icon_prop_default
 				: R.drawable.icon_gift_default);
 		holder.text_gift_time.setText(gift.getCtime() > 0 ? DateUtil.formatMMdd(gift.getCtime()) : "");
 		return convertView;
