@@ -87,9 +87,10 @@ public class MorraHistoryAdapter extends BaseAdapter {
         if (morraRecordWrap.getRecord().getFuid() == mContext.tuid) {
             holder.my_morra.setImageResource(setMorra(morraRecordWrap.getRecord().getFtype()));
             holder.other_morra.setImageResource(setMorra(morraRecordWrap.getRecord().getTtype()));
-            // The record stores the result from the initiator's side (fuid), so when the owner
-            // is the initiator a WIN result is shown as a loss here and FAIL as a win; the
-            // else branch keeps the labels as stored.
+            // The record stores the result from the challenger's side (tuid), as
+            // MorraRuleEnum.getResultByType gives it, so when the owner is the initiator a WIN
+            // result is shown as a loss here and FAIL as a win; the else branch keeps the labels
+            // as stored.
             switch (MorraRuleEnum.getType(morraRecordWrap.getRecord().getRst())) {
                 case EQUAL:
                     holder.text_win_or_lose.setText("平");
