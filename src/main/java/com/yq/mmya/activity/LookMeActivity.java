@@ -262,10 +262,8 @@ public class LookMeActivity extends SwipeBackActivity {
 				}
 				List<ChatDo> tempDos = new ArrayList<ChatDo>();
 				// The chats are reversed into tempDos.
-				if (chats.size() > 0) {
-					for (int i = 0; i < chats.size(); i++) {
-						tempDos.add(chats.get(chats.size() - 1 - i));
-					}
+				for (int i = 0; i < chats.size(); i++) {
+					tempDos.add(chats.get(chats.size() - 1 - i));
 				}
 				mMessages.clear();
 				mMessages.addAll(tempDos);
