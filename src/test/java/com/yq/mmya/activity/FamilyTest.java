@@ -327,7 +327,7 @@ public class FamilyTest extends AppTest {
 		type(create, R.id.edit_family_name, "明家");
 		tap(create, R.id.btn_family_create);
 		toast("请填写家族宣言");
-		// a failed picture upload is told, and no family is asked for
+		// a failed picture upload is told
 		server.route("/common/uploadPic", r -> {
 			throw new StandInServer.Fail("上传失败");
 		});
