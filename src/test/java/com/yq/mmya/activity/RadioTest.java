@@ -220,7 +220,9 @@ public class RadioTest extends AppTest {
 	}
 
 	private void waitRow(final String text) throws Exception {
-		waitFor("a row " + text, () -> feed.adapter.getCount() > 0 && text.equals(text(row(-1), R.id.content)));
+		// A post of this box ends with its reply, which clears the box; the push can show the row first.
+		waitFor("a row " + text, () -> feed.adapter.getCount() > 0 && text.equals(text(row(-1), R.id.content))
+				&& text(box, R.id.edit_radio).isEmpty());
 	}
 
 	/** Types into the post box and taps send. */
@@ -396,7 +398,9 @@ public class RadioTest extends AppTest {
 		assertTrue(box.btn_voice_recording.performClick());
 		assertEquals("录音成功", box.text_record_time_1.getText().toString());
 		click(box, R.id.btn_ok);
-		waitFor("the voice row", () -> feed.adapter.getCount() == 1);
+		// The push can show the row before the post's own reply ends it (the recorder label resets).
+		waitFor("the voice row", () -> feed.adapter.getCount() == 1
+				&& "点击录音".equals(box.text_record_time_1.getText().toString()));
 		assertEquals(View.VISIBLE, row(-1).findViewById(R.id.chat_voice_content_layout).getVisibility());
 
 		click(box, R.id.btn_post_recorder);
